@@ -1,0 +1,46 @@
+package com.com.isc.util;
+
+public class NumberFormatter {
+
+    /**
+     * Inserts a dash before every fourth character, e.g. "1234567890" becomes "1234-5678-90";
+     * insertIndex shifts for the dashes already added.
+     */
+    public static String addDashes(String cardPin) {
+        if (cardPin == null || cardPin.trim().length() == 0)
+            return "";
+        StringBuffer tmpResult = new StringBuffer(cardPin);
+        int insertIndex = 0;
+        int pinLength = cardPin.length();
+        for (int i = 0; i < pinLength; i++) {
+            if (i % 4 == 0 && i != 0) {
+                tmpResult.insert(i + insertIndex, "-");
+                insertIndex++;
+            }
+        }
+        return (tmpResult.toString());
+    }
+
+    // تبدیل اعداد به رقم به رقم سه رقم سه رقم و گذاشتن کاما بین آنها
+
+    public static String addThousandSeparators(String x) {
+        // A leading + or - is kept outside the grouping, e.g. "-1234567" becomes "-1,234,567".
+        if (null == x || x.trim().length() == 0)
+            return "";
+
+        String zeroNumber = "";
+        String numbersAfterThousandTags = "";
+        if ("+".equals(x.substring(0, 1)) || "-".equals(x.substring(0, 1))) {
+            zeroNumber = x.substring(0, 1);
+            x = x.substring(1);
+        }
+
+        StringBuffer obj = new StringBuffer(x);
+        for (int i = x.length() - 3; i > 0; i = i - 3) {
+            obj.insert(i, ",");
+        }
+        numbersAfterThousandTags = obj.toString();
+        return zeroNumber + numbersAfterThousandTags;
+    }
+
+}

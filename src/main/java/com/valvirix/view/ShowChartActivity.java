@@ -1,0 +1,298 @@
+package com.valvirix.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.com.isc.model.TransferData;
+import com.com.isc.util.FormatUtil;
+import com.valvirix.bts.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.SeriesSelection;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
+public class ShowChartActivity extends Activity {
+    private String[] monthNames;
+    private GraphicalView chartView;
+    private int seriesColor = Color.rgb(0, 255, 255);
+    private int axisColor = Color.LTGRAY;
+    private int chartBackColor = Color.BLACK;
+    private int viewBackColor = Color.BLACK;
+    private int labelColor = Color.DKGRAY;
+    private int gridColor = Color.BLACK;
+    private int textColor = Color.BLACK;
+    private int pointColor = Color.rgb(0, 255, 64);
+    private int highlightColor = Color.WHITE;
+    /**
+     * This is filled in the same order as the series points. The click handler searches it to
+     * build the toast text.
+     */
+    ArrayList<TransferData> balanceEntries = new ArrayList<TransferData>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        monthNames = new String[]{
+                getString(R.string.month1), getString(R.string.month2),
+                getString(R.string.month3), getString(R.string.month4),
+                getString(R.string.month5), getString(R.string.month6),
+                getString(R.string.month7), getString(R.string.month8),
+                getString(R.string.month9), getString(R.string.month10),
+                getString(R.string.month11), getString(R.string.month12)
+        };
+        Intent intent = getIntent();
+        String xValue = intent.getStringExtra("transactionBalance");
+        List<String> trait = new ArrayList<String>();
+
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.parent_chart, null);
+        View chartDescription = layout.findViewById(R.id.text);
+        TextView textView = (TextView) chartDescription;
+        textView.setText(R.string.chartDesc);
+        XYSeries series = new XYSeries(getString(R.string.accountBalance));
+
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        dataset.addSeries(series);
+
+        XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+        seriesRenderer.a(seriesColor);
+        seriesRenderer.setPointStyle(PointStyle.CIRCLE);
+        seriesRenderer.b(true);
+        seriesRenderer.a(1.0f);
+        seriesRenderer.a(true);
+
+
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+
+        // Each entry holds seven "^"-separated fields, parsed below in this order: amount, month,
+        // time, status, reference, account number, branch.
+        trait.add("90560^07^10^-10^0117^31t509^0288448963006");
+
+        trait.add("105685460^08^10^-10^6981^31t509^0288448959000");
+
+        trait.add("905435460^08^10^-250000^0009^31t052^804697");
+        trait.add("90518540^08^10^-250000^0009^31t052^804696");
+        trait.add("90^09^10^-250000^0009^31t052^804691");
+
+        trait.add("900685470^10^10^-10^0117^31t509^0288448963006");
+
+        trait.add("900085470^11^10^-10^0117^31t509^0288448963006");
+
+        trait.add("900005470^12^10^-10^0117^31t509^0288448963006");
+
+        trait.add("900000470^13^10^-10^0117^31t509^0288448963006");
+
+        trait.add("900000070^14^10^-10^0117^31t509^0288448963006");
+
+        trait.add("900000000^15^10^-10^0117^31t509^0288448963006");
+
+        trait.add("800000000^16^10^-10^0117^31t509^0288448963006");
+
+        trait.add("700000000^17^10^-10^0117^31t509^0288448963006");
+
+        trait.add("40000000^18^10^-10^0117^31t509^0288448963006");
+
+        trait.add("900000000^19^10^-10^0117^31t509^0288448963006");
+
+        trait.add("905685470^20^10^-10^0117^31t509^0288448963006");
+
+        trait.add("900000000^21^10^-10^0117^31t509^0288448963006");
+
+        trait.add("905685000^22^10^-10^0117^31t509^0288448963006");
+
+        trait.add("901000470^23^10^-10^0117^31t509^0288448963006");
+
+        trait.add("505685470^24^10^-10^0117^31t509^0288448963006");
+
+
+        trait.add("405685470^26^10^-10^0117^31t509^0288448963006");
+
+        trait.add("105685470^26^10^-10^0117^31t509^0288448963006");
+
+        trait.add("805685470^28^10^-10^0117^31t509^0288448963006");
+
+        trait.add("885685470^28^10^-10^0117^31t509^0288448963006");
+
+        trait.add("775685470^29^10^-10^0117^31t509^0288448963006");
+
+        trait.add("665685470^30^10^-10^0117^31t509^0288448963006");
+
+
+        trait.add("225685470^07^11^-10^0117^31t509^0288448963006");
+
+        trait.add("105685470^27^11^-10^0117^31t509^0288448963006");
+
+        trait.add("15685470^28^11^-10^0117^31t509^0288448963006");
+
+        trait.add("15615470^29^11^-10^0117^31t509^0288448963006");
+
+        trait.add("305685470^29^11^-10^0117^31t509^0288448963006");
+
+
+        trait.add("205685470^03^12^-10^0117^31t509^0288448963006");
+
+        trait.add("105685470^04^12^-10^0117^31t509^0288448963006");
+
+        trait.add("755685470^05^12^-10^0117^31t509^0288448963006");
+
+        trait.add("705685470^06^12^-10^0117^31t509^0288448963006");
+
+        trait.add("705625470^07^12^-10^0117^31t509^0288448963006");
+
+        trait.add("700005470^08^12^-10^0117^31t509^0288448963006");
+
+        trait.add("700000470^09^12^-10^0117^31t509^0288448963006");
+
+
+        trait.add("600000470^10^12^-10^0117^31t509^0288448963006");
+        trait.add("490000470^11^12^-10^0117^31t509^0288448963006");
+        trait.add("310000470^12^12^-10^0117^31t509^0288448963006");
+        trait.add("200000470^13^12^-10^0117^31t509^0288448963006");
+        trait.add("109000470^14^12^-10^0117^31t509^0288448963006");
+        trait.add("106000470^15^12^-10^0117^31t509^0288448963006");
+        trait.add("105000000^16^12^-10^0117^31t509^0288448963006");
+        trait.add("104800000^17^12^-10^0117^31t509^0288448963006");
+        trait.add("94800000^18^12^-10^0117^31t509^0288448963006");
+        trait.add("90800000^19^12^-10^0117^31t509^0288448963006");
+        trait.add("8800000^20^12^-10^0117^31t509^0288448963006");
+        trait.add("8000^21^12^-12^0117^31t509^0288448963006");
+
+        int max = 0;
+        for (int i = 0; i < trait.size(); i++) {
+            String obj = trait.get(i);
+            // StringTokenizer skips empty fields, so "a^^b" gives two tokens and shifts every
+            // later field. Each entry needs seven non-empty fields, or nextToken throws
+            // NoSuchElementException.
+            StringTokenizer tokenizer = new StringTokenizer(obj, "^");
+            String amount = tokenizer.nextToken();
+            String month = tokenizer.nextToken();
+            String time = tokenizer.nextToken();
+            String status = tokenizer.nextToken();
+            String reference = tokenizer.nextToken();
+            String accountNo = tokenizer.nextToken();
+            String branch = tokenizer.nextToken();
+            // x axis is the second token, y axis the first
+            double balance = Double.valueOf(Integer.valueOf(month));
+            // The amount, month and status must parse as int, or this throws
+            // NumberFormatException. max keeps the largest amount for the axis limit below.
+            int xtoken = Integer.valueOf(amount);
+            if (xtoken > max) {
+                max = xtoken;
+            }
+            TransferData transferData = new TransferData();
+            // balance stores the amount token, while month stores the second token unchanged,
+            // leading zero included.
+            transferData.setBalance(xtoken);
+            transferData.setMonth(month);
+            transferData.setTime(time);
+            transferData.setStatus(Integer.valueOf(status));
+            transferData.setReference(reference);
+            transferData.setAccountNo(accountNo);
+            transferData.setBranch(branch);
+            balanceEntries.add(transferData);
+            series.add(balance, Double.valueOf(amount));
+        }
+
+        renderer.addSeriesRenderer(seriesRenderer);
+        renderer.a(true);
+        renderer.c(highlightColor);
+        renderer.b(chartBackColor);
+        renderer.a(getString(R.string.balanceAnalyze));
+        renderer.a(15.0f);
+        renderer.j(true);
+        renderer.k(true);
+        renderer.d(axisColor);
+        renderer.b(12f);
+        renderer.e(20);
+        renderer.b(true);
+        renderer.g(true);
+        renderer.f(true);
+        renderer.d(true);
+        renderer.e(true);
+        renderer.c(true);
+        renderer.h(true);
+        renderer.e(45f);
+        renderer.i(true);
+        renderer.b(true, true);
+        renderer.d(3f);
+        renderer.f(20f);
+        renderer.b(0.3);
+        renderer.s(labelColor);
+        renderer.r(gridColor);
+        renderer.a(true, true);
+
+
+        renderer.w(textColor);
+
+        // max/15 is integer division. With max 905685470 this gives 60379031, so the limit is
+        // 966064501. The sum is computed as an int before the cast, so a max above 2013265919
+        // wraps negative.
+        renderer.a((double) (max + (max / 15)));
+        renderer.a(0, pointColor);
+        renderer.b(getString(R.string.account_balance));
+
+        chartView = ChartFactory.a(getBaseContext(), dataset,
+                renderer);
+        layout.addView(chartView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        chartView.setBackgroundColor(viewBackColor);
+        chartView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View vr) {
+                SeriesSelection b2Seriesselection = chartView.getCurrentSeriesAndPoint();
+                if (b2Seriesselection != null) {
+                    b2Seriesselection.a();
+                    int seriesIndex = (int) b2Seriesselection.b();
+                    String name = "";
+                    for (int k = 0; k < balanceEntries.size(); k++) {
+                        TransferData transferData = balanceEntries.get(k);
+                        // This uses the same month-to-double conversion as the loop in onCreate,
+                        // so matching compares like values.
+                        double balance = Double.valueOf(Integer.valueOf(transferData.getMonth()));
+                        double dataValue = balance;
+                        // When several entries share this month, the last one in the list sets the
+                        // text. If none match, the toast is empty.
+                        if (dataValue == seriesIndex) {
+                            name = getString(R.string.accountBalance)
+                                    + " " + transferData.getBalance()
+                                    + "\n" + FormatUtil.formatStatus(transferData.getStatus())
+                                    + " " + getString(R.string.amount) + " "
+                                    + transferData.getAmount()
+                                    + "\n" + getString(R.string.date)
+                                    + " " + transferData.getMonth() + "\\" + transferData.getTime()
+                                    + "\n" + getString(R.string.branchCode) + " "
+                                    + transferData.getBranchCode() + "\n";
+                        }
+                    }
+                    b2Seriesselection.c();
+                    Toast.makeText(getBaseContext(), name, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        // The content view is set only after the chart is attached to the layout.
+        setContentView(layout);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getLayoutInflater().inflate(R.layout.parent_chart, null);
+    }
+
+}
