@@ -16,7 +16,7 @@ import com.com.isc.data.ReportLauncher;
 import com.com.isc.util.ActionBar;
 import com.valvirix.bts.R;
 
-public class AddOneWayService extends TimeoutActivity
+public class AddOneWayService extends BaseActivity
 {
 
 	private String serviceType;

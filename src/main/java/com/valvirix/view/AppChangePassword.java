@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import widget.Button;
 import widget.TextView;
 
-public class AppChangePassword extends TimeoutActivity
+public class AppChangePassword extends BaseActivity
 {
 	private ActionBar actionBar;
 	KdmDatabaseHelper database;

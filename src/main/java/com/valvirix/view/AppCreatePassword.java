@@ -24,7 +24,7 @@ import com.valvirix.bts.R;
 import java.security.MessageDigest;
 import java.util.Locale;
 
-public class AppCreatePassword extends TimeoutActivity
+public class AppCreatePassword extends BaseActivity
 {
 	private ActionBar actionBar;
 	EditText newPasswordInput;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Screen for announcing a lost card by account. The user picks an account, enters a password and a
  * card PIN, and the request is handed to ReportLauncher.
  */
-public class BlockCardByAccount extends TimeoutActivity {
+public class BlockCardByAccount extends BaseActivity {
 
     /* Native objects */
     private ActionBar actionBar;

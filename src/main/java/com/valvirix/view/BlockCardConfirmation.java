@@ -26,7 +26,7 @@ import java.util.StringTokenizer;
  * Confirmation step. It lists the cards passed in the "cardsToBlock" extra, asks for a card PIN,
  * and sends the chosen card with that PIN.
  */
-public class BlockCardConfirmation extends TimeoutActivity {
+public class BlockCardConfirmation extends BaseActivity {
 
     /* Native objects */
     private FrameLayout rootLayout;

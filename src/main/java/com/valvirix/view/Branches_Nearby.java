@@ -57,7 +57,7 @@ import java.util.List;
  * or on the map. The search itself runs inside the orientation sensor callback, so nothing updates
  * until sensor events arrive.
  */
-public class Branches_Nearby extends TimeoutActivity implements
+public class Branches_Nearby extends BaseActivity implements
 		LocationListener {
 
 	private boolean helpShown = false;

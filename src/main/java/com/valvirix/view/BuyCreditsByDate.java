@@ -36,7 +36,7 @@ import widget.TextView;
  * Screen for buying credit by date. Year, month and day are typed into three fields and sent as
  * one year+MM+dd string. A result message can arrive through resultReceiver.
  */
-public class BuyCreditsByDate extends TimeoutActivity {
+public class BuyCreditsByDate extends BaseActivity {
 
     /* Native objects */
     private ActionBar actionBar;

@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Screen for buying SIM credit with a card. Each operator option is tied to one row of amounts: 0
  * is Irancell, 1 is MCI, 2 is Rightel and 3 is Taliya. selectedOperator holds that row index.
  */
-public class CardSimCredit extends TimeoutActivity {
+public class CardSimCredit extends BaseActivity {
 	EditText pinInput;
 	private String selectedAmount;
 	private int[][] amounts;

@@ -23,7 +23,7 @@ import com.valvirix.bts.R;
  * Confirmation screen for a special payment. It shows the details passed in the intent extras and,
  * once a PIN is entered, sends "sp2" with the card number, service ID, payment ID and PIN.
  */
-public class CardSpecialPaymentStep2Activity extends TimeoutActivity {
+public class CardSpecialPaymentStep2Activity extends BaseActivity {
     private String cardNo, serviceId, paymentId, amount, organizationName, serviceName, description;
 
     private KdmDatabaseHelper localStore;

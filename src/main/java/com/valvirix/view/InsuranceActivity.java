@@ -32,7 +32,7 @@ import java.util.Locale;
  * Insurance payment screen. It collects account, insurance code, amount, ID and PIN, then launches
  * an "ipo" report.
  */
-public class InsuranceActivity extends TimeoutActivity {
+public class InsuranceActivity extends BaseActivity {
 
 	private android.support.a.a.g fragmentManager = getSupportFragmentManager();
 	private AccountInfoFragment accountInfoFragment;

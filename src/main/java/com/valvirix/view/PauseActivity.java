@@ -134,7 +134,7 @@ public class PauseActivity extends Activity {
 	 * StringCipher.enabled, ps is four segments, each from a SecureRandom int turned positive.
 	 */
 	public static synchronized String generateAndStoreKey(Context context)
-			throws NoSuchAlgorithmException, org.b.a.e {
+			throws NoSuchAlgorithmException, org.bouncycastle.crypto.InvalidCipherTextException {
 		String ps = "11111111111111111111111111111111";
 		if (StringCipher.enabled) {
 			ps = "";

@@ -21,7 +21,7 @@ import com.valvirix.bts.R;
  * check at run time.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-public class SendMobileNumberViaAndroidBeam extends TimeoutActivity implements NfcAdapter.CreateNdefMessageCallback {
+public class SendMobileNumberViaAndroidBeam extends BaseActivity implements NfcAdapter.CreateNdefMessageCallback {
 
     private ActionBar actionBar;
     NfcAdapter nfcAdapter;

@@ -19,7 +19,7 @@ import com.com.isc.util.ActionBar;
 import com.com.isc.util.AppPreferences;
 import com.valvirix.bts.R;
 
-public class SetAlarm extends TimeoutActivity {
+public class SetAlarm extends BaseActivity {
     private ActionBar actionBar;
     private boolean helpShown = false;
     private FrameLayout container;

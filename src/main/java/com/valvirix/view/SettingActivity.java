@@ -18,7 +18,7 @@ import com.com.isc.util.AppPreferences;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
 
-public class SettingActivity extends TimeoutActivity {
+public class SettingActivity extends BaseActivity {
     private ActionBar actionBar;
     private boolean helpShown = false;
     private FrameLayout container;

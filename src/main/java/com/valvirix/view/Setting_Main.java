@@ -21,7 +21,7 @@ import com.valvirix.bts.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class Setting_Main extends TimeoutActivity {
+public class Setting_Main extends BaseActivity {
     private ActionBar actionBar;
     private boolean helpShown = false;
     private FrameLayout container;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Screen for the mobile transfer permission request. It reuses the account balance layout inside a
  * FrameLayout so the help overlay can be stacked on top of it.
  */
-public class TransferToMobilePermission extends TimeoutActivity {
+public class TransferToMobilePermission extends BaseActivity {
 
 	private RelativeLayout contentView;
 	private LinearLayout helpView;

@@ -20,7 +20,7 @@ import com.valvirix.bts.R;
  * Second pinless transfer step. It shows the message passed in the intent, and confirming sends a
  * "pl2" request.
  */
-public class TransferToOthersPinlessStep2 extends TimeoutActivity {
+public class TransferToOthersPinlessStep2 extends BaseActivity {
 
     protected String transferType;
     protected String destinationAccountNo;

@@ -42,7 +42,7 @@ import widget.TextView;
  * Form for a withdrawal permit: it collects card number, second PIN, amount and mobile number,
  * checks them, then passes them to ReportLauncher as a "wpa" request.
  */
-public class WithdrawalPermitFromATMActivity extends TimeoutActivity {
+public class WithdrawalPermitFromATMActivity extends BaseActivity {
 	
 	private FrameLayout rootLayout;
 	private LinearLayout contentLayout;

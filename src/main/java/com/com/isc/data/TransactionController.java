@@ -24,7 +24,7 @@ import com.valvirix.view.CalculateSheba;
 import com.valvirix.view.ErrorDialog;
 import com.valvirix.view.Main_Activity;
 import com.valvirix.view.PauseActivity;
-import com.valvirix.view.TimeoutActivity;
+import com.valvirix.view.BaseActivity;
 
 import java.io.Serializable;
 
@@ -53,7 +53,7 @@ public class TransactionController implements WizardListener, Serializable {
     private void hideKeyboard() {
         try {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(((TimeoutActivity) context).getCurrentFocus().getWindowToken(),
+            imm.hideSoftInputFromWindow(((BaseActivity) context).getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception ignored) {
         }

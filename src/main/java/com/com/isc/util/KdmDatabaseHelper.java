@@ -1440,7 +1440,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             while (cursor.isAfterLast() == false) {
                 try {
                     payeeNumber = KeyedStringCipher.decrypt(cursor.getString(0));
-                } catch (org.b.a.e e) {
+                } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
                 }
                 String payeeNumberType = cursor.getString(1);
@@ -1489,7 +1489,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             while (!cursor.isAfterLast()) {
                 try {
                     payeeNumber = KeyedStringCipher.decrypt(cursor.getString(0));
-                } catch (org.b.a.e e) {
+                } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
                 }
                 if (AppConfig.isKeyValid(payeeNumber.substring(0, 6))) {
@@ -1625,7 +1625,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             try {
                 values.put("number",
                         KeyedStringCipher.encrypt(statement.getTypeCode()));
-            } catch (org.b.a.e e) {
+            } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 e.printStackTrace();
             }
             sqLiteDatabase.insert("Bank_Account", null, values);
@@ -1657,7 +1657,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             // If encrypt throws, payeeNumber is left out of values.
             values.put("payeeNumber",
                     KeyedStringCipher.encrypt(payee.getReference()));
-        } catch (org.b.a.e e) {
+        } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
             e.printStackTrace();
         }
         values.put("payeeNumberType", payee.getAccount());
@@ -1759,7 +1759,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             ContentValues values = new ContentValues();
             try {
                 values.put("payeeNumber", KeyedStringCipher.encrypt(number));
-            } catch (org.b.a.e e) {
+            } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 e.printStackTrace();
             }
             values.put("payeeNumberType", type);
@@ -1768,7 +1768,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             try {
                 sqLiteDatabase.update("payee", values, "payeeNumber='"
                         + KeyedStringCipher.encrypt(oldNumuber) + "'", null);
-            } catch (org.b.a.e e) {
+            } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 e.printStackTrace();
             }
             sqLiteDatabase.close();
@@ -1940,7 +1940,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 try {
                     statement.setTypeCode((KeyedStringCipher.decrypt(cursor
                             .getString(3))));
-                } catch (org.b.a.e e) {
+                } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
                 }
                 list.add(statement);
@@ -1974,7 +1974,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                                 .getString(3))));
                         list.add(statement);
                     }
-                } catch (org.b.a.e e) {
+                } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
                 }
                 cursor.moveToNext();
@@ -2119,7 +2119,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 String decryptedNumber = null;
                 try {
                     decryptedNumber = KeyedStringCipher.decrypt(cursor.getString(1));
-                } catch (org.b.a.e e) {
+                } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
                 }
                 String type = cursor.getString(2);
@@ -2356,7 +2356,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             ContentValues values = new ContentValues();
             try {
                 values.put("payeeNumber", KeyedStringCipher.encrypt(payee.getReference()));
-            } catch (org.b.a.e e) {
+            } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 e.printStackTrace();
             }
             values.put("payeeNumberType", payee.getAccount());
@@ -2365,7 +2365,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             try {
                 sqLiteDatabase.update("payee", values, "payeeNumber='"
                         + KeyedStringCipher.encrypt(payee.getReference()) + "'", null);
-            } catch (org.b.a.e e) {
+            } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 e.printStackTrace();
             }
             sqLiteDatabase.close();
@@ -2788,7 +2788,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 // deletes rely on the same rule.
                 sqLiteDatabase.update("Bank_Account", values, String
                         .format("%s = '%s'", "number", KeyedStringCipher.encrypt(number)), null);
-            } catch (org.b.a.e e) {
+            } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 e.printStackTrace();
             }
             sqLiteDatabase.close();
@@ -2891,7 +2891,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 Integer id = cursor.getInt(0);
                 try {
                     number = KeyedStringCipher.decrypt(cursor.getString(1));
-                } catch (org.b.a.e e) {
+                } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
                 }
                 String type = cursor.getString(2);
@@ -2977,7 +2977,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
     public TransactionRequest getPayee(String number) {
         try {
             number = KeyedStringCipher.encrypt(number);
-        } catch (org.b.a.e e) {
+        } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
             e.printStackTrace();
         }
         SQLiteDatabase db = getReadableDatabase();
@@ -2992,7 +2992,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 try {
                     payeeNumber = KeyedStringCipher
                             .decrypt(cursor.getString(0));
-                } catch (org.b.a.e e) {
+                } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
                 }
                 String payeeNumberType = cursor.getString(1);
@@ -3039,7 +3039,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             SQLiteDatabase sqLiteDatabase = getWritableDatabase();
             try {
                 sqLiteDatabase.delete("payee", "payeeNumber='" + KeyedStringCipher.encrypt(reference) + "'", null);
-            } catch (org.b.a.e e) {
+            } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 e.printStackTrace();
             }
             sqLiteDatabase.close();

@@ -35,7 +35,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
-import org.b.a.e;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 import com.crypto.KeyedStringCipher;
 
@@ -128,7 +128,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 					mgr.closeExpiredConnections();
 					e.printStackTrace();
 				}
-				catch (e e) {
+				catch (InvalidCipherTextException e) {
 					mgr.closeExpiredConnections();
 					e.printStackTrace();
 				}

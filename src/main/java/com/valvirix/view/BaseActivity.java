@@ -17,7 +17,7 @@ import java.util.Locale;
  * The session stamp is read and renewed on every resume; subclasses get the theme, font and
  * language from AppPreferences on create.
  */
-public class TimeoutActivity extends android.support.a.a.e {
+public class BaseActivity extends android.support.v4.app.FragmentActivity {
 
     private KdmDatabaseHelper sessionStore;
     private Calendar calendar;
