@@ -5,26 +5,30 @@ import com.valvirix.jalali.ByteStrings;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
-import org.a.a.b_2;
-import org.a.a.c.c;
-import org.a.a.d_2;
-import org.a.b.a.b;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.engines.RijndaelEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Hex;
 
 public class StringDecryptor
 {
 	private static byte[] key;
 	static
 	{
-		key = b.a("2b7e151628aed2a6abf7158809cf4f3c762e7160f38b4da56a784d90");
+		key = Hex.decode("2b7e151628aed2a6abf7158809cf4f3c762e7160f38b4da56a784d90");
 	}
 
 	private static boolean decryptEnabled=true;
 
 	/**
-	 * When decryptEnabled is false the input comes back unchanged. Any failure is rethrown as d_2
-	 * carrying only the original message.
+	 * When decryptEnabled is false the input comes back unchanged. Any failure is rethrown as
+	 * CryptoException carrying only the original message.
 	 */
-	public static String decrypt(String input) throws d_2
+	public static String decrypt(String input) throws CryptoException
 	{
 		if(!decryptEnabled)
 			return input;
@@ -41,23 +45,23 @@ public class StringDecryptor
 			byte[] input1 = new byte[length];
 			inStream.read(input1, 0, length);
 
-			b_2 engine = new c(createCipher());
+			BufferedBlockCipher engine = new PaddedBufferedBlockCipher(createCipher());
 			byte[] salt = key;
-			engine.a(false, new org.a.a.d.a_2(salt));
-			byte[] output = new byte[engine.b(length)];
+			engine.init(false, new KeyParameter(salt));
+			byte[] output = new byte[engine.getOutputSize(length)];
 
-			int outputLen = engine.a(input1, 0, length, output, 0);
-			engine.a(output, outputLen);
+			int outputLen = engine.processBytes(input1, 0, length, output, 0);
+			engine.doFinal(output, outputLen);
 			return ByteStrings.bytesToString(output).trim();
 		}
 		catch (Exception e)
 		{
-            throw new d_2(e.getMessage());
+            throw new CryptoException(e.getMessage());
 		}
 	}
 
-	static org.a.a.a_2 createCipher()
+	static BlockCipher createCipher()
 	{
-		return new org.a.a.b.a_2(new org.a.a.a.a_2());
+		return new CBCBlockCipher(new RijndaelEngine());
 	}
 }

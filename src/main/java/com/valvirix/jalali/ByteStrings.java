@@ -18,7 +18,7 @@ public class ByteStrings {
     }
 
     public static byte[] base64Encode(String str) {
-        return org.a.b.a.b.a(str.getBytes());
+        return org.bouncycastle.util.encoders.Hex.decode(str.getBytes());
     }
 
     /**

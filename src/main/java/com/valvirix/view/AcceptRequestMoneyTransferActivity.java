@@ -2,8 +2,8 @@ package com.valvirix.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.a.g;
-import android.support.a.a.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -36,7 +36,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
 {
     private ActionBar actionBar;
     private FragmentSwitchListener switchListener = new FragmentSwitchListener();
-    private g fragmentManagerCompat = e();
+    private FragmentManager fragmentManagerCompat = getSupportFragmentManager();
 
     private CardInfoFragment serviceInfoFragment;
     private AccountInfoFragment infoFragment;
@@ -79,7 +79,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         {
             return;
         }
-        String sourceAccountNumber = AccountRepository.getAccountLabel(this, infoFragment.getSelectedAccount());
+        String sourceAccountNumber = AccountRepository.getAccountName(this, infoFragment.getSelectedAccount());
         ReportLauncher reportLauncher = new ReportLauncher(this);
         String dest = iban;
         if (dest.startsWith("IR"))
@@ -88,7 +88,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         if (PersianTextUtils.isArabicDigitsOnly(dest))
             dest = PersianTextUtils.arabicDigitsToLatin(dest);
 
-        dest = formatSheba(dest);
+        dest = formatIban(dest);
 
         String[] parameters;
 
@@ -131,7 +131,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         if (!validateAmount())
             return;
 
-        String sourceAccountNumber = AccountRepository.getAccountLabel(this, infoFragment.getSelectedAccount());
+        String sourceAccountNumber = AccountRepository.getAccountName(this, infoFragment.getSelectedAccount());
 
         ReportLauncher reportLauncher = new ReportLauncher(this);
         boolean needConfirm = true;
@@ -182,7 +182,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         {
             return;
         }
-        String sourceAccountNumber = AccountRepository.getAccountLabel(this, infoFragment.getSelectedAccount());
+        String sourceAccountNumber = AccountRepository.getAccountName(this, infoFragment.getSelectedAccount());
         ReportLauncher reportLauncher = new ReportLauncher(this);
         boolean needConfirm = true;
         String cardNo = cardNumber.replace("-", "");
@@ -310,16 +310,16 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         {
             if (type.equalsIgnoreCase("A"))
             {
-                transactionNo.setText(BankMessages.formatMessage("to.account.no", number.substring(6, 10)));
+                transactionNo.setText(BankMessages.getMessage("to.account.no", number.substring(6, 10)));
                 branchCode = number.substring(10, 12);
             }
             else if (type.equalsIgnoreCase("S"))
             {
-                transactionNo.setText(BankMessages.formatMessage("to.sheba.no", number.substring(20)));
+                transactionNo.setText(BankMessages.getMessage("to.sheba.no", number.substring(20)));
 
             }
             else
-                transactionNo.setText(BankMessages.formatMessage("to.card.no", number.substring(12)));
+                transactionNo.setText(BankMessages.getMessage("to.card.no", number.substring(12)));
         }
         catch (Exception e)
         {
@@ -339,7 +339,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
                 {
                     // The first six card digits are the lookup key.
                     bankKey = number.substring(0, 6);
-                    bankName = BankMessages.findMessage(bankKey);
+                    bankName = BankMessages.getMessageOrEmpty(bankKey);
                 }
                 else if (type.equalsIgnoreCase("S"))
                 {
@@ -349,7 +349,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
                     if (number.startsWith("IR"))
                         keyFirstChar = 4;
                     bankKey = number.substring(keyFirstChar, keyFirstChar + 3) + ".title";
-                    bankName = BankMessages.findMessage(bankKey);
+                    bankName = BankMessages.getMessageOrEmpty(bankKey);
 
                 }
                 // An empty lookup result shows the unknown-bank text. Any exception leaves
@@ -589,9 +589,9 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         public void onCardSelected()
         {
             serviceInfoFragment = new CardInfoFragment(false, true, true);
-            l transaction = fragmentManagerCompat.a();
-            transaction.b(R.id.service_info_fragment_container, serviceInfoFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManagerCompat.beginTransaction();
+            transaction.replace(R.id.service_info_fragment_container, serviceInfoFragment);
+            transaction.commit();
             cardToCardContainer.setVisibility(View.GONE);
         }
 
@@ -599,9 +599,9 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         public void onAccountSelected()
         {
             infoFragment = new AccountInfoFragment(false);
-            l transaction = fragmentManagerCompat.a();
-            transaction.b(R.id.service_info_fragment_container, infoFragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManagerCompat.beginTransaction();
+            transaction.replace(R.id.service_info_fragment_container, infoFragment);
+            transaction.commit();
             cardToCardContainer.setVisibility(View.GONE);
         }
     }
@@ -638,9 +638,9 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         if (isCardNo && !otherBank && databaseHelper.hasBankAccounts())
         {
             paymentFragment = new ServiceSelectorFragment(switchListener);
-            l transaction =fragmentManagerCompat.a();
-            transaction.b(R.id.service_selector_fragment_container, paymentFragment );
-            transaction.a();
+            FragmentTransaction transaction = fragmentManagerCompat.beginTransaction();
+            transaction.replace(R.id.service_selector_fragment_container, paymentFragment );
+            transaction.commit();
             paymentFragment.setHeaderText(getString(R.string.approve_and_select_payment_type));
             selectAccountMsg.setVisibility(View.GONE);
             cardToCardContainer.setVisibility(View.GONE);
@@ -650,11 +650,11 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         {
             // For an other-bank card, or when no accounts exist, only the card form is offered.
             paymentFragment = new ServiceSelectorFragment(switchListener);
-            l transaction = fragmentManagerCompat.a();
-            transaction.a(paymentFragment);
+            FragmentTransaction transaction = fragmentManagerCompat.beginTransaction();
+            transaction.hide(paymentFragment);
             serviceInfoFragment = new CardInfoFragment(false, true, true);
-            transaction.b(R.id.service_info_fragment_container, serviceInfoFragment);
-            transaction.a();
+            transaction.replace(R.id.service_info_fragment_container, serviceInfoFragment);
+            transaction.commit();
             cardToCardContainer.setVisibility(View.GONE);
             try
             {
@@ -683,11 +683,11 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
     public void showAccountFragment()
     {
         paymentFragment = new ServiceSelectorFragment(switchListener);
-        l transaction = fragmentManagerCompat.a();
-        transaction.a(paymentFragment);
+        FragmentTransaction transaction = fragmentManagerCompat.beginTransaction();
+        transaction.hide(paymentFragment);
         infoFragment = new AccountInfoFragment(false);
-        transaction.b(R.id.service_info_fragment_container, infoFragment);
-        transaction.a();
+        transaction.replace(R.id.service_info_fragment_container, infoFragment);
+        transaction.commit();
     }
 
     private String getMobileOrDash()

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * password field or a token PIN field.
  */
 @SuppressLint("ValidFragment")
-public class AccountInfoFragment extends android.support.a.a.d {
+public class AccountInfoFragment extends android.support.v4.app.Fragment {
 	
 	private Spinner           accountSpinner = null;
 	
@@ -45,7 +45,7 @@ public class AccountInfoFragment extends android.support.a.a.d {
 	}
 	
 	private void loadAccountSpinner(){
-		accountManager = new KdmDatabaseHelper(c().getApplicationContext());
+		accountManager = new KdmDatabaseHelper(getActivity().getApplicationContext());
 		final ArrayList<TransactionInfo> accountList = accountManager.getBankAccounts();				
 		// Spinner entries are each account's getTypeCode(), in list order. No accounts gives an
 		// empty spinner.
@@ -54,18 +54,18 @@ public class AccountInfoFragment extends android.support.a.a.d {
 		for(TransactionInfo conf : accountList){
 			accountNumbers[index++] = conf.getTypeCode();
 		}
-		accountSpinner = (Spinner) c().findViewById(R.id.accountNumber);		
-		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(c(), android.R.layout.simple_spinner_item, accountNumbers);
+		accountSpinner = (Spinner) getActivity().findViewById(R.id.accountNumber);		
+		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, accountNumbers);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		accountSpinner.setAdapter(dataAdapter);	
 	}		
 	
 	private void toggleFieldVisibility(){
-		final TextView passwordLabel = (TextView) c().findViewById(R.id.accountPassLabel);
-		passwordInput = (EditText) c().findViewById(R.id.accountPassword);	
+		final TextView passwordLabel = (TextView) getActivity().findViewById(R.id.accountPassLabel);
+		passwordInput = (EditText) getActivity().findViewById(R.id.accountPassword);	
 		
-		final TextView tokenPinLabel = (TextView) c().findViewById(R.id.tokenPinLabel);
-		tokenPinInput = (EditText) c().findViewById(R.id.tokenPin);			
+		final TextView tokenPinLabel = (TextView) getActivity().findViewById(R.id.tokenPinLabel);
+		tokenPinInput = (EditText) getActivity().findViewById(R.id.tokenPin);			
 		if(showPasswordFields){
 			if(tokenMode){
 				tokenPinInput.setVisibility(View.VISIBLE);
@@ -100,15 +100,15 @@ public class AccountInfoFragment extends android.support.a.a.d {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.account_info_fragment, container, false);
 		return view;
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		 super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		 super.onActivityCreated(savedInstanceState);
 		 setupViews();
 	}
 

@@ -52,7 +52,7 @@ public class Account_Balance extends BaseActivity {
 				getString(R.string.inbox)
 		};
 		
-		actionBar.setMenuItems(titles, iconIds, mainLayout);
+		actionBar.setMenuData(titles, iconIds, mainLayout);
 		Intent[] intents = new Intent[1];
 		intents[0] = new Intent(Account_Balance.this, Inbox_Activity.class);
 		actionBar.setIntents(intents);

@@ -76,7 +76,7 @@ public class Account_Bill_Payment extends BaseActivity {
 				getString(R.string.inbox)
 		};
 		
-		actionBar.setMenuItems(titles, iconIds, mainLayout);
+		actionBar.setMenuData(titles, iconIds, mainLayout);
 		Intent[] intents = new Intent[1];
 		intents[0] = new Intent(Account_Bill_Payment.this, Inbox_Activity.class);
 		actionBar.setIntents(intents);
@@ -121,11 +121,11 @@ public class Account_Bill_Payment extends BaseActivity {
           	  String S1;
           	  String S2;
           
-        	  // A 36-character code in the BarcodeFormat.e format splits 18/18; anything else
+        	  // A 36-character code in the CODE_128 format splits 18/18; anything else
         	  // splits after 13 characters. Reformatting with %d drops leading zeros, e.g.
         	  // "000000123456789012" becomes "123456789012". Both 13 and 18 digits fit in a long,
         	  // and the payment part uses BigInteger so any length parses.
-        	  if (barcodeFormat.equalsIgnoreCase(BarcodeFormat.e.a()) &&
+        	  if (barcodeFormat.equalsIgnoreCase(BarcodeFormat.CODE_128.name()) &&
         			  sCard.length() == 36) {
         		  S1 = String.format("%d", Long.parseLong(sCard.substring(0, 18)));
         		  S2 = String.format("%d", new BigInteger(sCard.substring(18)));

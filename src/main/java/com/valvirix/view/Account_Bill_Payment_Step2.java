@@ -50,7 +50,7 @@ public class Account_Bill_Payment_Step2 extends BaseActivity {
 				getString(R.string.inbox)
 		};
 		
-		actionBar.setMenuItems(titles, iconIds, mainLayout);
+		actionBar.setMenuData(titles, iconIds, mainLayout);
 		Intent[] intents = new Intent[1];
 		intents[0] = new Intent(Account_Bill_Payment_Step2.this, Inbox_Activity.class);
 		actionBar.setIntents(intents);

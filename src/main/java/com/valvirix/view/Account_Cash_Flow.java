@@ -46,7 +46,7 @@ public class Account_Cash_Flow extends BaseActivity {
 				getString(R.string.inbox)
 		};
 		
-		actionBar.setMenuItems(titles, iconIds, mainLayout);
+		actionBar.setMenuData(titles, iconIds, mainLayout);
 		Intent[] intents = new Intent[1];
 		intents[0] = new Intent(Account_Cash_Flow.this, Inbox_Activity.class);
 		actionBar.setIntents(intents);

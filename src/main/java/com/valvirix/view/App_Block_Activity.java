@@ -17,7 +17,7 @@ import com.valvirix.view.appearance.ThemeHelper;
 
 import java.util.Locale;
 
-public class App_Block_Activity extends android.support.a.a.e {
+public class App_Block_Activity extends android.support.v4.app.FragmentActivity {
 
 	private ActionBar actionBar;
 	private FrameLayout rootLayout;

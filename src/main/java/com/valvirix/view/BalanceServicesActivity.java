@@ -2,11 +2,11 @@ package com.valvirix.view;
 
 import android.widget.ListView;
 
-import com.com.isc.adapter.ThirdMenuAdapter;
+import com.com.isc.adapter.MainMenuAdapter;
 import com.valvirix.bts.R;
 
 /**
- * Lists the balance services through ThirdMenuAdapter. Header text and help layout are supplied to
+ * Lists the balance services through MainMenuAdapter. Header text and help layout are supplied to
  * BaseHelpActivity through the overrides below.
  */
 public class BalanceServicesActivity extends BaseHelpActivity {
@@ -14,7 +14,7 @@ public class BalanceServicesActivity extends BaseHelpActivity {
 	@Override
 	public void initContent() {
 		ListView serviceList = (ListView) findViewById(R.id.main_service_list);
-		serviceList.setAdapter(new ThirdMenuAdapter(this));
+		serviceList.setAdapter(new MainMenuAdapter(this));
 	}
 
 	@Override

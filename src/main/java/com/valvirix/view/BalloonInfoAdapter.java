@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Builds the balloon view for a map marker from branchInfo. Index 0 is the name, 1 the address, 2
  * the distance.
  */
-public class BalloonInfoAdapter implements com.google.android.gms.maps.c.b
+public class BalloonInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter
 {
 	private android.widget.TextView tvBranchName;
 
@@ -26,16 +26,16 @@ public class BalloonInfoAdapter implements com.google.android.gms.maps.c.b
 
 	LayoutInflater inflater = null;
 
-	private HashMap<com.google.android.gms.maps.b.n, ArrayList<String>> branchInfo;
+	private HashMap<com.google.android.gms.maps.model.Marker, ArrayList<String>> branchInfo;
 
-	public BalloonInfoAdapter(LayoutInflater inflater, HashMap<com.google.android.gms.maps.b.n, ArrayList<String>> branchInfo)
+	public BalloonInfoAdapter(LayoutInflater inflater, HashMap<com.google.android.gms.maps.model.Marker, ArrayList<String>> branchInfo)
 	{
 		this.inflater = inflater;
 		this.branchInfo = branchInfo;
 	}
 
 	@Override
-	public View a(com.google.android.gms.maps.b.n m)
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker m)
 	{
 		// A new view is inflated on every call. For a null marker it is returned without any text
 		// set.
@@ -58,7 +58,7 @@ public class BalloonInfoAdapter implements com.google.android.gms.maps.c.b
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.b.n arg0)
+	public View getInfoContents(com.google.android.gms.maps.model.Marker arg0)
 	{
 		return null;
 	}

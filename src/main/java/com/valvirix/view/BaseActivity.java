@@ -34,6 +34,17 @@ public class BaseActivity extends android.support.v4.app.FragmentActivity {
             return msg;
     }
 
+    /**
+     * The IBAN (sheba) as requests carry it: without an "IR" prefix, spaces or dashes, e.g.
+     * "IR12-0170-..." gives "120170...".
+     */
+    protected String formatIban(String iban) {
+        String number = iban.replace("-", "").replace(" ", "");
+        if (number.regionMatches(true, 0, "IR", 0, 2))
+            number = number.substring(2);
+        return number;
+    }
+
     // The session expires after two minutes without activity.
     protected boolean isTimedOut() {
         // This also stores the current time in calendar, which onResume saves as the new stamp, so

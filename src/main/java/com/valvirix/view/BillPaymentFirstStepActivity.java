@@ -49,7 +49,7 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
     private LinearLayout billIdPanel;
     private Button nextButton;
     private Button barcodeButton;
-    private android.support.a.a.g fragmentManager = e();
+    private android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
     private ServiceSelectorFragment serviceSelectorFragment;
     private CardInfoFragment serviceInfoFragment;
     private com.valvirix.view.AccountInfoFragment accountInfoFragment;
@@ -72,17 +72,17 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
         @Override
         public void onCardSelected() {
             serviceInfoFragment = new CardInfoFragment(false);
-            android.support.a.a.l transaction = fragmentManager.a();
-            transaction.b(R.id.service_info_fragment_container, serviceInfoFragment);
-            transaction.a();
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.service_info_fragment_container, serviceInfoFragment);
+            transaction.commit();
         }
 
         @Override
         public void onAccountSelected() {
             accountInfoFragment = new com.valvirix.view.AccountInfoFragment(false);
-            android.support.a.a.l transaction = fragmentManager.a();
-            transaction.b(R.id.service_info_fragment_container, accountInfoFragment);
-            transaction.a();
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.service_info_fragment_container, accountInfoFragment);
+            transaction.commit();
         }
     }
 
@@ -92,9 +92,9 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
      */
     private void setupServiceFragment() {
         serviceSelectorFragment = new ServiceSelectorFragment(fragmentCallback);
-        android.support.a.a.l transaction = fragmentManager.a();
-        transaction.b(R.id.service_selector_fragment_container, serviceSelectorFragment);
-        transaction.a();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.service_selector_fragment_container, serviceSelectorFragment);
+        transaction.commit();
     }
 
     private void setupPayeeButton() {
@@ -253,7 +253,7 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
                     } else {
                         // The account path has no further checks. The label from AccountRepository
                         // is sent in the account-number slot.
-                        String accNo = AccountRepository.getAccountLabel(BillPaymentFirstStepActivity.this, accountInfoFragment.getSelectedAccount());
+                        String accNo = AccountRepository.getAccountName(BillPaymentFirstStepActivity.this, accountInfoFragment.getSelectedAccount());
                         reporter = new ReportLauncher(BillPaymentFirstStepActivity.this);
                         vals = new String[]{"pg4", accNo, billId, paymentId};
                         reporter.setUseBanner(true);
@@ -420,7 +420,7 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
                         String billId;
                         String payId;
                         // A 36-digit barcode holds 18 digits of bill id, otherwise the bill id has 13 digits
-                        if (Barcode_Format.equalsIgnoreCase(com.google.zxing.a_2.e.a()) && barparam.length() == 36) {
+                        if (Barcode_Format.equalsIgnoreCase(com.google.zxing.BarcodeFormat.CODE_128.name()) && barparam.length() == 36) {
                             billId = PersianTextUtils.persianDigitsToLatin(barparam.substring(0, 18));
                             // BigInteger drops leading zeros from the payment part:
                             // "000000000000012345" becomes "12345". A non-digit character or a

@@ -100,7 +100,7 @@ public class BillSenderNumberDetailActivity extends BaseActivity {
                         id = id.substring(1, id.length());
                     bill_serviceInfo.setTitle(id);//set Identifier
                     // finish() returns to the list screen, whose onResume refreshes its adapter.
-                    dataManager.encodeServiceFlags(bill_serviceInfo);
+                    dataManager.saveBillSender(bill_serviceInfo);
                     finish();
                 }
             }

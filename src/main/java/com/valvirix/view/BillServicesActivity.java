@@ -8,7 +8,7 @@ import com.valvirix.bts.R;
 /**
  * Supplies the header text, help layout and list adapter that FirstListFragmentActivity shows.
  */
-public class BillServicesActivity extends FirstListFragmentActivity {
+public class BillServicesActivity extends BaseHelpActivity {
     @Override
     public String getHeaderText() {
         return getString(R.string.bill_services);

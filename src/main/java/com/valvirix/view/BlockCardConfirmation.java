@@ -131,7 +131,7 @@ public class BlockCardConfirmation extends BaseActivity {
                     // Cancel clears the stored list of cards to block before closing. The helper
                     // is closed right after use.
                     KdmDatabaseHelper kdb = new KdmDatabaseHelper(getApplicationContext());
-                    kdb.clearCardsToBlock();
+                    kdb.clearLca();
                     kdb.close();
                     BlockCardConfirmation.this.finish();
                 }
@@ -153,7 +153,7 @@ public class BlockCardConfirmation extends BaseActivity {
                         // The stored list is cleared as soon as the request has been launched.
                         // This does not wait for the request's outcome.
                         KdmDatabaseHelper kdb2 = new KdmDatabaseHelper(getApplicationContext());
-                        kdb2.clearCardsToBlock();
+                        kdb2.clearLca();
                         kdb2.close();
                     }
                 }

@@ -38,12 +38,12 @@ import android.widget.ToggleButton;
 import com.com.isc.data.Statement;
 import com.com.isc.util.ActionBar;
 import com.com.isc.util.KdmDatabaseHelper;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.b.j;
-import com.google.android.gms.maps.b.n;
-import com.google.android.gms.maps.b.q;
-import com.google.android.gms.maps.b.r;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 import com.valvirix.bts.R;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class Branches_Nearby extends BaseActivity implements
 	/**
 	 * Only index 4 is used in this class.
 	 */
-	q[] areaPolylines = new q[5];
+	Polygon[] areaPolylines = new Polygon[5];
 	TextView branchAddressView = null;
 	int headingUpdates = 0;
 	AlertDialog.Builder dialogBuilder = null;
@@ -105,7 +105,7 @@ public class Branches_Nearby extends BaseActivity implements
 	/**
 	 * Maps each placed marker to its branchData list.
 	 */
-	HashMap<n, ArrayList<String>> markerBranches;
+	HashMap<Marker, ArrayList<String>> markerBranches;
 	private boolean isResumed;
 
 	private SensorEventListener rotationListener = new SensorEventListener() {
@@ -148,7 +148,7 @@ public class Branches_Nearby extends BaseActivity implements
 	 */
 	private void drawDirectionCone(float azimuth) {
 
-		if (mapFragment.B() == null || currentLocation == null)
+		if (mapFragment.getMap() == null || currentLocation == null)
 			return;
 
 		double userLng = currentLocation.getLongitude();
@@ -185,40 +185,40 @@ public class Branches_Nearby extends BaseActivity implements
 
 		// The point order tip, left corner, notch, right corner gives the arrow its notched
 		// outline. Reordering it makes the polygon self-intersect.
-		ArrayList<j> area = new ArrayList<j>();
-		area.add(new j(newlat3, newlong3));
-		area.add(new j(newlat1, newlong1));
-		area.add(new j(newlat4, newlong4));
-		area.add(new j(newlat2, newlong2));
+		ArrayList<LatLng> area = new ArrayList<LatLng>();
+		area.add(new LatLng(newlat3, newlong3));
+		area.add(new LatLng(newlat1, newlong1));
+		area.add(new LatLng(newlat4, newlong4));
+		area.add(new LatLng(newlat2, newlong2));
 
 		// showBranchesOnMap sets this slot back to null after clearing the map, so the next call
 		// builds a fresh polygon and circle. Later calls recentre the circle but keep its first
 		// radius.
 		if (areaPolylines[4] != null) {
-			areaPolylines[4].a(area);
-			accuracyCircle.a(new j(userLat, userLng));
+			areaPolylines[4].setPoints(area);
+			accuracyCircle.setCenter(new LatLng(userLat, userLng));
 			return;
 		}
 
 		areaPolylines[4] = mapFragment
-				.B()
-				.a(new r().a(area)
-						.b(Color.parseColor("#AA02ACDB"))
-						.a(Color.parseColor("#CC0276DB")).a(2f));
+				.getMap()
+				.addPolygon(new PolygonOptions().addAll(area)
+						.fillColor(Color.parseColor("#AA02ACDB"))
+						.strokeColor(Color.parseColor("#CC0276DB")).strokeWidth(2f));
 
 		Location point = new Location("B");
 		point.setLongitude(newlong1);
 		point.setLatitude(newlat1);
 
 		// The circle radius is one fifth of the distance from the user to the left corner.
-		com.google.android.gms.maps.b.f o = new com.google.android.gms.maps.b.f()
-				.a(new j(currentLocation
+		com.google.android.gms.maps.model.CircleOptions o = new com.google.android.gms.maps.model.CircleOptions()
+				.center(new LatLng(currentLocation
 						.getLatitude(), currentLocation
 						.getLongitude()))
-				.a((double) (currentLocation.distanceTo(point) / 5))
-				.b(Color.parseColor("#CC0276DB"))
-				.a(Color.parseColor("#CC0276DB")).a(1f);
-		accuracyCircle = mapFragment.B().a(o);
+				.radius((double) (currentLocation.distanceTo(point) / 5))
+				.fillColor(Color.parseColor("#CC0276DB"))
+				.strokeColor(Color.parseColor("#CC0276DB")).strokeWidth(1f);
+		accuracyCircle = mapFragment.getMap().addCircle(o);
 
 	}
 
@@ -230,57 +230,57 @@ public class Branches_Nearby extends BaseActivity implements
 	private void showBranchesOnMap(LinkedList nearbyBranches) {
 		if (needsSearch) {
 
-			if (mapFragment.B() == null)
+			if (mapFragment.getMap() == null)
 				return;
 
-			mapFragment.B().c();
+			mapFragment.getMap().clear();
 			areaPolylines[4] = null;
 
-			j target = new j(
+			LatLng target = new LatLng(
 					currentLocation.getLatitude(), currentLocation
 							.getLongitude());
 
-			com.google.android.gms.maps.b.f circle = new com.google.android.gms.maps.b.f().a(target)
-					.a((double) searchRadius)
-					.b(Color.parseColor("#3002ACDB"))
-					.a(Color.parseColor("#CC0276DB")).a(2f);
+			com.google.android.gms.maps.model.CircleOptions circle = new com.google.android.gms.maps.model.CircleOptions().center(target)
+					.radius((double) searchRadius)
+					.fillColor(Color.parseColor("#3002ACDB"))
+					.strokeColor(Color.parseColor("#CC0276DB")).strokeWidth(2f);
 
-			rangeCircle = mapFragment.B().a(circle);
+			rangeCircle = mapFragment.getMap().addCircle(circle);
 
 			// One-shot listener. It fits the camera to the search area and then unregisters itself
 			// with null, so later camera changes from rotateCamera do not trigger another fit.
-			mapFragment.B().a(new com.google.android.gms.maps.c.c_2() {
+			mapFragment.getMap().setOnCameraChangeListener(new com.google.android.gms.maps.GoogleMap.OnCameraChangeListener() {
 
 				@Override
-				public void a(com.google.android.gms.maps.b.c position) {
+				public void onCameraChange(com.google.android.gms.maps.model.CameraPosition position) {
 
 					// zoom the map so the entire area is in view
 
-					j target = new j(
+					LatLng target = new LatLng(
 							currentLocation.getLatitude(), currentLocation.getLongitude());
 
 					// The bounds come from the points searchRadius metres due north, east, south
 					// and west of the user, applied with 0 padding.
-					com.google.android.gms.maps.b.k bounds = new com.google.android.gms.maps.b.k.a_2()
-							.a(destinationPoint(target, searchRadius, 0))
-							.a(destinationPoint(target, searchRadius, 90))
-							.a(destinationPoint(target, searchRadius, 180))
-							.a(destinationPoint(target, searchRadius, 270))
-							.a();
+					com.google.android.gms.maps.model.LatLngBounds bounds = new com.google.android.gms.maps.model.LatLngBounds.Builder()
+							.include(destinationPoint(target, searchRadius, 0))
+							.include(destinationPoint(target, searchRadius, 90))
+							.include(destinationPoint(target, searchRadius, 180))
+							.include(destinationPoint(target, searchRadius, 270))
+							.build();
 
-					mapFragment.B()
-							.a(b_2.a(bounds, 0));
-					mapFragment.B().a(
-							(com.google.android.gms.maps.c.c_2) null);
+					mapFragment.getMap()
+							.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+					mapFragment.getMap().setOnCameraChangeListener(
+							(com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) null);
 
 				}
 			});
 
-			mapFragment.B()
-					.a(new com.google.android.gms.maps.c.d() {
+			mapFragment.getMap()
+					.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
 
 						@Override
-						public boolean a(n marker) {
+						public boolean onMarkerClick(Marker marker) {
 
 							if (markerBranches != null) {
 
@@ -295,12 +295,12 @@ public class Branches_Nearby extends BaseActivity implements
 
 			// Before the map view is measured, shorterSide is 0. No markers are placed, yet
 			// needsSearch is still cleared below.
-			float shorterSide = mapFragment.h().getMeasuredWidth() > mapFragment.h().getMeasuredHeight() ? mapFragment
-					.h().getMeasuredHeight() : mapFragment.h().getMeasuredWidth();
+			float shorterSide = mapFragment.getView().getMeasuredWidth() > mapFragment.getView().getMeasuredHeight() ? mapFragment
+					.getView().getMeasuredHeight() : mapFragment.getView().getMeasuredWidth();
 
 			if (nearbyBranches != null && shorterSide != 0) {
 
-				markerBranches = new HashMap<n, ArrayList<String>>();
+				markerBranches = new HashMap<Marker, ArrayList<String>>();
 
 				// Marker bitmaps are decoded and scaled once per activity instance.
 				if (!markersLoaded) {
@@ -352,7 +352,7 @@ public class Branches_Nearby extends BaseActivity implements
 
 					HashMap branch = (HashMap) nearbyBranches.get(i);
 
-					j latLng = new j(Double
+					LatLng latLng = new LatLng(Double
 							.valueOf((String) branch.get("lat")).floatValue(),
 							Double.valueOf((String) branch.get("lng")).floatValue());
 
@@ -376,37 +376,37 @@ public class Branches_Nearby extends BaseActivity implements
 					if ("Tsaderat".equalsIgnoreCase("Meli")) {
 
 						markerBranches.put(
-								mapFragment.B().a(
-										new com.google.android.gms.maps.b.o().a(latLng).a(
-												com.google.android.gms.maps.b.b.a(bmiMarker)).a(name)), branchData);
+								mapFragment.getMap().addMarker(
+										new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(
+												com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bmiMarker)).title(name)), branchData);
 
 					} else if ("Tsaderat".equalsIgnoreCase("Smadan")) {
 
 						markerBranches.put(
-								mapFragment.B().a(
-										new com.google.android.gms.maps.b.o().a(latLng).a(
-												com.google.android.gms.maps.b.b.a(bimMarker)).a(name)), branchData);
+								mapFragment.getMap().addMarker(
+										new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(
+												com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bimMarker)).title(name)), branchData);
 
 					} else if ("Tsaderat".equalsIgnoreCase("Saderat")) {
 
 						markerBranches.put(
-								mapFragment.B().a(
-										new com.google.android.gms.maps.b.o().a(latLng).a(
-												com.google.android.gms.maps.b.b.a(bsiMarker)).a(name)), branchData);
+								mapFragment.getMap().addMarker(
+										new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(
+												com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bsiMarker)).title(name)), branchData);
 
 					} else if ("Tsaderat".equalsIgnoreCase("Tsaderat")) {
 
 						markerBranches.put(
-								mapFragment.B().a(
-										new com.google.android.gms.maps.b.o().a(latLng).a(
-												com.google.android.gms.maps.b.b.a(bstMarker)).a(name)), branchData);
+								mapFragment.getMap().addMarker(
+										new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(
+												com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bstMarker)).title(name)), branchData);
 
 					} else if ("Tsaderat".equalsIgnoreCase("Ayandeh")) {
 
 						markerBranches.put(
-								mapFragment.B().a(
-										new com.google.android.gms.maps.b.o().a(latLng).a(
-												com.google.android.gms.maps.b.b.a(defaultMarker)).a(
+								mapFragment.getMap().addMarker(
+										new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(
+												com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(defaultMarker)).title(
 												name)), branchData);
 
 					}
@@ -414,7 +414,7 @@ public class Branches_Nearby extends BaseActivity implements
 				}
 
 				BalloonInfoAdapter adapter=new BalloonInfoAdapter(getLayoutInflater(),markerBranches);
-				mapFragment.B().a(adapter);
+				mapFragment.getMap().setInfoWindowAdapter(adapter);
 			}
 
 			needsSearch = false;
@@ -424,10 +424,10 @@ public class Branches_Nearby extends BaseActivity implements
 
 	/**
 	 * Returns the point reached by travelling distance metres along bearing (degrees clockwise
-	 * from north) on a sphere. It reads startPoint.a as latitude and .b as longitude, in degrees.
+	 * from north) on a sphere. It reads startPoint's latitude and longitude in degrees.
 	 * The longitude is not wrapped into -180..180.
 	 */
-	public static j destinationPoint(j startPoint,
+	public static LatLng destinationPoint(LatLng startPoint,
 			double distance, double bearing) {
 
 		double radius = 6.371009E06; // earth's radius in meters
@@ -436,8 +436,8 @@ public class Branches_Nearby extends BaseActivity implements
 		double distRadians = distance / radius;
 
 		bearing = Math.toRadians(bearing);
-		double lat1 = Math.toRadians(startPoint.a);
-		double lng1 = Math.toRadians(startPoint.b);
+		double lat1 = Math.toRadians(startPoint.latitude);
+		double lng1 = Math.toRadians(startPoint.longitude);
 
 		double cosDist = Math.cos(distRadians);
 		double sinDist = Math.sin(distRadians);
@@ -452,7 +452,7 @@ public class Branches_Nearby extends BaseActivity implements
 						sinDistCosLat1 * Math.sin(bearing),
 						cosDist - sinLat1 * sinLat2);
 
-		return new j(Math.toDegrees(Math.asin(sinLat2)),
+		return new LatLng(Math.toDegrees(Math.asin(sinLat2)),
 				Math.toDegrees(lng2));
 	}
 
@@ -464,14 +464,14 @@ public class Branches_Nearby extends BaseActivity implements
 	 */
 	private void rotateCamera(float heading) {
 
-		if (!isResumed || mapFragment.B() == null)
+		if (!isResumed || mapFragment.getMap() == null)
 			return;
 
-		com.google.android.gms.maps.b.c cameraPosition = com.google.android.gms.maps.b.c.a(
-				mapFragment.B().b()).c(heading).a();
+		com.google.android.gms.maps.model.CameraPosition cameraPosition = com.google.android.gms.maps.model.CameraPosition.builder(
+				mapFragment.getMap().getCameraPosition()).bearing(heading).build();
 
-		mapFragment.B().a(
-				b_2.a(cameraPosition), null);
+		mapFragment.getMap().animateCamera(
+				CameraUpdateFactory.newCameraPosition(cameraPosition), null);
 
 	}
 
@@ -753,8 +753,8 @@ public class Branches_Nearby extends BaseActivity implements
 	private static SensorManager sensorManager;
 	private Sensor rotationSensor;
 	private Sensor orientationSensor;
-	com.google.android.gms.maps.b.e accuracyCircle;
-	com.google.android.gms.maps.b.e rangeCircle;
+	com.google.android.gms.maps.model.Circle accuracyCircle;
+	com.google.android.gms.maps.model.Circle rangeCircle;
 
 	/**
 	 * Re-arms every flag so the next orientation event recomputes the list and may show "not
@@ -822,11 +822,11 @@ public class Branches_Nearby extends BaseActivity implements
 					// unchecked and mapMode stays unchanged.
 					if (mapToggleButton.isChecked()) {
 						mapMode = true;
-						mapFragment.h().setVisibility(View.VISIBLE);
+						mapFragment.getView().setVisibility(View.VISIBLE);
 						nearbyView.setVisibility(View.GONE);
 					} else {
 						mapMode = false;
-						mapFragment.h().setVisibility(View.GONE);
+						mapFragment.getView().setVisibility(View.GONE);
 						nearbyView.setVisibility(View.VISIBLE);
 					}
 
@@ -1001,18 +1001,18 @@ public class Branches_Nearby extends BaseActivity implements
 
 		markersLoaded = false;
 
-		mapFragment = (SupportMapFragment) e()
-				.a(R.id.back_map);
+		mapFragment = (SupportMapFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.back_map);
 
 
 		nearbyView = (Nearby_View) findViewById(R.id.drawing);
 
 
 		if (mapMode) {
-			mapFragment.h().setVisibility(View.VISIBLE);
+			mapFragment.getView().setVisibility(View.VISIBLE);
 			nearbyView.setVisibility(View.GONE);
 		} else {
-			mapFragment.h().setVisibility(View.GONE);
+			mapFragment.getView().setVisibility(View.GONE);
 			nearbyView.setVisibility(View.VISIBLE);
 		}
 

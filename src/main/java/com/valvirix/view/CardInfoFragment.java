@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * second-password field.
  */
 @SuppressLint("ValidFragment")
-public class CardInfoFragment extends android.support.a.a.d {
+public class CardInfoFragment extends android.support.v4.app.Fragment {
 
     private boolean cardComplete = false;
     private String previousCardText = "";
@@ -65,7 +65,7 @@ public class CardInfoFragment extends android.support.a.a.d {
     }
 
     private void setupCardField() {
-        cardEditText = (EditText) c().findViewById(R.id.cardEditText);
+        cardEditText = (EditText) getActivity().findViewById(R.id.cardEditText);
         cardEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -144,7 +144,7 @@ public class CardInfoFragment extends android.support.a.a.d {
     }
 
     private void setupPayeeButton() {
-        final Button selectPayeeBtn = (Button) c().findViewById(R.id.selectPayee);
+        final Button selectPayeeBtn = (Button) getActivity().findViewById(R.id.selectPayee);
         selectPayeeBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -153,18 +153,18 @@ public class CardInfoFragment extends android.support.a.a.d {
                 // Both flags set uses the valid-with-one-payment list. Each flag alone uses its
                 // own list. Neither set lists every card payee.
                 if (showAllPayees && showMinePayees)
-                    payees = PayeeRepository.loadValidPayeesWithOnePayment(c().getApplicationContext(), TransactionRequest.TransactionType.CARD);
+                    payees = PayeeRepository.loadValidPayeesWithOnePayment(getActivity().getApplicationContext(), TransactionRequest.TransactionType.CARD);
                 else if (showAllPayees)
-                    payees = PayeeRepository.loadValidPayeesByType(c().getApplicationContext(), TransactionRequest.TransactionType.CARD);
+                    payees = PayeeRepository.loadValidPayeesByType(getActivity().getApplicationContext(), TransactionRequest.TransactionType.CARD);
                 else if (showMinePayees)
-                    payees = PayeeRepository.loadFrequentPayees(c().getApplicationContext(), TransactionRequest.TransactionType.CARD);
+                    payees = PayeeRepository.loadFrequentPayees(getActivity().getApplicationContext(), TransactionRequest.TransactionType.CARD);
                 else
-                    payees = PayeeRepository.loadPayeesByType(c().getApplicationContext(), TransactionRequest.TransactionType.CARD);
+                    payees = PayeeRepository.loadPayeesByType(getActivity().getApplicationContext(), TransactionRequest.TransactionType.CARD);
 
                 // With no payees, a transparent dialog without a title shows a message chosen by
                 // showMinePayees, and no picker is built.
                 if (payees.size() == 0) {
-                    final Dialog myDialog = new Dialog(c());
+                    final Dialog myDialog = new Dialog(getActivity());
                     myDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                     myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     myDialog.setContentView(R.layout.nopayee_dialog);
@@ -173,8 +173,8 @@ public class CardInfoFragment extends android.support.a.a.d {
                     return;
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(c());
-                final LayoutInflater inflater = LayoutInflater.from(c());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                final LayoutInflater inflater = LayoutInflater.from(getActivity());
                 final ScrollView scrollView = (ScrollView) inflater.inflate(R.layout.component_chooser_dialog, null);
                 builder.setView(scrollView);
 
@@ -218,8 +218,8 @@ public class CardInfoFragment extends android.support.a.a.d {
     }
 
     private void setupSecondPassField() {
-        TextView secondPassLabel = (TextView) c().findViewById(R.id.secondPassLabel);
-        secondPassEditText = (EditText) c().findViewById(R.id.secondPass);
+        TextView secondPassLabel = (TextView) getActivity().findViewById(R.id.secondPassLabel);
+        secondPassEditText = (EditText) getActivity().findViewById(R.id.secondPass);
 
         // GONE hides both views and removes them from the layout.
         int visibility = showSecondPass ? View.VISIBLE : View.GONE;
@@ -243,14 +243,14 @@ public class CardInfoFragment extends android.support.a.a.d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.card_info_fragment, container, false);
         return view;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 }

@@ -328,7 +328,7 @@ public class CardSimCredit extends BaseActivity {
 					} else {
 						int connectionType = AppPreferences.getConnectionType(getBaseContext());
 						// Cards outside the accepted BIN range cannot use this service over connection type 1
-						if ((AppConfig.isPrimaryBankBuild() || AppConfig.isSecondaryBankBuild()) && connectionType == 1
+						if ((AppConfig.isPrimaryBuild() || AppConfig.isSecondaryBuild()) && connectionType == 1
 								&& !AppConfig.isKeyValid(cardNo.substring(0, 6))) {
 							CustomDialog dlg = new CustomDialog(CardSimCredit.this,
 									getString(R.string.changeConnectionType),

@@ -61,10 +61,10 @@ public class CardToCardTransfer extends BaseActivity {
 		// caught by the later checks.
 		if (amountEdit.getText().length() == 0 && destCardEdit.getText().length() == 0) {
 			ErrorDialog d = new ErrorDialog(CardToCardTransfer.this, getString(R.string.error), getString(R.string.fill_all_fields));
-			d.setOkButton();
+			d.setOkDismiss();
 			d.show();
 			return false;
-		} else if (PersianTextUtils.isNumeric(destCardEdit.getText().toString().replace("-", "")) 
+		} else if (PersianTextUtils.isDigitsOnly(destCardEdit.getText().toString().replace("-", "")) 
 				&& destCardEdit.getText().toString().replace("-", "") .length() == 16) {
 			int conn_type = AppPreferences.getConnectionType(CardToCardTransfer.this);
 			// With SMS transfer disallowed and connection type 1, only destination cards whose
@@ -72,10 +72,10 @@ public class CardToCardTransfer extends BaseActivity {
 			// instead.
 			if (!AppConfig.isSmsTransferAllowed() && conn_type == 1) {
 				String firstSix = destCardEdit.getText().toString().replace("-", "").substring(0, 6);
-				if (!AppConfig.isBankCardPrefix(firstSix)) {
+				if (!AppConfig.isKeyValid(firstSix)) {
 					ErrorDialog dialog;
 					dialog = new ErrorDialog(CardToCardTransfer.this, getString(R.string.changeConnectionType), getString(R.string.forThisServiceConnectionShouldSetToGprs));
-					dialog.setOkButton(new OnClickListener() {
+					dialog.setOkButtonListener(new OnClickListener() {
 						public void onClick(View v) {
 							ReportLauncher launcher = new ReportLauncher(CardToCardTransfer.this);
 							String mtt[] = {"int"};
@@ -89,30 +89,30 @@ public class CardToCardTransfer extends BaseActivity {
 				}
 			}
 
-			if (PersianTextUtils.isNumeric(srcCardEdit.getText().toString().replace("-", "")) &&
+			if (PersianTextUtils.isDigitsOnly(srcCardEdit.getText().toString().replace("-", "")) &&
 					srcCardEdit.getText().toString().replace("-", "").length() == 16) {
 				// The source card must carry this bank's six-digit prefix.
 				String cardSixPrefix = srcCardEdit.getText().toString().replace("-", "").substring(0, 6);
-				if (!AppConfig.isBankCardPrefix(cardSixPrefix)) {
+				if (!AppConfig.isKeyValid(cardSixPrefix)) {
 					ErrorDialog d = new ErrorDialog(CardToCardTransfer.this, getString(R.string.error), getString(R.string.src_card_does_not_belong_to_this_bank));
-					d.setOkButton();
+					d.setOkDismiss();
 					d.show();
 					return false;
 				} else if (srcCardEdit.getText().toString().replace("-", "").equals(destCardEdit.getText().toString().replace("-", ""))) {
 					ErrorDialog d = new ErrorDialog(CardToCardTransfer.this, getString(R.string.error), getString(R.string.card_equal));
-					d.setOkButton();
+					d.setOkDismiss();
 					d.show();
 					return false;
 				}
 				else if(amountEdit.getText().toString()
 						.replace(",", "").length() < 1){
 				ErrorDialog d = new ErrorDialog(CardToCardTransfer.this, getString(R.string.error), getString(R.string.insert_amount));
-				d.setOkButton();
+				d.setOkDismiss();
 				d.show();
 				return false;
 			}else if(amountEdit.getText().toString().replace(",", "").startsWith("0")){
 				ErrorDialog d = new ErrorDialog(CardToCardTransfer.this, getString(R.string.error), getString(R.string.enteredAmountCantBeZero));
-				d.setOkButton();
+				d.setOkDismiss();
 				d.show();
 				return false;
 			} else {
@@ -120,13 +120,13 @@ public class CardToCardTransfer extends BaseActivity {
 				}
 			} else {
 				ErrorDialog d = new ErrorDialog(CardToCardTransfer.this, getString(R.string.error), getString(R.string.card_number_must_be_16_chars));
-				d.setOkButton();
+				d.setOkDismiss();
 				d.show();
 				return false;
 			}
 		} else {
 			ErrorDialog d = new ErrorDialog(CardToCardTransfer.this, getString(R.string.error), getString(R.string.card_number_must_be_16_chars));
-			d.setOkButton();
+			d.setOkDismiss();
 			d.show();
 			return false;
 		}
@@ -204,9 +204,9 @@ public class CardToCardTransfer extends BaseActivity {
 		// In own-cards or linked-cards mode the source suggestions are the user's own cards;
 		// otherwise they are the saved card payees.
 		if (AppConfig.isOwnCardsModeEnabled() || AppConfig.isLinkedCardsModeEnabled()) {
-			srcCardsList.addAll(PayeeRepository.getOwnCards(getApplicationContext()));
+			srcCardsList.addAll(PayeeRepository.loadPayeesWithOnePayment(getApplicationContext()));
 		} else {
-			srcCardsList.addAll(PayeeRepository.getPayees(getApplicationContext(), TransactionType.CARD));
+			srcCardsList.addAll(PayeeRepository.loadPayeesByType(getApplicationContext(), TransactionType.CARD));
 		}
 
 		String[] payees = new String[srcCardsList.size()];
@@ -270,7 +270,7 @@ public class CardToCardTransfer extends BaseActivity {
 					for (int i = 0; i < newText.length(); i++) {
 						counter++;
 						sb.append(newText.substring(i, i + 1));
-						if ((counter % 4 == 0) && PersianTextUtils.isNumeric(newText.substring(i, i + 1))) {
+						if ((counter % 4 == 0) && PersianTextUtils.isDigitsOnly(newText.substring(i, i + 1))) {
 							sb.append("-");
 						}
 					}
@@ -362,7 +362,7 @@ public class CardToCardTransfer extends BaseActivity {
 		destCardEdit = (AutoCompleteTextView) findViewById(R.id.destCardEditText);
 
 		// Destination suggestions are always the saved card payees, whatever the source mode.
-		final ArrayList<TransactionRequest> destCardsList = PayeeRepository.getPayees(getApplicationContext(),
+		final ArrayList<TransactionRequest> destCardsList = PayeeRepository.loadPayeesByType(getApplicationContext(),
 				TransactionType.CARD);
 
 		payees = new String[destCardsList.size()];
@@ -423,7 +423,7 @@ public class CardToCardTransfer extends BaseActivity {
 					for (int i = 0; i < newText.length(); i++) {
 						counter++;
 						sb.append(newText.substring(i, i + 1));
-						if ((counter % 4 == 0) && PersianTextUtils.isNumeric(newText.substring(i, i + 1))) {
+						if ((counter % 4 == 0) && PersianTextUtils.isDigitsOnly(newText.substring(i, i + 1))) {
 							sb.append("-");
 						}
 					}
@@ -557,7 +557,7 @@ public class CardToCardTransfer extends BaseActivity {
 							counter++;
 							sb.insert(0, newText.substring(i - 1, i));
 							if ((newText.length() != counter) && (counter % 3 == 0)
-									&& PersianTextUtils.isNumeric(newText.substring(i - 1, i))) {
+									&& PersianTextUtils.isDigitsOnly(newText.substring(i - 1, i))) {
 								sb.insert(0, ",");
 							}
 						}
@@ -585,12 +585,12 @@ public class CardToCardTransfer extends BaseActivity {
 					ReportLauncher mi = new ReportLauncher(CardToCardTransfer.this);
 					// Both card numbers are normalized and stripped of separators before sending.
 					// The amount has its grouping commas removed.
-					String srcCard = PersianTextUtils.normalizeNumber(srcCardEdit.getText().toString());
+					String srcCard = PersianTextUtils.normalizeDigits(srcCardEdit.getText().toString());
 					if(PersianTextUtils.containsSeparators(srcCard))
-						srcCard = PersianTextUtils.removeSeparators(srcCard);
-					String destCard = PersianTextUtils.normalizeNumber(destCardEdit.getText().toString());
+						srcCard = PersianTextUtils.removeMatches(srcCard, "-");
+					String destCard = PersianTextUtils.normalizeDigits(destCardEdit.getText().toString());
 					if(PersianTextUtils.containsSeparators(destCard))
-						destCard = PersianTextUtils.removeSeparators(destCard);
+						destCard = PersianTextUtils.removeMatches(destCard, "-");
 					// The order of the request fields is fixed: the "ct3" tag, then source card,
 					// destination card and amount.
 					String mtt[] = {"ct3", 

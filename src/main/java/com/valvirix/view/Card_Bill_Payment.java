@@ -114,9 +114,9 @@ public class Card_Bill_Payment extends BaseActivity {
                 // Any parse failure leaves both fields unchanged: a missing format, a barcode
                 // shorter than the split point or a non-numeric tail throws and is caught below.
                 try {
-                    // A 36-character barcode whose format equals the zxing value from e.a() is
+                    // A 36-character barcode whose format equals the zxing value CODE_128 is
                     // split 18/18; every other barcode is split after 13 characters.
-                    if (barcodeFormat.equalsIgnoreCase(com.google.zxing.a_2.e.a()) && barcode.length() == 36) {
+                    if (barcodeFormat.equalsIgnoreCase(com.google.zxing.BarcodeFormat.CODE_128.name()) && barcode.length() == 36) {
                         billNo = barcode.substring(0, 18);
                         billNo = PersianTextUtils.normalizeDigits(billNo);
                         // The BigInteger round trip drops leading zeros from the payment part,
@@ -210,7 +210,7 @@ public class Card_Bill_Payment extends BaseActivity {
                                 str.append(cardText.substring(i, i + 1));
                                 // A hyphen goes only after a digit in a fourth position, so a
                                 // non-digit there gets none.
-                                if (counter % 4 == 0 && PersianTextUtils.isNumeric(cardText.substring(i, i + 1))) {//every 4 digits, append hyphen
+                                if (counter % 4 == 0 && PersianTextUtils.isDigitsOnly(cardText.substring(i, i + 1))) {//every 4 digits, append hyphen
                                     str.append("-");
                                 }
                             }
@@ -428,37 +428,37 @@ public class Card_Bill_Payment extends BaseActivity {
                 paymentIdValue = PersianTextUtils.normalizeDigits(paymentIdEdit.getText().toString());
                 if (billIdEdit.getText().length() == 0 && paymentIdEdit.getText().length() == 0) {
                     ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment.this, getString(R.string.error), getString(R.string.fill_all_fields));
-                    dialog.addDismissButton();
+                    dialog.setOkDismiss();
                     dialog.show();
                     return;
                 }
                 // The bill id must be numeric and 6 to 18 characters long.
-                if (!(PersianTextUtils.isNumeric(billIdValue)) || billIdValue.length() < 6 || billIdValue.length() > 18) {
+                if (!(PersianTextUtils.isDigitsOnly(billIdValue)) || billIdValue.length() < 6 || billIdValue.length() > 18) {
 
                     ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment.this, getString(R.string.error), getString(R.string.bill_id_must_be_between_6_and_18_digit));
-                    dialog.addDismissButton();
+                    dialog.setOkDismiss();
                     dialog.show();
                     return;
                 }
                 // The payment id is checked only for length, 6 to 18 characters.
                 if (paymentIdValue.length() < 6 || paymentIdValue.length() > 18) {
                     ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment.this, getString(R.string.error), getString(R.string.payment_id_must_be_between_6_and_18_digit));
-                    dialog.addDismissButton();
+                    dialog.setOkDismiss();
                     dialog.show();
                     return;
                 }
                 if (cardEditText.getText().length() == 0) {
                     ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment.this, getString(R.string.error), getString(R.string.fill_all_fields));
-                    dialog.addDismissButton();
+                    dialog.setOkDismiss();
                     dialog.show();
                     return;
                 }
 
                 String cardNumber = cardEditText.getText().toString().replace("-", "");
                 // Exactly 16 digits after the grouping hyphens are removed.
-                if (!(PersianTextUtils.isNumeric(cardNumber)) || cardNumber.length() != 16) {
+                if (!(PersianTextUtils.isDigitsOnly(cardNumber)) || cardNumber.length() != 16) {
                     ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment.this, getString(R.string.error), getString(R.string.card_number_must_be_16_chars));
-                    dialog.addDismissButton();
+                    dialog.setOkDismiss();
                     dialog.show();
                     return;
                 }
@@ -469,7 +469,7 @@ public class Card_Bill_Payment extends BaseActivity {
                 if (serviceType.equalsIgnoreCase("sp1")) {
                     if (!AppConfig.isKeyValid(cardNumber.substring(0, 6))) {//  if key is not valid .
                         ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment.this, getString(R.string.error), getString(R.string.card_does_not_belong_to_this_bank));
-                        dialog.addDismissButton();
+                        dialog.setOkDismiss();
                         dialog.show();
                         return;
                     }
@@ -481,7 +481,7 @@ public class Card_Bill_Payment extends BaseActivity {
                 // payment is not submitted.
                 if ((AppConfig.isPrimaryBuild() || AppConfig.isSecondaryBuild()) && connectionType == 1 && !AppConfig.isKeyValid(cardNumber.substring(0, 6))) {
                     ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment.this, getString(R.string.changeConnectionType), getString(R.string.forThisServiceConnectionShouldSetToGprs));
-                    dialog.addConfirmButton(new View.OnClickListener() {
+                    dialog.setOkButtonListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             ReportLauncher launcher = new ReportLauncher(Card_Bill_Payment.this);

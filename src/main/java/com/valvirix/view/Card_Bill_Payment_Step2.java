@@ -109,7 +109,7 @@ public class Card_Bill_Payment_Step2 extends BaseActivity {
             public void onClick(View arg0) {
                 if (pinEdit.getText().length() == 0) {
                     ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment_Step2.this, getString(R.string.error), getString(R.string.fill_all_fields));
-                    dialog.addDismissButton();
+                    dialog.setOkDismiss();
                     dialog.show();
                     return;
                 }
@@ -117,7 +117,7 @@ public class Card_Bill_Payment_Step2 extends BaseActivity {
                 // all fields" message instead.
                 if (pinEdit.getText().length() < 5) {
                     ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment_Step2.this, getString(R.string.error), getString(R.string.fill_pin2));
-                    dialog.addDismissButton();
+                    dialog.setOkDismiss();
                     dialog.show();
                     return;
                 } else {

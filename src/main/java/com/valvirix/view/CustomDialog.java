@@ -213,13 +213,13 @@ public class CustomDialog extends AlertDialog {
                         message =
                             BankMessages.getMessage("tm1.a", new String[]{
                                 PersianTextUtils.groupThousands(transferMobile.getStatus()),
-                                AccountRepository.findAccountByName(c, transferMobile.getTitle()).getDisplayName()
+                                AccountRepository.findAccountByName(c, transferMobile.getTitle()).getTypeCode()
                             });
                     else
                         message =
                             BankMessages.getMessage("tm1.a.manyAcc", new String[]{
                                 PersianTextUtils.groupThousands(transferMobile.getStatus()),
-                                AccountRepository.findAccountByName(c, transferMobile.getTitle()).getDisplayName()
+                                AccountRepository.findAccountByName(c, transferMobile.getTitle()).getTypeCode()
                             });
 
                     String messageSecondPart = BankMessages.getMessage("tm1.a.destination", new String[]{
@@ -276,7 +276,7 @@ public class CustomDialog extends AlertDialog {
                 // activity. Codes match ignoring case.
                 if (action != null) {
                     if (action.equalsIgnoreCase("tn1")) {
-                        kdmDatabaseHelper.clearBranchesSqlPlaceholder();
+                        kdmDatabaseHelper.clearTransferOther();
                     } else if (action.equalsIgnoreCase("ct1")) {
                         kdmDatabaseHelper.clearTransferCard();
                     } else if (action.equalsIgnoreCase("tm1")) {

@@ -90,7 +90,7 @@ public class Facility_Installment_Step2 extends BaseActivity {
                 for (String item : tokenList) {
                     // Maps each token key to the title shown to the user. A duplicate key in
                     // tokenList collapses to one map entry.
-                    String bankMessageTitle = BankMessages.getBankMessage(item);
+                    String bankMessageTitle = BankMessages.getTokenLabel(item);
                     tokenMap.put(item, bankMessageTitle);
                 }
             }

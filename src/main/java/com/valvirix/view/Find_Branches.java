@@ -79,15 +79,16 @@ public class Find_Branches extends BaseActivity {
         });
     }
 
-    // nearest branch by summed absolute latitude/longitude difference
+    // nearest branch by summed absolute latitude/longitude difference; a branch row keeps its
+    // latitude in getFee and its longitude in getSourceAccount (KdmDatabaseHelper.getBranches)
     public Statement findNearestBranch(double userLat, double userLon, ArrayList<Statement> itemsArray) {
-        double diff1 = Math.abs((userLat) - Double.parseDouble(itemsArray.get(0).getLatitude()));
-        double diff2 = Math.abs((userLon) - Double.parseDouble(itemsArray.get(0).getLongitude()));
+        double diff1 = Math.abs((userLat) - Double.parseDouble(itemsArray.get(0).getFee()));
+        double diff2 = Math.abs((userLon) - Double.parseDouble(itemsArray.get(0).getSourceAccount()));
         double min = diff1 + diff2;
         Statement selectedItem = itemsArray.get(0);
         for (int i = 1; i < itemsArray.size(); i++) {
-            diff1 = Math.abs((userLat) - Double.parseDouble(itemsArray.get(i).getLatitude()));
-            diff2 = Math.abs((userLon) - Double.parseDouble(itemsArray.get(i).getLongitude()));
+            diff1 = Math.abs((userLat) - Double.parseDouble(itemsArray.get(i).getFee()));
+            diff2 = Math.abs((userLon) - Double.parseDouble(itemsArray.get(i).getSourceAccount()));
             double temp = diff1 + diff2;
             // Strict less-than keeps the earlier branch on a tie.
             if (temp < min) {

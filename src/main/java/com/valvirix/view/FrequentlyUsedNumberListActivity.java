@@ -113,9 +113,9 @@ public class FrequentlyUsedNumberListActivity extends TimeoutListActivity {
 		try {
 			super.onCreateContextMenu(menu, v, menuInfo);
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			String name = ((TransactionRequest) ((ListView) v).getItemAtPosition(info.position)).getName();
-			String number = ((TransactionRequest) ((ListView) v).getItemAtPosition(info.position)).getNumber();
-			String numberType = ((TransactionRequest) ((ListView) v).getItemAtPosition(info.position)).getNumberType();
+			String name = ((TransactionRequest) ((ListView) v).getItemAtPosition(info.position)).getDestination();
+			String number = ((TransactionRequest) ((ListView) v).getItemAtPosition(info.position)).getReference();
+			String numberType = ((TransactionRequest) ((ListView) v).getItemAtPosition(info.position)).getAccount();
 
 			// Card and SHEBA numbers are shown in groups of four. If the helper leaves a dash at
 			// the end, it is dropped, e.g. "1234-5678-" becomes "1234-5678".
@@ -143,11 +143,11 @@ public class FrequentlyUsedNumberListActivity extends TimeoutListActivity {
 		if (item.getTitle().equals(getString(R.string.edit))) {
 			Intent intent = new Intent(context, AddFrequentlyUsedNumberActivity.class);
 			TransactionRequest request = (TransactionRequest) selected;
-			intent.putExtra("payeeId", request.getPayeeId());
-			intent.putExtra("name", request.getName());
-			intent.putExtra("number", request.getNumber());
-			intent.putExtra("numberType", request.getNumberType());
-			intent.putExtra("isMine", request.isMine());
+			intent.putExtra("payeeId", request.getId());
+			intent.putExtra("name", request.getDestination());
+			intent.putExtra("number", request.getReference());
+			intent.putExtra("numberType", request.getAccount());
+			intent.putExtra("isMine", request.getFee());
 			context.startActivity(intent);
 		} else if (item.getTitle().equals(getString(R.string.delete))) {
 			final CustomDialog dialog = new CustomDialog(context, context.getString(R.string.removeNumberTitle) + " ",
@@ -156,7 +156,7 @@ public class FrequentlyUsedNumberListActivity extends TimeoutListActivity {
 
 				@Override
 				public void onClick(View v) {
-					String	payeeId = ((TransactionRequest) selected).getNumber();
+					String	payeeId = ((TransactionRequest) selected).getReference();
 					PayeeRepository.deletePayee(context, payeeId);
 					dialog.dismiss();
 					// Redraw so the deleted entry leaves the list.

@@ -115,7 +115,7 @@ public class Inbox_Activity extends TimeoutListActivity {
 					dialog.setOkButtonListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							int id = items.get(position).getId();
+							int id = items.get(position).getPriority();
 							KdmDatabaseHelper db = new KdmDatabaseHelper(context);
 							db.deleteInboxItem(id);
 							dialog.dismiss();
@@ -133,7 +133,7 @@ public class Inbox_Activity extends TimeoutListActivity {
 				public void onClick(View v) {
 
 					ResponseProcessor responseProcessor = new ResponseProcessor(context, false, true);
-					responseProcessor.handleResponse(items.get(position).getBody(), true, false, null);
+					responseProcessor.handleResponse(items.get(position).getMessage(), true, false, null);
 					// Status "0" with command "gtl" shows nothing. Status "0" with SMS text offers
 					// sharing. Any other result gets a plain dialog.
 					if ("0".equals(responseProcessor.getStatus()) && "gtl".equals(responseProcessor.getCommand())) {

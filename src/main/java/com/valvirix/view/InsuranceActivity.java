@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 public class InsuranceActivity extends BaseActivity {
 
-	private android.support.a.a.g fragmentManager = getSupportFragmentManager();
+	private android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 	private AccountInfoFragment accountInfoFragment;
 
 	private KdmDatabaseHelper dataHelper;
@@ -60,9 +60,9 @@ public class InsuranceActivity extends BaseActivity {
 
 	private void	addAccountInfoFragment()	{
 		accountInfoFragment = new AccountInfoFragment(false);
-		android.support.a.a.l	transaction	=	fragmentManager.a();
-		transaction.b(R.id.insurance_account_info_fragment_container, accountInfoFragment);
-		transaction.a();
+		android.support.v4.app.FragmentTransaction	transaction	=	fragmentManager.beginTransaction();
+		transaction.replace(R.id.insurance_account_info_fragment_container, accountInfoFragment);
+		transaction.commit();
 	}
 
 	private void setupCodeSpinner() {
@@ -130,7 +130,7 @@ public class InsuranceActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (validateInputs()) {
-					String sourceAccount = AccountRepository.getAccountLabel(InsuranceActivity.this, accountInfoFragment.getSelectedAccount());
+					String sourceAccount = AccountRepository.getAccountName(InsuranceActivity.this, accountInfoFragment.getSelectedAccount());
 					// validateInputs has already rejected an empty spinner, so the selected item
 					// exists here.
 					String billCode = codeAdapter.getItem(codeSpinner.getSelectedItemPosition()).getKey();

@@ -63,8 +63,8 @@ public class LoginActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setTheme(ThemeHelper.getTheme(this).getThemeResource());
-		getTheme().applyStyle(FontHelper.getFontSize(this).getFontStyle(), true);
+		setTheme(ThemeHelper.getTheme(this).getThemeResId());
+		getTheme().applyStyle(FontHelper.getFontSize(this).getStyleResId(), true);
 		super.onCreate(savedInstanceState);
 		AppPreferences.setLoggedOut(this);
 
@@ -153,7 +153,7 @@ public class LoginActivity extends Activity {
 			MessageDigest md = MessageDigest.getInstance("SHA-512");
 			md.update(password.getBytes());
 			byte[] bytes = md.digest();
-			hash = PersianTextUtils.bytesToHex(bytes);
+			hash = PersianTextUtils.bytesToString(bytes);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
@@ -195,7 +195,7 @@ public class LoginActivity extends Activity {
 
 				ErrorDialog errorDialog = new ErrorDialog(LoginActivity.this,
 						LoginActivity.this.getString(R.string.error), LoginActivity.this.getString(R.string.insertpassfa));
-				errorDialog.setSingleButton();
+				errorDialog.setOkDismiss();
 				errorDialog.show();
 
 				return;
@@ -204,13 +204,13 @@ public class LoginActivity extends Activity {
 
 			if (LoginActivity.this.verifyPassword(password, LoginActivity.this)) {
 				KdmDatabaseHelper tmpKdmDatabaseHelper = new KdmDatabaseHelper(context);
-				tmpKdmDatabaseHelper.resetSession();
+				tmpKdmDatabaseHelper.resetInvalidLoginCount();
 				tmpKdmDatabaseHelper.close();
 
 				dbHelper = new KdmDatabaseHelper(context);
-				boolean hasLatestRefs = dbHelper.hasLatestRefs();
+				boolean hasLatestRefs = dbHelper.hasTimeout();
 				if (hasLatestRefs)
-					dbHelper.deleteLatestRefs();
+					dbHelper.clearTimeouts();
 
 				AppPreferences.setLoggedIn(LoginActivity.this);
 				WizardState.setWizardPayload(password);
@@ -227,28 +227,28 @@ public class LoginActivity extends Activity {
 				long currentTime = Calendar.getInstance().getTimeInMillis();
 
 				KdmDatabaseHelper tmpKdmDb = new KdmDatabaseHelper(context);
-				tmpKdmDb.setLoginTime(currentTime);
+				tmpKdmDb.saveTimeout(currentTime);
 
-				if (tmpKdmDb.hasUnqueuedSms() || tmpKdmDb.hasUnqueuedMail()) {
-					if (!tmpKdmDb.isSmsQueueCreated())
+				if (tmpKdmDb.hasBankAccounts() || tmpKdmDb.hasPayees()) {
+					if (!tmpKdmDb.isBankAccountInvalid())
 					
-						tmpKdmDb.createSmsQueue();
-					if (!tmpKdmDb.isMailQueueCreated())
-						tmpKdmDb.createMailQueue();
+						tmpKdmDb.reinsertBankAccounts();
+					if (!tmpKdmDb.isPayeeInvalid())
+						tmpKdmDb.reinsertPayees();
 				}
 
-				List<Notice> notices = tmpKdmDb.getNotices();
+				List<Notice> notices = tmpKdmDb.getAllBranches();
 				if (notices.size() != 0) {
 					ResponseProcessor responseProcessor = new ResponseProcessor(context, false);
 					if (!responseProcessor.process(notices.get(0).getMessage(), true)) {
-						tmpKdmDb.deleteNotices();
+						tmpKdmDb.clearInbox();
 						tmpKdmDb.close();
 						String key;
 						try {
-							key = KdmDatabaseHelper.getInstance(context).getStoredKey();
+							key = KdmDatabaseHelper.getInstance(context).getEncryptionKey();
 							if (key == null || key.equals("")) {
 								PauseActivity.generateAndStoreKey(context);
-								key = (KdmDatabaseHelper.getInstance(context)).getStoredKey();
+								key = (KdmDatabaseHelper.getInstance(context)).getEncryptionKey();
 								SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 								SharedPreferences.Editor updater = sharedPreferences.edit();
 								updater.putString("key_accepted", "");
@@ -262,7 +262,7 @@ public class LoginActivity extends Activity {
 							// A payload shorter than 32 characters is unusable, so a new key is generated
 							if (wizPayload.length() < 32) {
 								PauseActivity.generateAndStoreKey(context);
-								key = (KdmDatabaseHelper.getInstance(context)).getStoredKey();
+								key = (KdmDatabaseHelper.getInstance(context)).getEncryptionKey();
 								SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 								SharedPreferences.Editor updater = sharedPreferences.edit();
 								updater.putString("key_accepted", "");
@@ -275,9 +275,9 @@ public class LoginActivity extends Activity {
 							String[] columns = null;
 							for (Notice item : notices) {
 								StringCipher sc = new StringCipher();
-								item.setMessage(sc.encryptWithKey(item.getMessage(), PersianTextUtils.toCipherKey(wizPayload)));
+								item.setMessage(sc.encryptWithKey(item.getMessage(), PersianTextUtils.toLatin1Bytes(wizPayload)));
 								columns = new String[]{item.getTitle(), item.getMessage(), item.getCode()};
-								dbHelper.insertNotice(columns);
+								dbHelper.saveInbox(columns);
 							}
 							dbHelper.close();
 						} catch (Exception e1) {
@@ -286,7 +286,7 @@ public class LoginActivity extends Activity {
 					}
 				}
 
-				String nfcDataFromLogin = AppPreferences.getNfcData(LoginActivity.this);
+				String nfcDataFromLogin = AppPreferences.popNfcData(LoginActivity.this);
 
 				if (AppConfig.isDemoBuild && nfcDataFromLogin != null) {
 					Intent i = new Intent(LoginActivity.this,
@@ -323,8 +323,8 @@ public class LoginActivity extends Activity {
 			// Record the failed login; after three failures the user is blocked
 			KdmDatabaseHelper tmpKdmDb = new KdmDatabaseHelper(context);
 
-			tmpKdmDb.incrementLoginFailures();
-			int numberOfAuthFailures = tmpKdmDb.getLoginFailureCount();
+			tmpKdmDb.incrementInvalidLoginCount();
+			int numberOfAuthFailures = tmpKdmDb.getInvalidLoginCount();
 			if (numberOfAuthFailures >= 3) {
 				tmpKdmDb.close();
 				if (v != null) {
@@ -340,7 +340,7 @@ public class LoginActivity extends Activity {
 			tmpKdmDb.close();
 			ErrorDialog errorDialog = new ErrorDialog(LoginActivity.this,
 					LoginActivity.this.getString(R.string.error), LoginActivity.this.getString(R.string.login_failed));
-			errorDialog.setSingleButton();
+			errorDialog.setOkDismiss();
 			errorDialog.show();
 
 		}

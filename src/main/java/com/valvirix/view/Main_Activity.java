@@ -140,9 +140,9 @@ public class Main_Activity extends BaseActivity {
 			listAdapter = new UnreadInboxListLoader(Main_Activity.this);
 			listView.setAdapter(listAdapter);
 
-			ArrayList<TransactionInfo> automaticTransfers = TransferTypeRepository.getAutomaticTransfers(Main_Activity.this);
+			ArrayList<TransactionInfo> automaticTransfers = TransferTypeRepository.loadTypes(Main_Activity.this);
 			if (automaticTransfers == null || automaticTransfers.size() == 0)
-				TransferTypeRepository.initAutomaticTransfers(this);
+				TransferTypeRepository.seedTypes(this);
 
 			Bundle extra = getIntent().getExtras();
 			boolean checkInternetAvailability = false;

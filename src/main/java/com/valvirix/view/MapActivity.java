@@ -45,22 +45,22 @@ public class MapActivity extends FragmentActivity {
 			GoogleMap map = mapFragment
 					.getMap();
 			LatLng currentLocation = new LatLng(latitude, longitude);
-			map.a(true);
+			map.setMyLocationEnabled(true);
 			// Center the map on the location.
-			map.a(CameraUpdateFactory.newLatLngZoom(currentLocation, 13));
-			map.addMarker(new MarkerOptions().a(title)
-					.b(snippet)
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 13));
+			map.addMarker(new MarkerOptions().title(title)
+					.snippet(snippet)
 					.position(currentLocation));
 
 			map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
 				@Override
-				public View a(Marker marker) {
+				public View getInfoWindow(Marker marker) {
 					return null;
 				}
 
 				@Override
-				public View b(Marker marker) {
+				public View getInfoContents(Marker marker) {
 					View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 							R.layout.custom_map_marker, null);
 

@@ -47,7 +47,7 @@ public class NFCReceiverActivity extends BaseActivity {
 			if (!vals[3].equalsIgnoreCase("Tsaderat"))
 			{
 				ErrorDialog dialog = new ErrorDialog(this,
-						getString(R.string.error), BankMessages.getMessageWithDefault("dest_acc_no_bank_error", AppConfig.getBankName(this)));
+						getString(R.string.error), BankMessages.getMessage("dest_acc_no_bank_error", AppConfig.getBankName(this)));
 				dialog.setOkDismiss();
 				dialog.show();
 				return false;

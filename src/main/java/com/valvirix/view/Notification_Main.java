@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.com.isc.adapter.TransactionOptionsAdapter;
 import com.com.isc.menu.AppConfig;
-import com.com.isc.model.TransactionOption;
+import com.com.isc.model.UiState;
 import com.com.isc.util.ActionBar;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
@@ -89,7 +89,7 @@ public class Notification_Main extends BaseActivity {
 
 		settings = new KdmDatabaseHelper(this);
 		accountList = (ListView) findViewById(R.id.list);
-		ArrayList<TransactionOption> services = settings.getOneWayServices();
+		ArrayList<UiState> services = settings.getOneWayServices();
 
 		accountAdapter = new TransactionOptionsAdapter(Notification_Main.this, R.id.accountNumber, services);
 		accountList.setAdapter(accountAdapter);
@@ -116,7 +116,7 @@ public class Notification_Main extends BaseActivity {
 		super.onResume();
 		// Rebuilds the adapter from the database so services added in AddOneWayService appear on
 		// return. On first start the list is queried here and in onCreate.
-		ArrayList<TransactionOption> services = settings.getOneWayServices();
+		ArrayList<UiState> services = settings.getOneWayServices();
 
 		accountAdapter = new TransactionOptionsAdapter(Notification_Main.this, R.id.accountNumber, services);
 		accountList.setAdapter(accountAdapter);

@@ -53,7 +53,7 @@ public class PauseActivity extends Activity {
 		Configuration config = new Configuration();
 		config.locale = locale;
 		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-		BankMessages.initialize(this);
+		BankMessages.initialize();
 
 		// A flagged device gets a two-element title and body message, and the activity finishes
 		// before the database is opened.

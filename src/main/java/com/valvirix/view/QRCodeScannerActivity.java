@@ -17,8 +17,8 @@ import com.valvirix.crypto.StringDecryptor;
  * Receives scan results and, for a payload that passes validation, opens
  * AcceptRequestMoneyTransferActivity with its fields.
  */
-public class QRCodeScannerActivity extends BaseActivity implements com.google.zxing.client.android.b.h.a_2 {
-	private com.google.zxing.client.android.b.h scannerView;
+public class QRCodeScannerActivity extends BaseActivity implements me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler {
+	private me.dm7.barcodescanner.zxing.ZXingScannerView scannerView;
 
 	// Payload fields: type/number[/amount/identityPayment/bankName/mobileNO]
 	private boolean isValidQrPayload(String scannedText, String[] fields) {
@@ -52,15 +52,15 @@ public class QRCodeScannerActivity extends BaseActivity implements com.google.zx
 	}
 
 	@Override
-	public void a(com.google.zxing.m result) {
+	public void handleResult(com.google.zxing.Result result) {
 
 		// If both decryptions throw, the raw scanned text is parsed as-is.
-		String resultString = result.a();
+		String resultString = result.getText();
 		try {
-			resultString = CryptoHelper.aesDecrypt(result.a());
+			resultString = CryptoHelper.aesDecrypt(result.getText());
 		} catch (Exception e) {
 			try {
-				resultString = StringDecryptor.decrypt(result.a());
+				resultString = StringDecryptor.decrypt(result.getText());
 			} catch (Exception e1) {
 
 			}
@@ -74,7 +74,7 @@ public class QRCodeScannerActivity extends BaseActivity implements com.google.zx
 		// A rejected scan returns before the beep and before any navigation.
 		if (!isValidQrPayload(resultString, res)) {
 			try {
-				scannerView.c();
+				scannerView.stopCamera();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -90,7 +90,7 @@ public class QRCodeScannerActivity extends BaseActivity implements com.google.zx
 		if (!res[0].equalsIgnoreCase("C") && !_db.hasBankAccounts()) {
 			ErrorDialog errorDialog = new ErrorDialog(this, getString(R.string.error),
 					getString(R.string.noaccount));
-			errorDialog.setOkFinishOwner(this);
+			errorDialog.setOkFinishActivity(this);
 			errorDialog.show();
 			return;
 		}
@@ -115,10 +115,10 @@ public class QRCodeScannerActivity extends BaseActivity implements com.google.zx
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			scannerView = new com.google.zxing.client.android.b.h(this) {
+			scannerView = new me.dm7.barcodescanner.zxing.ZXingScannerView(this) {
 
 				@Override
-				protected com.google.zxing.client.android.b.e a(Context context) {
+				protected me.dm7.barcodescanner.core.IViewFinder createViewFinderView(Context context) {
 
 					return new ScannerPreviewView(context);
 				}
@@ -136,7 +136,7 @@ public class QRCodeScannerActivity extends BaseActivity implements com.google.zx
 	@Override
 	public void onPause() {
 		super.onPause();
-		scannerView.c();
+		scannerView.stopCamera();
 	}
 
 	@Override
@@ -144,10 +144,10 @@ public class QRCodeScannerActivity extends BaseActivity implements com.google.zx
 		super.onResume();
 		// Re-registers this activity as the result handler on every resume.
 		scannerView.setResultHandler(this);
-		scannerView.b();
+		scannerView.startCamera();
 	}
 
-	private static class ScannerPreviewView extends com.google.zxing.client.android.b.g {
+	private static class ScannerPreviewView extends me.dm7.barcodescanner.core.ViewFinderView {
 
 		public ScannerPreviewView(Context context) {
 			super(context);

@@ -2,7 +2,7 @@ package com.valvirix.view;
 
 import android.widget.ListView;
 
-import com.com.isc.adapter.ServiceListAdapter;
+import com.com.isc.adapter.ServiceTileAdapter;
 import com.valvirix.bts.R;
 
 public class ReceivingInformationServicesActivity extends BaseHelpActivity {
@@ -18,10 +18,10 @@ public class ReceivingInformationServicesActivity extends BaseHelpActivity {
 
 	@Override
 	public void initContent() {
-		// The list content comes entirely from ServiceListAdapter. The header and help layout come
+		// The list content comes entirely from ServiceTileAdapter. The header and help layout come
 		// from the BaseHelpActivity hooks.
 		ListView main_list = (ListView) findViewById(R.id.main_service_list);
-		ServiceListAdapter adapter = new ServiceListAdapter(this);
+		ServiceTileAdapter adapter = new ServiceTileAdapter(this);
 		main_list.setAdapter(adapter);
 	}
 }

@@ -261,8 +261,8 @@ public class RequestMoneyTransferActivity extends BaseActivity implements OnClic
 			shebaInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			accountIdentityInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-			shebaInput.addTextChangedListener(new PatternTextWatcher(PatternTextWatcher.InputPattern.DIGIT, shebaInput));
-			accountIdentityInput.addTextChangedListener(new PatternTextWatcher(PatternTextWatcher.InputPattern.DIGIT, accountIdentityInput));
+			shebaInput.addTextChangedListener(new PatternTextWatcher(PatternTextWatcher.InputMode.DIGIT, shebaInput));
+			accountIdentityInput.addTextChangedListener(new PatternTextWatcher(PatternTextWatcher.InputMode.DIGIT, accountIdentityInput));
 
 			Button payeeButton = (Button) findViewById(R.id.qrInputSelectPayee);
 			payeeButton.setOnClickListener(new OnClickListener() {

@@ -21,7 +21,7 @@ import com.com.isc.util.ActionBar;
 import com.com.isc.util.BankMessages;
 import com.com.isc.util.PersianTextUtils;
 import com.crypto.CryptoHelper;
-import com.google.zxing.q;
+import com.google.zxing.WriterException;
 import com.valvirix.bts.R;
 
 /**
@@ -108,14 +108,14 @@ public class RequestMoneyViaQRCode extends BaseActivity {
         // gives 1080*3/4 = 810, and 721 gives 540.
         size = size * 3 / 4;
 
-        com.google.zxing.client.android.g encoder = new com.google.zxing.client.android.g(data, null, "TEXT_TYPE",
-                com.google.zxing.a_2.k.toString(), size);
+        com.google.zxing.client.android.encode.QRCodeEncoder encoder = new com.google.zxing.client.android.encode.QRCodeEncoder(data, null, "TEXT_TYPE",
+                com.google.zxing.BarcodeFormat.QR_CODE.toString(), size);
         Bitmap qr = null;
         try {
-            qr = encoder.a();
+            qr = encoder.encodeAsBitmap();
             ImageView QRCodeImageView = (ImageView) findViewById(R.id.imageViewForQRCode);
             QRCodeImageView.setImageBitmap(qr);
-        } catch (q e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
 

@@ -173,14 +173,14 @@ public class ResponseResult extends BaseActivity {
                 if (request == null && fieldToBeSavedAsFreqNumber != null) {
                     if (fieldToBeSavedType.equalsIgnoreCase(TransactionRequest.TransactionType.CARD.name())) {
                         title = BankMessages.getMessage("save.frequently.card.title");
-                        body = BankMessages.getMessageWithArgs("save.frequently.card.body", new String[]{fieldToBeSavedAsFreqNumber});
+                        body = BankMessages.getMessage("save.frequently.card.body", new String[]{fieldToBeSavedAsFreqNumber});
                     } else if (fieldToBeSavedType.equalsIgnoreCase(TransactionRequest.TransactionType.ACCOUNT.name())) {
                         title = BankMessages.getMessage("save.frequently.account.title");
-                        body = BankMessages.getMessageWithArgs("save.frequently.account.body", new String[]{fieldToBeSavedAsFreqNumber});
+                        body = BankMessages.getMessage("save.frequently.account.body", new String[]{fieldToBeSavedAsFreqNumber});
                     } else if (fieldToBeSavedType.equalsIgnoreCase(TransactionRequest.TransactionType.SHEBA.name())) {
                         title = BankMessages.getMessage("save.frequently.sheba.title");
                         // A Sheba value is shown with "IR" in front and dashed in groups of four.
-                        body = BankMessages.getMessageWithArgs("save.frequently.sheba.body", new String[]{PersianTextUtils.insertDashEvery4("IR" + fieldToBeSavedAsFreqNumber)});
+                        body = BankMessages.getMessage("save.frequently.sheba.body", new String[]{PersianTextUtils.insertDashEvery4("IR" + fieldToBeSavedAsFreqNumber)});
                     }
                     // title and body are fields because this listener reads them after onCreate
                     // returns. If the type matches no case they stay unset.

@@ -13,7 +13,7 @@ import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
 
 @SuppressLint("ValidFragment")
-public class ServiceSelectorFragment extends android.support.a.a.d {
+public class ServiceSelectorFragment extends android.support.v4.app.Fragment {
 
     private ServiceSelectionListener selectionListener;
     private RadioGroup serviceSelector;
@@ -39,12 +39,12 @@ public class ServiceSelectorFragment extends android.support.a.a.d {
 
 	private void bindServiceSelector() {
 		// headerText is read only here, so setHeaderText takes effect only if it is called before
-		// e runs.
+		// onActivityCreated runs.
 		if(headerText != null){
 			selectorText.setText(headerText);
 		}
 
-		serviceSelector = (RadioGroup) c().findViewById(R.id.service_selector);
+		serviceSelector = (RadioGroup) getActivity().findViewById(R.id.service_selector);
 		serviceSelector.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -63,10 +63,10 @@ public class ServiceSelectorFragment extends android.support.a.a.d {
 						selectionListener.onAccountSelected();
 					} else {
 						ErrorDialog mydialog = new ErrorDialog(
-								c(),
-								c().getString(R.string.error),
-								c().getString(R.string.noaccount));
-						mydialog.setupButtons();
+								getActivity(),
+								getActivity().getString(R.string.error),
+								getActivity().getString(R.string.noaccount));
+						mydialog.setOkDismiss();
 						mydialog.show();
 						serviceSelector.check(R.id.card_service);
 					}
@@ -86,15 +86,15 @@ public class ServiceSelectorFragment extends android.support.a.a.d {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.service_selector_fragment, container, false);
 
 		return fragmentView;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// bindServiceSelector uses selectorText whenever headerText is set.
 		selectorText = (TextView) fragmentView.findViewById(R.id.serviceSelectorTxt);
 	}
@@ -104,10 +104,10 @@ public class ServiceSelectorFragment extends android.support.a.a.d {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// session must exist before initialize, because the change listener reads it.
-		session = new KdmDatabaseHelper(c().getApplicationContext());
+		session = new KdmDatabaseHelper(getActivity().getApplicationContext());
 		initialize();
 	}
 }

@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity {
                         String message = String.format(message1, getString(R.string.gprs));
                         dialog = new CustomDialog(SettingActivity.this,
                                 getString(R.string.connectionType), message);
-                        dialog.setOnConfirmListener(new View.OnClickListener() {
+                        dialog.setOkButtonListener(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View view) {
                                           ReportLauncher launcher = new ReportLauncher(SettingActivity.this);
@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity {
                         String message = String.format(message1, getString(R.string.gprs));
                         dialog = new CustomDialog(SettingActivity.this,
                                 getString(R.string.connectionType), message);
-                        dialog.setSingleButton();
+                        dialog.setOkDismiss();
                     }
                 } else {
                     // Switching to SMS drops the stored mobile and the GPRS key. A later switch
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
                             message1, getString(R.string.sms));
                     dialog = new CustomDialog(SettingActivity.this,
                             getString(R.string.connectionType), message);
-                    dialog.setSingleButton();
+                    dialog.setOkDismiss();
                 }
                 // Every branch assigns dialog, so one show covers all three cases.
                 dialog.show();

@@ -70,11 +70,11 @@ public class ShowChartActivity extends Activity {
         dataset.addSeries(series);
 
         XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
-        seriesRenderer.a(seriesColor);
+        seriesRenderer.setColor(seriesColor);
         seriesRenderer.setPointStyle(PointStyle.CIRCLE);
-        seriesRenderer.b(true);
-        seriesRenderer.a(1.0f);
-        seriesRenderer.a(true);
+        seriesRenderer.setFillPoints(true);
+        seriesRenderer.setLineWidth(1.0f);
+        seriesRenderer.setDisplayChartValues(true);
 
 
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
@@ -202,51 +202,51 @@ public class ShowChartActivity extends Activity {
             transferData.setTime(time);
             transferData.setStatus(Integer.valueOf(status));
             transferData.setReference(reference);
-            transferData.setAccountNo(accountNo);
+            transferData.setAccount(accountNo);
             transferData.setBranch(branch);
             balanceEntries.add(transferData);
             series.add(balance, Double.valueOf(amount));
         }
 
         renderer.addSeriesRenderer(seriesRenderer);
-        renderer.a(true);
-        renderer.c(highlightColor);
-        renderer.b(chartBackColor);
-        renderer.a(getString(R.string.balanceAnalyze));
-        renderer.a(15.0f);
-        renderer.j(true);
-        renderer.k(true);
-        renderer.d(axisColor);
-        renderer.b(12f);
-        renderer.e(20);
-        renderer.b(true);
-        renderer.g(true);
-        renderer.f(true);
-        renderer.d(true);
-        renderer.e(true);
-        renderer.c(true);
-        renderer.h(true);
-        renderer.e(45f);
-        renderer.i(true);
-        renderer.b(true, true);
-        renderer.d(3f);
-        renderer.f(20f);
-        renderer.b(0.3);
-        renderer.s(labelColor);
-        renderer.r(gridColor);
-        renderer.a(true, true);
+        renderer.setApplyBackgroundColor(true);
+        renderer.setMarginsColor(highlightColor);
+        renderer.setBackgroundColor(chartBackColor);
+        renderer.setChartTitle(getString(R.string.balanceAnalyze));
+        renderer.setChartTitleTextSize(15.0f);
+        renderer.setShowLegend(true);
+        renderer.setShowLabels(true);
+        renderer.setAxesColor(axisColor);
+        renderer.setLabelsTextSize(12f);
+        renderer.setXLabels(20);
+        renderer.setShowAxes(true);
+        renderer.setZoomButtonsVisible(true);
+        renderer.setExternalZoomEnabled(true);
+        renderer.setClickEnabled(true);
+        renderer.setAntialiasing(true);
+        renderer.setShowGrid(true);
+        renderer.setFitLegend(true);
+        renderer.setXLabelsAngle(45f);
+        renderer.setInScroll(true);
+        renderer.setZoomEnabled(true, true);
+        renderer.setPointSize(3f);
+        renderer.setLegendTextSize(20f);
+        renderer.setBarSpacing(0.3);
+        renderer.setLabelsColor(labelColor);
+        renderer.setGridColor(gridColor);
+        renderer.setPanEnabled(true, true);
 
 
-        renderer.w(textColor);
+        renderer.setXLabelsColor(textColor);
 
         // max/15 is integer division. With max 905685470 this gives 60379031, so the limit is
         // 966064501. The sum is computed as an int before the cast, so a max above 2013265919
         // wraps negative.
-        renderer.a((double) (max + (max / 15)));
-        renderer.a(0, pointColor);
-        renderer.b(getString(R.string.account_balance));
+        renderer.setYAxisMax((double) (max + (max / 15)));
+        renderer.setYLabelsColor(0, pointColor);
+        renderer.setYTitle(getString(R.string.account_balance));
 
-        chartView = ChartFactory.a(getBaseContext(), dataset,
+        chartView = ChartFactory.getLineChartView(getBaseContext(), dataset,
                 renderer);
         layout.addView(chartView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -257,8 +257,8 @@ public class ShowChartActivity extends Activity {
             public void onClick(View vr) {
                 SeriesSelection b2Seriesselection = chartView.getCurrentSeriesAndPoint();
                 if (b2Seriesselection != null) {
-                    b2Seriesselection.a();
-                    int seriesIndex = (int) b2Seriesselection.b();
+                    b2Seriesselection.getSeriesIndex();
+                    int seriesIndex = (int) b2Seriesselection.getXValue();
                     String name = "";
                     for (int k = 0; k < balanceEntries.size(); k++) {
                         TransferData transferData = balanceEntries.get(k);
@@ -280,7 +280,7 @@ public class ShowChartActivity extends Activity {
                                     + transferData.getBranchCode() + "\n";
                         }
                     }
-                    b2Seriesselection.c();
+                    b2Seriesselection.getValue();
                     Toast.makeText(getBaseContext(), name, Toast.LENGTH_SHORT).show();
                 }
             }

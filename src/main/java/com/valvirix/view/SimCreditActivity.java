@@ -282,7 +282,7 @@ public class SimCreditActivity extends BaseActivity {
 					// For these editions with connection type 1, a card whose first six digits
 					// fail isKeyValid is refused. The dialog's OK launches the "int" report
 					// without a banner instead of the payment.
-					if (((AppConfig.isPrimaryEdition() || AppConfig.isSecondaryEdition()) && connectionType == 1)
+					if (((AppConfig.isPrimaryBuild() || AppConfig.isSecondaryBuild()) && connectionType == 1)
 							&& !AppConfig.isKeyValid(cardNumber.substring(0, 6))) {
 						ErrorDialog errorDialog = new ErrorDialog(
 								SimCreditActivity.this,

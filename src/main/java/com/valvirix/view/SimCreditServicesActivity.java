@@ -2,7 +2,7 @@ package com.valvirix.view;
 
 import android.widget.ListView;
 
-import com.com.isc.adapter.ProductAdapterC;
+import com.com.isc.adapter.SimCreditMenuAdapter;
 import com.valvirix.bts.R;
 
 /**
@@ -25,13 +25,13 @@ public class SimCreditServicesActivity extends BaseHelpActivity {
 	}
 
 	/**
-	 * Fills the service list from ProductAdapterC. main_service_list must exist in the layout from
-	 * getHelpLayoutId.
+	 * Fills the service list from SimCreditMenuAdapter. main_service_list is the list in the
+	 * activity_main_services layout that BaseHelpActivity shows.
 	 */
 	@Override
 	public void initContent() {
 		final ListView serviceList = (ListView) findViewById(R.id.main_service_list);
-		serviceList.setAdapter(new ProductAdapterC(this));
+		serviceList.setAdapter(new SimCreditMenuAdapter(this));
 	}
 
 }

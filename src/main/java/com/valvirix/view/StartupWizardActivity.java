@@ -1,7 +1,9 @@
 package com.valvirix.view;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
@@ -66,6 +68,18 @@ public class StartupWizardActivity extends BaseActivity {
 		setupActionBar();
 		// This screen offers no help overlay, so the shared icon is hidden.
 		hideHelpIcon();
+	}
+
+	/**
+	 * The layout's wizard is a support-library fragment. The framework hands &lt;fragment&gt; tags to
+	 * its own fragments through this four-argument form, so they go to FragmentActivity's
+	 * three-argument form, which makes support fragments.
+	 */
+	@Override
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		if ("fragment".equals(name))
+			return onCreateView(name, context, attrs);
+		return super.onCreateView(parent, name, context, attrs);
 	}
 
 	@Override

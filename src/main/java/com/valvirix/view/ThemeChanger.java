@@ -98,7 +98,7 @@ public class ThemeChanger extends BaseActivity {
 		selectedFontSize = FontHelper.getFontSize(this);
         // setTheme must precede setContentView so inflated views use it. The font style is then
         // forced on top of the theme.
-        setTheme(selectedTheme.getStyleResId());
+        setTheme(selectedTheme.getThemeResId());
         getTheme().applyStyle(selectedFontSize.getStyleResId(), true);
 
         // The stored settings stay at the original values until the user confirms

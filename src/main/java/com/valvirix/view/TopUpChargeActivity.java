@@ -75,7 +75,7 @@ public class TopUpChargeActivity extends BaseActivity {
     private void createActionBar() {
         ActionBar ab = (ActionBar) findViewById(R.id.actionBar);
         int[] resId = {R.drawable.message2};
-        ab.addButtons(new String[]{getString(R.string.inbox)}, resId, mainLayout);
+        ab.setMenuData(new String[]{getString(R.string.inbox)}, resId, mainLayout);
         Intent i1 = new Intent(this, Inbox_Activity.class);
         ab.setIntents(new Intent[]{i1});
         ab.setHeaderText(getString(R.string.topupCharge));
@@ -602,7 +602,7 @@ public class TopUpChargeActivity extends BaseActivity {
                             || !mobile.getText().toString().substring(0, 2).equals("09")
                             || !PersianTextUtils.isDigitsOnly(mobile.getText().toString())) {
                         ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.incorrect_mobile_no_format));
-                        errorDialog.setSingleButton();
+                        errorDialog.setOkDismiss();
                         errorDialog.show();
                     } else {
                         mobileNo = mobile.getText().toString();
@@ -610,7 +610,7 @@ public class TopUpChargeActivity extends BaseActivity {
                         // filled, the checks below report the specific problem.
                         if (editText1.getText().length() == 0 && editText2.getText().length() == 0) {
                             ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.fill_all_fields));
-                            errorDialog.setSingleButton();
+                            errorDialog.setOkDismiss();
                             errorDialog.show();
                         } else {
                             // Dashes from the card formatter are stripped before counting, so
@@ -619,12 +619,12 @@ public class TopUpChargeActivity extends BaseActivity {
 
                             if (!PersianTextUtils.isDigitsOnly(cardNo) || cardNo.length() != 16) {
                                 ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.card_number_must_be_16_chars));
-                                errorDialog.setSingleButton();
+                                errorDialog.setOkDismiss();
                                 errorDialog.show();
                             } else {
                                 if (editText2.getText().length() < 5) {
                                     ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.fill_pin2));
-                                    errorDialog.setSingleButton();
+                                    errorDialog.setOkDismiss();
                                     errorDialog.show();
                                 } else {
                                     String pin = editText2.getText().toString();
@@ -647,23 +647,23 @@ public class TopUpChargeActivity extends BaseActivity {
 
                                     if (spinnerValue.length() < 1) {
                                         ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.insert_amount));
-                                        errorDialog.setSingleButton();
+                                        errorDialog.setOkDismiss();
                                         errorDialog.show();
                                     } else if (Long.parseLong(spinnerValue) < Long.parseLong("10000")
                                             || Long.parseLong(spinnerValue) > Long.parseLong("1000000")) {
                                         ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.charge_amount_range));
-                                        errorDialog.setSingleButton();
+                                        errorDialog.setOkDismiss();
                                         errorDialog.show();
                                     } else {
                                         String comment;
                                         // Only operator code "2" with getPinRequired gets the
                                         // confirmation text that includes the fee warning.
                                         if ("2".equals(operatorSelected) && AppConfig.getPinRequired()) {
-                                            comment = BankMessages.formatMessage("confirm_charge_with_irancell_fee_changed_warning",
+                                            comment = BankMessages.getMessage("confirm_charge_with_irancell_fee_changed_warning",
                                                     new String[]{mobileNo,
                                                     PersianTextUtils.groupThousands(spinnerValue)});
                                         } else {
-                                            comment = BankMessages.formatMessage("confirm_charge",
+                                            comment = BankMessages.getMessage("confirm_charge",
                                                     mobileNo,
                                                     PersianTextUtils.groupThousands(spinnerValue));
                                         }
@@ -673,7 +673,7 @@ public class TopUpChargeActivity extends BaseActivity {
                                         // capture them.
                                         final String cardNumber = cardNo;
                                         final String passInput = pin;
-                                        errorDialog.setConfirmButton(new View.OnClickListener() {
+                                        errorDialog.setOkButtonListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 // The confirmation dialog is closed before the

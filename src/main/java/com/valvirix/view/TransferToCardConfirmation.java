@@ -239,7 +239,7 @@ public class TransferToCardConfirmation extends BaseActivity {
 
             // Free text settle id only in connection mode 2 without a destination mobile number
             if (destMobileNo != null || scriptMode != 2 || !AppConfig.isDebugLog) {
-                if (AppConfig.isNumericSettleId()) {
+                if (AppConfig.usesNumericSettleId()) {
                     settleIdField.setInputType(InputType.TYPE_CLASS_NUMBER);
                     settleIdField
                             .addTextChangedListener(new PatternTextWatcher(PatternTextWatcher.InputMode.DIGIT, settleIdField));
@@ -343,7 +343,7 @@ public class TransferToCardConfirmation extends BaseActivity {
 
         serviceCode = intent.getStringExtra("serviceCode");
 
-        if (AppConfig.isSettleIdHidden()) {
+        if (AppConfig.hidesSettleIdentity()) {
             settleIdLabel.setVisibility(View.GONE);
             settleIdField.setVisibility(View.GONE);
         }

@@ -154,7 +154,7 @@ public class TransferToMobilePermission extends BaseActivity {
 				requestParams = new String[] { "tmp", password,
 						destinationAccountNo };
 				reportLauncherP.setUseBanner(true);
-				reportLauncherP.showReport(requestParams,
+				reportLauncherP.createReport(requestParams,
 						TransferToMobilePermission.this, true);
 			}
 		});

@@ -122,7 +122,7 @@ public class TransferToOthersPinlessStep2 extends BaseActivity {
                     requestParams = new String[] {transferType, accountKey, destinationAccountNo, amount};
                     ReportLauncher reportLauncherP = new ReportLauncher(TransferToOthersPinlessStep2.this);
                     reportLauncherP.setUseBanner(true);
-                    reportLauncherP.showReport(requestParams, TransferToOthersPinlessStep2.this, true);
+                    reportLauncherP.createReport(requestParams, TransferToOthersPinlessStep2.this, true);
                     // The stored transfer data is cleared as soon as the report is launched. This
                     // screen is not finished here.
                     KdmDatabaseHelper kdmDatabaseHelper = new KdmDatabaseHelper(getApplicationContext());

@@ -72,7 +72,7 @@ public class Transfer_To_Mobile_Confirmation extends BaseActivity {
 	 */
 	private boolean validateInputs() {
 		ErrorDialog dlg;
-		if (AppConfig.isMeliEnabled()) {
+		if (AppConfig.getMeliEnabled()) {
 			if (AppConfig.isSaderat()) {
 				if (tokenOrPin.equals("0")) {
 					if (passwordEditText.getText().length() >= 4) {
@@ -220,7 +220,7 @@ public class Transfer_To_Mobile_Confirmation extends BaseActivity {
 					tokenList = (List<String>) intent
 							.getSerializableExtra("tokenList");
 					for (String str : tokenList) {
-						tokenMap.put(str, BankMessages.getTokenName(str));
+						tokenMap.put(str, BankMessages.getTokenLabel(str));
 					}
 				}
 			}
@@ -307,7 +307,7 @@ public class Transfer_To_Mobile_Confirmation extends BaseActivity {
             }
 			// Which PIN and token views stay visible must match the branches in validateInputs, or
 			// users get errors for fields they cannot see.
-			if (AppConfig.isMeliEnabled()) {
+			if (AppConfig.getMeliEnabled()) {
 				if (AppConfig.isSaderat()) {
 					if (!tokenOrPin.equals("0")) {
 						((TextView) findViewById(R.id.pinTextView))

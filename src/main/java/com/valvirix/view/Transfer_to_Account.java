@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.com.isc.adapter.StyledTextAdapter;
 import com.com.isc.data.ReportLauncher;
 import com.com.isc.menu.AppConfig;
-import com.com.isc.model.BankAccount;
+import com.com.isc.model.TransactionInfo;
 import com.com.isc.repository.AccountRepository;
 import com.com.isc.util.AccountUtils;
 import com.com.isc.util.ActionBar;
@@ -78,12 +78,12 @@ public class Transfer_to_Account extends BaseActivity {
 		this.languageMode = AppPreferences.getConnectionType(this);
 
 		KdmDatabaseHelper dm = new KdmDatabaseHelper(getApplicationContext());
-		ArrayList<BankAccount> accounts = dm.getBankAccounts();
+		ArrayList<TransactionInfo> accounts = dm.getBankAccounts();
 		 // Account type codes. The same array fills both the source spinner and the destination
 		 // suggestions.
 		 String[] items = new String[accounts.size()];
 	        int ii=0;
-	        for(BankAccount s:accounts){
+	        for(TransactionInfo s:accounts){
 	        	items[ii] = s.getTypeCode();
 	        	ii++;
 	        	

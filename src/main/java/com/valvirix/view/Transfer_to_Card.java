@@ -25,7 +25,7 @@ import com.com.isc.adapter.StyledTextAdapter;
 import com.com.isc.data.ReportLauncher;
 import com.com.isc.data.TransactionRequest;
 import com.com.isc.menu.AppConfig;
-import com.com.isc.model.BankAccount;
+import com.com.isc.model.TransactionInfo;
 import com.com.isc.repository.AccountRepository;
 import com.com.isc.repository.PayeeRepository;
 import com.com.isc.util.ActionBar;
@@ -63,10 +63,10 @@ public class Transfer_to_Card extends BaseActivity {
 		this.container.addView(rootLayout, LayoutParams.MATCH_PARENT);
 		setContentView(this.container);
 		KdmDatabaseHelper dm = new KdmDatabaseHelper(getApplicationContext());
-		ArrayList<BankAccount> source = dm.getBankAccounts();
+		ArrayList<TransactionInfo> source = dm.getBankAccounts();
 		 String[] items = new String[source.size()];
 	        int ii=0;
-	        for(BankAccount s:source){
+	        for(TransactionInfo s:source){
 	        	items[ii] = s.getTypeCode();
 	        	ii++;
 	        	

@@ -356,8 +356,8 @@ public class WithdrawalPermitFromATMActivity extends BaseActivity {
 						android.widget.TextView txtTypeName2=(android.widget.TextView)childView.findViewById(R.id.text);
 						// The payee number is what fills the card field. The label is only shown
 						// next to it.
-						final String name = frequentPayees.get(i).getNumber();
-						txtTypeName2.setText(name+" "+ frequentPayees.get(i).getLabel());
+						final String name = frequentPayees.get(i).getReference();
+						txtTypeName2.setText(name+" "+ frequentPayees.get(i).getDestination());
 						txtTypeName2.setOnClickListener(new View.OnClickListener()
 						{
 							public void onClick(View arg0)

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.com.isc.core.BankFeatures;
 import com.com.isc.data.TransactionRecord;
+import com.com.isc.menu.AppConfig;
 import com.valvirix.bts.R;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class TransferLimitAdapter extends BaseAdapter {
 			holder.ownRemainedLimitLayout.setVisibility(View.GONE);
 			
 			// Checked on each bind, so the token rows follow the current feature flag.
-			if (BankFeatures.isTokenLimitEnabled()) {
+			if (AppConfig.isTokenEnabled()) {
 				holder.tokenLimitLayout.setVisibility(View.VISIBLE);
 				holder.tokenLimit.setText(item.getDate());
 				holder.tokenRemainedLimitLayout.setVisibility(View.VISIBLE);

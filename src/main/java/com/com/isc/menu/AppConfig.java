@@ -18,6 +18,7 @@ public class AppConfig {
     private static boolean showTransfers = true;
     private static boolean showLogin = true;
     private static boolean isAsterEnabled = false;
+    private static boolean isMeliEnabled = true;
 
     public static boolean isTestMode = false;
     public static boolean isDemoBuild = false;
@@ -71,7 +72,7 @@ public class AppConfig {
         return "branches-bts.txt";
     }
     public static String getServerUrl() {
-        return "https://mobile.bank.example:9899/android";
+        return System.getProperty("server.url", "https://mobile.bank.example:9899/android");
     }
 
     // The argument is not used; the link is fixed.
@@ -114,6 +115,202 @@ public class AppConfig {
 
     public static boolean isFern() {
         return  "CedarPlus".equals("Fern");
+    }
+
+    /**
+     * The bank checks compare the bank of this build, the one getBankName names, with each
+     * bank's name, in the same way as the family checks above: only isTsaderat returns true.
+     */
+    public static boolean isTsaderat() {
+        return  "Tsaderat".equals("Tsaderat");
+    }
+    public static boolean isSaderat() {
+        return  "Tsaderat".equals("Saderat");
+    }
+    public static boolean isMeli() {
+        return  "Tsaderat".equals("Meli");
+    }
+    public static boolean isSmadan() {
+        return  "Tsaderat".equals("Smadan");
+    }
+    public static boolean isAyandeh() {
+        return  "Tsaderat".equals("Ayandeh");
+    }
+    public static boolean isNoor() {
+        return  "Tsaderat".equals("Noor");
+    }
+    /**
+     * True because isTsaderat always returns true.
+     */
+    public static boolean isSaderatFamily() {
+        return isSaderat() || isTsaderat();
+    }
+
+    /**
+     * The own-bank card prefix that isKeyValid checks card numbers against.
+     */
+    public static String getLicenseKey() {
+        return licenseKey;
+    }
+
+    public static boolean getMeliEnabled() {
+        return isMeliEnabled;
+    }
+
+    /*
+     * The flags below are fixed for this build. Flags for other banks' variants (the numbered
+     * profiles and card-account banks that send an account number with "gap", the secondary
+     * build, the second settlement bank, the charge-hidden and basic variants) are false.
+     * Otherwise a flag is on where on shows a field, option or screen, and off where on only
+     * hides one.
+     */
+    public static boolean hasBillServicesMenu() {
+        return true;
+    }
+    public static boolean hasInAppUpdate() {
+        // Updates come from getDownloadUrl, so the "version" text names the download link.
+        return false;
+    }
+    public static boolean hasLogoIcon() {
+        return true;
+    }
+    public static boolean hasPayrollTransactionTitles() {
+        return true;
+    }
+    public static boolean hasPinTypeSelection() {
+        return true;
+    }
+    public static boolean hidesSettleIdentity() {
+        return false;
+    }
+    public static boolean isAmountConfirmationEnabled() {
+        return true;
+    }
+    public static boolean isBankProfileOne() {
+        return false;
+    }
+    public static boolean isBankProfileTwo() {
+        return false;
+    }
+    public static boolean isBankProfileThree() {
+        return false;
+    }
+    public static boolean isBankProfileFour() {
+        return false;
+    }
+    public static boolean isBarcodeTextFlavor() {
+        return false;
+    }
+    public static boolean isGprsCardFlavor() {
+        return false;
+    }
+    public static boolean isPayeeBookFlavor() {
+        return false;
+    }
+    public static boolean isSavedPayeeFlavor() {
+        return false;
+    }
+    public static boolean isPayeeListFlavor() {
+        return true;
+    }
+    public static boolean isBasicVariant() {
+        return false;
+    }
+    public static boolean isChargeHiddenVariant() {
+        return false;
+    }
+    public static boolean isChargeHiddenAltVariant() {
+        return false;
+    }
+    public static boolean isBillPaymentEnabled() {
+        return true;
+    }
+    public static boolean isCustomFontEnabled() {
+        return true;
+    }
+    public static boolean isCvv2AlwaysRequired() {
+        return false;
+    }
+    public static boolean isOwnCardCvv2Exempt() {
+        return false;
+    }
+    public static boolean isFirstCardAccountBank() {
+        return false;
+    }
+    public static boolean isSecondCardAccountBank() {
+        return false;
+    }
+    public static boolean isThirdCardAccountBank() {
+        return false;
+    }
+    public static boolean isFullPayeeListEnabled() {
+        return true;
+    }
+    public static boolean isOwnCardsModeEnabled() {
+        return true;
+    }
+    public static boolean isLinkedCardsModeEnabled() {
+        return false;
+    }
+    public static boolean isNumericPaymentId() {
+        return true;
+    }
+    public static boolean usesNumericSettleId() {
+        return true;
+    }
+    public static boolean isPasswordFree() {
+        return false;
+    }
+    public static boolean isPayeeSelectionEnabled() {
+        return true;
+    }
+    public static boolean isPrimaryBuild() {
+        return true;
+    }
+    public static boolean isSecondaryBuild() {
+        return false;
+    }
+    public static boolean isSettlementBank() {
+        return true;
+    }
+    public static boolean isSecondSettlementBank() {
+        return false;
+    }
+    public static boolean isSingleCredentialMode() {
+        return false;
+    }
+    public static boolean isSmsTransferAllowed() {
+        return true;
+    }
+    public static boolean isTokenEnabled() {
+        return true;
+    }
+    public static boolean isTokenListEnabled() {
+        return false;
+    }
+    public static boolean isTokenOnly() {
+        return false;
+    }
+    public static boolean shouldResetBranches() {
+        return true;
+    }
+    public static boolean usesBranchUpdates() {
+        return true;
+    }
+    public static boolean usesAlternateNotificationsTitle() {
+        return false;
+    }
+    public static boolean usesAlternateServicesTitle() {
+        return false;
+    }
+    public static boolean usesPartnerServicesTitle() {
+        return false;
+    }
+    public static boolean usesAlternateTransactionTitles() {
+        return false;
+    }
+    public static boolean usesThreeDecimalRouble() {
+        return false;
     }
 
     public static boolean getAsterEnabled() {

@@ -30,6 +30,11 @@ public class TransferData implements Parcelable {
     int status;
     String title;
     String subtitle;
+    // Chart entry values (ShowChartActivity); they are not written to the parcel.
+    int balance;
+    String month;
+    String time;
+    String branch;
 
     public TransferData() {
     }
@@ -99,6 +104,45 @@ public class TransferData implements Parcelable {
 
     public String getAccount() {
         return account;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
+    }
+
+    public int getBalance() {
+        return balance;
+    }
+
+    /**
+     * The entry's amount as text: the same figure setBalance stored.
+     */
+    public String getAmount() {
+        return String.valueOf(balance);
+    }
+
+    public void setMonth(String month) {
+        this.month = month;
+    }
+
+    public String getMonth() {
+        return month;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setBranch(String branch) {
+        this.branch = branch;
+    }
+
+    public String getBranchCode() {
+        return branch;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AccountRepository {
                 typeIndex = i;
             }
         }
-        BankMessages.loadMessages(context);
+        BankMessages.initialize();
         return BankMessages.getMessage(TYPE_CODES[typeIndex][1]) + counter;
     }
 

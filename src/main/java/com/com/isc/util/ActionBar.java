@@ -37,7 +37,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     private ListView menuList;
     public boolean showHelp = false;
     public boolean showPlus = false;
-    public boolean showOption = false;
+    public boolean showOptions = false;
     private Intent[] intents = null;
     private int screenWidth;
     private int screenHeight;
@@ -108,6 +108,17 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
                     activity.finish();
             }
         });
+    }
+
+    /**
+     * Applies the flags set before it: the help icon shows when showHelp is set and the plus icon
+     * when showPlus is set. It hides neither, so icons a screen has shown stay visible.
+     */
+    public void initialize() {
+        if (showHelp)
+            helpIcon.setVisibility(View.VISIBLE);
+        if (showPlus)
+            plusIcon.setVisibility(View.VISIBLE);
     }
 
     public void disableLogoClick() {

@@ -1551,6 +1551,30 @@ public class BankMessages {
     }
 
     /**
+     * getMessage(key) with each "{i}" in the text replaced by args[i]: "Amount: {0} IRRs" with
+     * "1,000" gives "Amount: 1,000 IRRs". Placeholders without an argument stay as they are, and
+     * a null argument is written as "".
+     */
+    public static String getMessage(String key, String... args) {
+        String s = getMessage(key);
+        if (s == null || args == null)
+            return s;
+        for (int i = 0; i < args.length; i++) {
+            s = s.replace("{" + i + "}", args[i] == null ? "" : args[i]);
+        }
+        return s;
+    }
+
+    /**
+     * The label a token is offered under: the text stored under its serial, or the serial itself
+     * when there is none.
+     */
+    public static String getTokenLabel(String serial) {
+        String s = messages.get(serial);
+        return s == null || s.trim().equals("") ? serial : s;
+    }
+
+    /**
      * Returns "" for absent keys and for blank values, including whitespace-only ones. Any other
      * value comes back untrimmed, so after initialize() the result is never null.
      */

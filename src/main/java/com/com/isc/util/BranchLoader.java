@@ -9,7 +9,10 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /**
- * Loads branches from assets file to database.
+ * Loads branches from assets file to database. The file (AppConfig.getBranchesFileName()) is UTF-8,
+ * one branch a line, no header: 15 tab-separated values in the column order of the branches table
+ * (code, name, degree, lc, address, fax, latitude, longitude, phone, province, city, postal code,
+ * 24-hour centre 0/1, ATM count, branch type). No value may be empty, the last one included.
  */
 public class BranchLoader {
     /**

@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import org.json.JSONArray;
 
 /**
+ * Reads res/raw/branches: a JSON array with one object a branch, keyed by the column names of the
+ * branches table (branch_code, branch_name, ..., branch_extra), all values strings.
  * On any read or parse error, the previous result is returned, which is null on the first call.
  */
 public class BranchesLoader {

@@ -96,7 +96,7 @@ public class CommonUtils {
     public static void showTooManyLoginFailed(Context context) {
         initApp(context, true);
         CustomDialog dialog = new CustomDialog(context, context.getString(R.string.error), context.getString(R.string.too_many_login_failed_reset_application));
-        dialog.setParentActivity((Activity) context);
+        dialog.setOkFinishActivity((Activity) context);
         dialog.show();
     }
 

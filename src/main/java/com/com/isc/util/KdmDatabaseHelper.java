@@ -25,7 +25,6 @@ import com.com.isc.data.Statement;
 import com.com.isc.data.TransactionInfo;
 import com.com.isc.data.TransactionRequest;
 import com.com.isc.data.TransferRequest;
-import com.com.isc.model.BankAccount;
 import com.com.isc.model.UiState;
 import com.crypto.KeyedStringCipher;
 
@@ -1612,7 +1611,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
         }
     }
 
-    public void saveBankAccount(BankAccount statement) {
+    public void saveBankAccount(com.com.isc.model.TransactionInfo statement) {
         synchronized ("lock") {
             SQLiteDatabase sqLiteDatabase = getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -1924,17 +1923,17 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
         return list;
     }
 
-    public ArrayList<BankAccount> getBankAccounts() {
+    public ArrayList<com.com.isc.model.TransactionInfo> getBankAccounts() {
         SQLiteDatabase db = getReadableDatabase();
         synchronized ("lock") {
-            ArrayList<BankAccount> list = new ArrayList<BankAccount>();
+            ArrayList<com.com.isc.model.TransactionInfo> list = new ArrayList<com.com.isc.model.TransactionInfo>();
             // select * reads by position in the CREATE order: 0 id, 1 indexs, 2 def, 3 number.
             // CAST(def AS INTEGER) DESC puts the default row ("1") ahead of the others ("0").
             Cursor cursor = db.rawQuery("select * from " + "Bank_Account"
                     + " where id>0 order by CAST( def AS INTEGER) DESC", null);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                BankAccount statement = new BankAccount();
+                com.com.isc.model.TransactionInfo statement = new com.com.isc.model.TransactionInfo();
                 statement.setStatus(cursor.getInt(1));
                 statement.setReference(cursor.getString(2));
                 try {
@@ -1956,10 +1955,10 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      * Keeps only accounts whose decrypted number starts with "01". The order is default first, as
      * in getBankAccounts.
      */
-    public ArrayList<BankAccount> getBankAccountsWith01Prefix() {
+    public ArrayList<com.com.isc.model.TransactionInfo> getBankAccountsWith01Prefix() {
         SQLiteDatabase db = getReadableDatabase();
         synchronized ("lock") {
-            ArrayList<BankAccount> list = new ArrayList<BankAccount>();
+            ArrayList<com.com.isc.model.TransactionInfo> list = new ArrayList<com.com.isc.model.TransactionInfo>();
             Cursor cursor = db.rawQuery("select * from " + "Bank_Account"
                     + " where id>0 order by CAST( def AS INTEGER) DESC", null);
             cursor.moveToFirst();
@@ -1967,7 +1966,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 try {
                     String decryptedNumber = KeyedStringCipher.decrypt(cursor.getString(3));
                     if (decryptedNumber.startsWith("01")) {
-                        BankAccount statement = new BankAccount();
+                        com.com.isc.model.TransactionInfo statement = new com.com.isc.model.TransactionInfo();
                         statement.setStatus(cursor.getInt(1));
                         statement.setReference(cursor.getString(2));
                         statement.setTypeCode((KeyedStringCipher.decrypt(cursor
@@ -2034,12 +2033,12 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
         // saveBankAccount takes the same "lock" monitor again from inside this block. Java
         // monitors are reentrant, so the nested call does not block.
         synchronized ("lock") {
-            ArrayList<BankAccount> list = new ArrayList<BankAccount>();
+            ArrayList<com.com.isc.model.TransactionInfo> list = new ArrayList<com.com.isc.model.TransactionInfo>();
             Cursor cursor = db.rawQuery("select * from " + "Bank_Account"
                     + " where id>0 order by CAST( def AS INTEGER) DESC", null);
             cursor.moveToFirst();
             while (cursor.isAfterLast() == false) {
-                BankAccount statement = new BankAccount();
+                com.com.isc.model.TransactionInfo statement = new com.com.isc.model.TransactionInfo();
                 statement.setStatus(cursor.getInt(1));
                 statement.setReference(cursor.getString(2));
                 statement.setTypeCode(cursor.getString(3));
@@ -2049,7 +2048,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             db.close();
             cursor.close();
             clearBankAccounts();
-            for (BankAccount statement : list) {
+            for (com.com.isc.model.TransactionInfo statement : list) {
                 saveBankAccount(statement);
             }
         }

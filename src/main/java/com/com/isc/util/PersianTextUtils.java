@@ -206,7 +206,7 @@ public class PersianTextUtils {
      * extension, so bytes 0x80..0xFF become U+FF80..U+FFFF, unlike in bytesToLatin1String.
      */
     public static String bytesToString(byte bytes[]) {
-        byte buf[] = org.b.b.a.d.a(bytes);
+        byte buf[] = org.bouncycastle.util.encoders.Hex.encode(bytes);
         String result = bytes.length <= 0 ? null : "";
         for (int i = 0; i < buf.length; i++) {
             result = result + (char) buf[i];
@@ -792,7 +792,7 @@ public class PersianTextUtils {
      * bytesToString.
      */
     public static String decodeBytes(byte in[]) {
-        byte buf[] = org.b.b.a.a_2.a(in);
+        byte buf[] = org.bouncycastle.util.encoders.Base64.encode(in);
         String result = in.length <= 0 ? null : "";
         for (int i = 0; i < buf.length; i++) {
             result = result + (char) buf[i];
@@ -809,7 +809,7 @@ public class PersianTextUtils {
      * runtime.
      */
     public static byte[] encodeToBytes(String result) {
-        return org.b.b.a.d.b(result.getBytes());
+        return org.bouncycastle.util.encoders.Hex.decode(result.getBytes());
     }
 
     /**
@@ -879,6 +879,31 @@ public class PersianTextUtils {
         }
 
         return true;
+    }
+
+    /**
+     * Persian (U+06F0..U+06F9) and Arabic-Indic (U+0660..U+0669) digits become ASCII '0'..'9';
+     * every other character is kept: "۱۲٣4-5" gives "1234-5".
+     */
+    public static String normalizeDigits(String input) {
+        StringBuilder sb = new StringBuilder(input.length());
+        for (int i = 0; i < input.length(); i++) {
+            char c = input.charAt(i);
+            if (c >= '\u06F0' && c <= '\u06F9') {
+                c = (char) (c - '\u06F0' + '0');
+            } else if (c >= '\u0660' && c <= '\u0669') {
+                c = (char) (c - '\u0660' + '0');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * True when the text holds the '-' that groups card digits in fours.
+     */
+    public static boolean containsSeparators(String input) {
+        return input.indexOf('-') >= 0;
     }
 
     /**
@@ -1140,6 +1165,16 @@ public class PersianTextUtils {
     }
 
     /**
+     * True when a saved app password no longer meets the rules a new one must pass (at least 8
+     * characters, letters and digits, no run of three ascending, descending or equal characters),
+     * so the user is sent to change it after logging in.
+     */
+    public static boolean needsPasswordChange(String password) {
+        return password.length() < 8 || isWeakPassword(password) || hasAscendingSequence(password)
+                || hasDescendingSequence(password) || hasConsecutiveRepeats(password);
+    }
+
+    /**
      * repeatCount counts equal adjacent pairs, so two pairs mean three equal characters in a row:
      * "aaab" is true, "aab" false. Strings shorter than 3 are false.
      */
@@ -1250,7 +1285,7 @@ public class PersianTextUtils {
      * runtime.
      */
     public static byte[] encodeToBytesSecondary(String result) {
-        return org.b.b.a.a_2.b(result.getBytes());
+        return org.bouncycastle.util.encoders.Base64.decode(result.getBytes());
     }
 
     /**

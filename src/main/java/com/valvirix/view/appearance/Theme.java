@@ -35,7 +35,7 @@ public enum Theme {
 		return labelResId;
 	}
 	
-	public int getStyleResId() {
+	public int getThemeResId() {
 		return styleResId;
 	}
 }

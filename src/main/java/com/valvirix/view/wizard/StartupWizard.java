@@ -13,30 +13,30 @@ import com.valvirix.view.wizard.registration.UpdateStep;
 
 import java.util.Calendar;
 
-import org.priratra.wizardroid.c;
+import org.priratra.wizardroid.WizardFlow;
 
-public class StartupWizard extends org.priratra.wizardroid.layouts.a_2 {
+public class StartupWizard extends org.priratra.wizardroid.layouts.BaseWizardLayout {
     
     @Override
-    public c A() {
-        return new c.a_2()
-                .a(IntroStep.class)
-                .a(PasswordStep.class)
-                .a(ConnectionTypeStep.class)
-                .a(UpdateStep.class)
-                .a(AccountRegistrationStep.class)
-                .a();
+    public WizardFlow onSetup() {
+        return new WizardFlow.Builder()
+                .addStep(IntroStep.class)
+                .addStep(PasswordStep.class)
+                .addStep(ConnectionTypeStep.class)
+                .addStep(UpdateStep.class)
+                .addStep(AccountRegistrationStep.class)
+                .create();
     }
     
     @Override
-    public void B() {
-        super.B();
+    public void onWizardComplete() {
+        super.onWizardComplete();
         WizardState.setWizardActive(false);
-        KdmDatabaseHelper settings = new KdmDatabaseHelper(c());
+        KdmDatabaseHelper settings = new KdmDatabaseHelper(getActivity());
         settings.saveTimeout(Calendar.getInstance().getTimeInMillis());
-        Intent intent = new Intent(c(), Main_Activity.class);
+        Intent intent = new Intent(getActivity(), Main_Activity.class);
         intent.putExtra("checkInternetAvailability", true);
-        a(intent);
-        c().finish();
+        startActivity(intent);
+        getActivity().finish();
     }
 }

@@ -1,7 +1,7 @@
 package org.priratra.wizardroid.bundle;
 
 import android.os.Bundle;
-import android.support.a.a.d;
+import android.support.v4.app.Fragment;
 
 /**
  * Holds the shared Bundle that carries annotated fields between steps.
@@ -9,6 +9,6 @@ import android.support.a.a.d;
 public interface BundleHolder {
     Bundle getBundle();
     void setBundle(Bundle bundle);
-    void passToStep(d destStep);
-    void storeFields(d sourceStep);
+    void passToStep(Fragment destStep);
+    void storeFields(Fragment sourceStep);
 }

@@ -2,7 +2,7 @@ package org.priratra.wizardroid.bundle;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.a.a.d;
+import android.support.v4.app.Fragment;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -56,13 +56,13 @@ public class StepStateSaver implements BundleHolder {
      * @param destStep The step to pass the fields to.
      */
     @Override
-    public void passToStep(d destStep) {
+    public void passToStep(Fragment destStep) {
         // getDeclaredFields covers only the step's own class, so annotated fields in a superclass
         // are never passed.
         Field[] fields = destStep.getClass().getDeclaredFields();
-        // Values are added to the Bundle returned by b() when it is non-null, so keys already in
-        // it are kept.
-        Bundle stepBundle = destStep.b();
+        // Values are added to the Bundle returned by getArguments() when it is non-null, so keys
+        // already in it are kept.
+        Bundle stepBundle = destStep.getArguments();
         if (stepBundle == null)
             stepBundle = new Bundle();
         for (Field field : fields) {
@@ -104,11 +104,11 @@ public class StepStateSaver implements BundleHolder {
             }
         }
         // BaseActivity steps get the values assigned to their fields at once. Other steps receive
-        // the Bundle through b(stepBundle).
+        // the Bundle through setArguments(stepBundle).
         if (destStep instanceof BaseActivity)
             restoreFields((BaseActivity)destStep, stepBundle);
         else
-            destStep.b(stepBundle);
+            destStep.setArguments(stepBundle);
     }
 
     /**
@@ -117,7 +117,7 @@ public class StepStateSaver implements BundleHolder {
      * @param sourceStep The step whose fields are to be saved.
      */
     @Override
-    public void storeFields(d sourceStep) {
+    public void storeFields(Fragment sourceStep) {
 
         // Only the step's own declared fields are stored. Each one is keyed by its name, so field
         // order does not matter.
@@ -130,24 +130,30 @@ public class StepStateSaver implements BundleHolder {
                 field.setAccessible(true);
                 //Check if the field type is supported, and calls the appropriate Bundle method.
                 try {
+                    // Boxed values are read with get(): getInt and the like refuse a boxed field.
+                    // A Bundle has no null for them, so a null one writes nothing, as a null Date.
+                    Object fieldValue = field.get(sourceStep);
+                    if (fieldValue == null && (Number.class.isAssignableFrom(field.getType())
+                            || field.getType() == Boolean.class || field.getType() == Character.class))
+                        continue;
                     if (field.getType() == String.class)
                         bundle.putString(field.getName(), (String) field.get(sourceStep));
                     else if (field.getType() == Integer.class)
-                        bundle.putInt(field.getName(), field.getInt(sourceStep));
+                        bundle.putInt(field.getName(), (Integer) fieldValue);
                     else if (field.getType() == Boolean.class)
-                        bundle.putBoolean(field.getName(), field.getBoolean(sourceStep));
+                        bundle.putBoolean(field.getName(), (Boolean) fieldValue);
                     else if (field.getType() == Double.class)
-                        bundle.putDouble(field.getName(), field.getDouble(sourceStep));
+                        bundle.putDouble(field.getName(), (Double) fieldValue);
                     else if (field.getType() == Float.class)
-                        bundle.putFloat(field.getName(), field.getFloat(sourceStep));
+                        bundle.putFloat(field.getName(), (Float) fieldValue);
                     else if (field.getType() == Short.class)
-                        bundle.putShort(field.getName(), field.getShort(sourceStep));
+                        bundle.putShort(field.getName(), (Short) fieldValue);
                     else if (field.getType() == Byte.class)
-                        bundle.putByte(field.getName(), field.getByte(sourceStep));
+                        bundle.putByte(field.getName(), (Byte) fieldValue);
                     else if (field.getType() == Long.class)
-                        bundle.putLong(field.getName(), field.getLong(sourceStep));
+                        bundle.putLong(field.getName(), (Long) fieldValue);
                     else if (field.getType() == Character.class)
-                        bundle.putChar(field.getName(), field.getChar(sourceStep));
+                        bundle.putChar(field.getName(), (Character) fieldValue);
                     else if (Parcelable.class.isAssignableFrom(field.getType()))
                         bundle.putParcelable(field.getName(), (Parcelable) field.get(sourceStep));
                     else if (field.getType() == Date.class) {

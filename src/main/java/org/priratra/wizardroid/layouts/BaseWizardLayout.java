@@ -59,24 +59,24 @@ public abstract class BaseWizardLayout extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onWizardComplete() {
+        super.onWizardComplete();
     }
 
     public String getNextText() {
-        return TextUtils.isEmpty(nextText) ? d().getString(R.string.action_next) : nextText;
+        return TextUtils.isEmpty(nextText) ? getResources().getString(R.string.action_next) : nextText;
     }
 
     public String getFinishText() {
-        return TextUtils.isEmpty(finishText) ? d().getString(R.string.action_finish) : finishText;
+        return TextUtils.isEmpty(finishText) ? getResources().getString(R.string.action_finish) : finishText;
     }
 
     public String getPreviousText() {
-        return TextUtils.isEmpty(previousText) ? d().getString(R.string.action_previous) : previousText;
+        return TextUtils.isEmpty(previousText) ? getResources().getString(R.string.action_previous) : previousText;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // attachToRoot is false, so the view is returned rather than added to the container here.
         View view = inflater.inflate(R.layout.wizardroid_basic_wizard, container, false);
@@ -106,7 +106,7 @@ public abstract class BaseWizardLayout extends BaseActivity implements View.OnCl
 
         // Radius and stroke are in dp scaled by density, e.g. density 2.0 gives a 10px radius and
         // a 2px stroke. The padding stays in raw pixels.
-        float mDensity = d().getDisplayMetrics().density;
+        float mDensity = getResources().getDisplayMetrics().density;
         pageIndicator.setRadius(5*mDensity);
         pageIndicator.setPageColor(0x22888888);
         pageIndicator.setFillColor(0x88000000);
@@ -118,23 +118,23 @@ public abstract class BaseWizardLayout extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void a_() {
-        super.a_();
+    public void onStepChanged() {
+        super.onStepChanged();
         // Button state is recomputed here because the current step and canGoNext may have changed.
         updateButtons();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        // viewPager and pageIndicator are assigned only in a(...), so that method must have run
-        // before this binding.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // viewPager and pageIndicator are assigned only in onCreateView, so that method must have
+        // run before this binding.
         wizard.bindViews(viewPager, pageIndicator);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         updateButtons();
     }
 

@@ -199,12 +199,12 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 			CustomDialog dialog;
 			if (timedOut) {
 				dialog = new CustomDialog(context, context.getString(R.string.timeout_title), context.getString(R.string.server_timeout_body));
-				dialog.showOkButton();
+				dialog.setOkDismiss();
 			}
 			else {
 				dialog = new CustomDialog(context, context.getString(R.string.changeConnectionType), context.getString(R.string.internetConnectionIsNotAvailable));
 				final CustomDialog dialog2 = dialog;
-				dialog.setConfirmListener(new View.OnClickListener() {
+				dialog.setOkButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -237,7 +237,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 			if (result.contains("w.code01")) {
 				result = result.replace("w.code01", "");
 				CustomDialog dialog = new CustomDialog(context, context.getString(R.string.access_denied), result.toString());
-				dialog.showOkButton();
+				dialog.setOkDismiss();
 				dialog.show();
 			}
 			else {
@@ -270,7 +270,7 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 		super.onPreExecute();
 		if (showProgress) {
 			progressDialog = new CustomDialog(context, context.getString(R.string.connecting), context.getString(R.string.connectingToServer));
-			progressDialog.setProgressMode();
+			progressDialog.showProgress();
 			progressDialog.show();
 		}
 	}

@@ -13,6 +13,7 @@ import com.com.isc.core.communication.messages.MessageHandlerFactory;
 import com.com.isc.data.ServiceInfo;
 import com.com.isc.data.TransactionController;
 import com.com.isc.util.KdmDatabaseHelper;
+import com.com.isc.util.PersianTextUtils;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -43,8 +44,9 @@ public class SmsReceiver extends BroadcastReceiver {
 					final SmsMessage[] msgs = new SmsMessage[smsBytes.length];
 					String body = "";
 					for (int i = 0; i < msgs.length; i++) {
-						msgs[i] = SmsMessage.createFromPdu((byte[]) smsBytes[i]);
-						body += msgs[i].getMessageBody();
+						msgs[i] = SmsMessage.createFromPdu((byte[]) smsBytes[i], bundle.getString("format", SmsMessage.FORMAT_3GPP));
+						// a data SMS carries bytes (one per character, as SmsSender writes them), not text
+						body += PersianTextUtils.bytesToLatin1String(msgs[i].getUserData());
 					}
 					ResponseProcessor processor = new ResponseProcessor(context, true);
 					processor.process(body, true, false, TransactionController.getActivity());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -41,7 +42,7 @@ public class SmsSender extends ContextWrapper {
 	public void sendMessage(final String number, String body, final boolean sendNotice) {
 		String SENT = "SMS_SENT";
 		Intent sentIntent = new Intent(SENT);
-		PendingIntent sentPending = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
+		PendingIntent sentPending = PendingIntent.getBroadcast(context, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.custom_toast, null);
@@ -95,7 +96,10 @@ public class SmsSender extends ContextWrapper {
 			}
 		};
 		IntentFilter sentFilter = new IntentFilter(SENT);
-		context.registerReceiver(sendReceiver, sentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			context.registerReceiver(sendReceiver, sentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(sendReceiver, sentFilter);
 
 		SmsManager smsMgr = SmsManager.getDefault();
 		if (AppConfig.getShowBalance()) {

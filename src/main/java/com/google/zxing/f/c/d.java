@@ -1,5 +1,7 @@
 package com.google.zxing.f.c;
 
+import com.google.zxing.qrcode.encoder.QRCode;
+
 public final class d {
 
     // Run-length penalty over rows plus columns
@@ -50,7 +52,7 @@ public final class d {
      * 0x1" means (y + x) & 1.
      */
     public static boolean a(int maskPattern, int x, int y) {
-        if (!f.h(maskPattern)) {
+        if (!QRCode.isValidMaskPattern(maskPattern)) {
             throw new IllegalArgumentException("Invalid mask pattern");
         }
         int intermediate;

@@ -32,9 +32,9 @@ import com.com.isc.util.PersianTextUtils;
 import com.valvirix.bts.R;
 import com.valvirix.view.CustomDialog;
 
-import org.priratra.wizardroid.e;
+import org.priratra.wizardroid.WizardStep;
 
-public class AccountRegistrationStep extends e {
+public class AccountRegistrationStep extends WizardStep {
     Context context;
     private ListView accountList;
     private SimpleAccountAdapter accountAdapter;
@@ -67,7 +67,7 @@ public class AccountRegistrationStep extends e {
     String previousCardText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_startup_wizard_step4, container, false);
         userCardCheckBox = v.findViewById(R.id.cbUserCard);
         accountInputLayout = v.findViewById(R.id.llByAccount);
@@ -92,7 +92,7 @@ public class AccountRegistrationStep extends e {
         cancelButton.setText(R.string.button_finish);
         sendButton.setText(R.string.account_registration);
         context = v.getContext();
-        accountAdapter = new SimpleAccountAdapter(c());
+        accountAdapter = new SimpleAccountAdapter(getActivity());
         accountList = v.findViewById(R.id.accountList);
         accountList.setAdapter(accountAdapter);
         accountList.setItemsCanFocus(false);
@@ -212,7 +212,7 @@ public class AccountRegistrationStep extends e {
 
             @Override
             public void onClick(View v) {
-                A();
+                done();
             }
         });
 
@@ -339,23 +339,23 @@ public class AccountRegistrationStep extends e {
         // Account No. and pin could not be blank
         if (accountNumberField.getText().length() == 0
                 && accountPinField.getText().length() == 0) {
-            dlg = new CustomDialog(context, a(R.string.error), a(R.string.fill_all_fields));
-            dlg.setErrorStyle();
+            dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.fill_all_fields));
+            dlg.setOkDismiss();
             dlg.show();
             return false;
         }
 
         // The account number needs at least 13 characters and the pin at least 4.
         if (accountNumberField.getText().length() < 13) {
-            dlg = new CustomDialog(context, a(R.string.error), a(R.string.account_number_must_be_13_chars));
-            dlg.setErrorStyle();
+            dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.account_number_must_be_13_chars));
+            dlg.setOkDismiss();
             dlg.show();
             return false;
         }
 
         if (accountPinField.getText().length() < 4) {
-            dlg = new CustomDialog(context, a(R.string.error), a(R.string.passlenghtfa));
-            dlg.setErrorStyle();
+            dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.passlenghtfa));
+            dlg.setOkDismiss();
             dlg.show();
             return false;
         }
@@ -364,8 +364,8 @@ public class AccountRegistrationStep extends e {
 
         // Account number must start with 01, 02 or 03
         if (!accountNumber.startsWith("01") && !accountNumber.startsWith("02") && !accountNumber.startsWith("03")) {
-            dlg = new CustomDialog(context, a(R.string.error), a(R.string.invalidAccountNumber));
-            dlg.setErrorStyle();
+            dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.invalidAccountNumber));
+            dlg.setOkDismiss();
             dlg.show();
             return false;
         }
@@ -373,8 +373,8 @@ public class AccountRegistrationStep extends e {
         // bank-specific prefix check that also accepts 08
         if ("Tnorthbank".equals("Northbank")
                 && !(accountNumber.startsWith("01") || accountNumber.startsWith("02") || accountNumber.startsWith("03") || accountNumber.startsWith("08"))) {
-            dlg = new CustomDialog(context, a(R.string.error), a(R.string.invalidAccountNumber));
-            dlg.setErrorStyle();
+            dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.invalidAccountNumber));
+            dlg.setOkDismiss();
             dlg.show();
             return false;
         }
@@ -386,8 +386,8 @@ public class AccountRegistrationStep extends e {
         CustomDialog dlg;
         // Card No. and pin could not be blank
         if (cardNumberField.getText().length() == 0 && cardPinField.getText().length() == 0) {
-            dlg = new CustomDialog(context, a(R.string.error), a(R.string.fill_all_fields));
-            dlg.setErrorStyle();
+            dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.fill_all_fields));
+            dlg.setOkDismiss();
             dlg.show();
             return false;
         }
@@ -397,22 +397,22 @@ public class AccountRegistrationStep extends e {
         String enterdeCard = cardNumberField.getText().toString();
         String enterdeCardNumber = enterdeCard.replace("-", "");
         if (enterdeCardNumber.length() < 16) {
-            dlg = new CustomDialog(context, a(R.string.error), a(R.string.card_number_must_be_16_chars));
-            dlg.setErrorStyle();
+            dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.card_number_must_be_16_chars));
+            dlg.setOkDismiss();
             dlg.show();
             return false;
         }
-        if (!AppConfig.isBankCardPrefix(enterdeCardNumber.substring(0, 6))) {
-            dlg = new CustomDialog(context, a(R.string.error), a(R.string.card_does_not_belong_to_this_bank));
-            dlg.setErrorStyle();
+        if (!AppConfig.isKeyValid(enterdeCardNumber.substring(0, 6))) {
+            dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.card_does_not_belong_to_this_bank));
+            dlg.setOkDismiss();
             dlg.show();
             return false;
         }
 
         // The card pin needs at least 5 characters.
         if (cardPinField.getText().length() < 5) {
-            dlg = new CustomDialog(context, a(R.string.error), a(R.string.fill_pin2));
-            dlg.setErrorStyle();
+            dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.fill_pin2));
+            dlg.setOkDismiss();
             dlg.show();
             return false;
         }
@@ -420,14 +420,14 @@ public class AccountRegistrationStep extends e {
         // here too.
         if (AppConfig.isFirstCardAccountBank() || AppConfig.isSecondCardAccountBank() || AppConfig.isThirdCardAccountBank()) {
             if (accountNumberField.getText().length() < 13) {
-                dlg = new CustomDialog(context, a(R.string.error), a(R.string.account_number_must_be_13_chars));
-                dlg.setErrorStyle();
+                dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.account_number_must_be_13_chars));
+                dlg.setOkDismiss();
                 dlg.show();
                 return false;
             }
             if (!AccountUtils.isValidAccountNumber(accountNumberField.getText().toString(), true)) {
-                dlg = new CustomDialog(context, a(R.string.error), a(R.string.invalidAccountNumber));
-                dlg.setErrorStyle();
+                dlg = new CustomDialog(context, getString(R.string.error), getString(R.string.invalidAccountNumber));
+                dlg.setOkDismiss();
                 dlg.show();
                 return false;
             }
@@ -472,18 +472,18 @@ public class AccountRegistrationStep extends e {
      * rows.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         adjustListHeight(accountList);
     }
 
     /**
-     * Removes the receiver that a(...) registers, so every creation of the view is matched by
+     * Removes the receiver that onCreateView registers, so every creation of the view is matched by
      * exactly one removal.
      */
     @Override
-    public void n() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         context.unregisterReceiver(resultReceiver);
     }
 

@@ -20,11 +20,11 @@ import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
 import com.valvirix.view.CustomDialog;
 
-import org.priratra.wizardroid.e;
+import org.priratra.wizardroid.WizardStep;
 
 import widget.Button;
 
-public class ConnectionTypeStep extends e {
+public class ConnectionTypeStep extends WizardStep {
 
     Context 		context;
 	private Button 			actionButton;
@@ -37,7 +37,7 @@ public class ConnectionTypeStep extends e {
     private BroadcastReceiver connectionReceiver;
     
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_startup_wizard_step2, container, false);
         connectionGroup = (RadioGroup)root.findViewById(R.id.radio_group1);
         smsButton = (RadioButton)root.findViewById(R.id.sms);
@@ -61,9 +61,9 @@ public class ConnectionTypeStep extends e {
 				if(!pending) {
 					if(connectionGroup.getCheckedRadioButtonId() == R.id.gprs) {
 						if("".equalsIgnoreCase(AppPreferences.getMobile(v.getContext()))) {
-							String gprs = ConnectionTypeStep.this.a(R.string.gprs);
-							String msg = String.format(ConnectionTypeStep.this.a(R.string.connection_type_changed_gprs), gprs);
-							final CustomDialog msgDialog = new CustomDialog(v.getContext(), ConnectionTypeStep.this.a(R.string.connectionType), msg);
+							String gprs = ConnectionTypeStep.this.getString(R.string.gprs);
+							String msg = String.format(ConnectionTypeStep.this.getString(R.string.connection_type_changed_gprs), gprs);
+							final CustomDialog msgDialog = new CustomDialog(v.getContext(), ConnectionTypeStep.this.getString(R.string.connectionType), msg);
 			            	msgDialog.setOkButtonListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -88,7 +88,7 @@ public class ConnectionTypeStep extends e {
 						new KdmDatabaseHelper(context).clearGprsKey();
 						AppPreferences.setConnectionType(v.getContext(), 1);
 					}
-					A();
+					done();
 				} else {
 					scrollView.setVisibility(View.VISIBLE);
 	            	waitingLayout.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class ConnectionTypeStep extends e {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				A();
+				done();
 			}
 			 
 		};
@@ -116,8 +116,8 @@ public class ConnectionTypeStep extends e {
     }
 
 	@Override
-	public void n() {
-		super.m();
+	public void onDestroyView() {
+		super.onDestroyView();
 		this.context.unregisterReceiver(connectionReceiver);
 	};
 

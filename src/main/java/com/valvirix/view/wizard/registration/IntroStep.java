@@ -8,31 +8,31 @@ import android.view.ViewGroup;
 import com.com.isc.menu.AppConfig;
 import com.valvirix.bts.R;
 
-import org.priratra.wizardroid.e;
+import org.priratra.wizardroid.WizardStep;
 
 import widget.Button;
 import widget.TextView;
 
-public class IntroStep extends e {
+public class IntroStep extends WizardStep {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.activity_startup_wizard_intro, container, false);
         
         Button btn = (Button) root.findViewById(R.id.btn);
-        btn.setText(a(R.string.button_do_init_text));
+        btn.setText(getString(R.string.button_do_init_text));
         btn.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
-            	IntroStep.this.A();
+            	IntroStep.this.done();
             }
         });
 
         TextView tv = (TextView) root.findViewById(R.id.tvIntro);
-        String bank = AppConfig.getBankTitle(c());
-        tv.setText(a(R.string.welcome_text, bank));
+        String bank = AppConfig.getBankTitle(getActivity());
+        tv.setText(getString(R.string.welcome_text, bank));
         return root;
     }
 }

@@ -21,11 +21,11 @@ import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.priratra.wizardroid.e;
+import org.priratra.wizardroid.WizardStep;
 
 import widget.Button;
 
-public class PasswordStep extends e {
+public class PasswordStep extends WizardStep {
 
     EditText                      newPasswordField;
     EditText                      repeatPasswordField;
@@ -35,11 +35,11 @@ public class PasswordStep extends e {
     Context context;
 
     @Override
-    public void b(int newPageIndex) {
+    public void onExit(int newPageIndex) {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
         View root = inflater.inflate(R.layout.activity_startup_wizard_step1, container, false);
 
@@ -50,7 +50,7 @@ public class PasswordStep extends e {
         errorText = (TextView)root.findViewById(R.id.error_textview2);
         submitButton = (Button)root.findViewById(R.id.btn);
         // change pass btn text
-        submitButton.setText(a(R.string.create_new_password));
+        submitButton.setText(getString(R.string.create_new_password));
         submitButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -61,7 +61,7 @@ public class PasswordStep extends e {
                 Locale.setDefault(locale);
         		Configuration config = new Configuration();
         		config.locale = locale;
-        		d().updateConfiguration(config, d().getDisplayMetrics());
+        		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
             	
                 errorText.setVisibility(View.GONE);
                 boolean hasErr = false;
@@ -73,32 +73,32 @@ public class PasswordStep extends e {
                             hasErr = true;
                         	CustomDialog errDialog = new CustomDialog(
                             		context, 
-                            		a(R.string.error), 
-                            		a(R.string.password_should_be_combination_of_letters_and_numbers));
+                            		getString(R.string.error), 
+                            		getString(R.string.password_should_be_combination_of_letters_and_numbers));
                         	errDialog.setOkDismiss();
                         	errDialog.show();
                         } else if(PersianTextUtils.hasAscendingSequence(newpass)) {
                             hasErr = true;
                         	CustomDialog errDialog = new CustomDialog(
                             		context, 
-                            		a(R.string.error), 
-                            		a(R.string.password_is_incremental));
+                            		getString(R.string.error), 
+                            		getString(R.string.password_is_incremental));
                         	errDialog.setOkDismiss();
                         	errDialog.show();
                         } else if(PersianTextUtils.hasDescendingSequence(newpass)) {
                             hasErr = true;
                         	CustomDialog errDialog = new CustomDialog(
                             		context, 
-                            		a(R.string.error), 
-                            		a(R.string.password_is_decremental));
+                            		getString(R.string.error), 
+                            		getString(R.string.password_is_decremental));
                         	errDialog.setOkDismiss();
                         	errDialog.show();
                         } else if(PersianTextUtils.hasConsecutiveRepeats(newpass)) {
                             hasErr = true;
                         	CustomDialog errDialog = new CustomDialog(
                             		context, 
-                            		a(R.string.error), 
-                            		a(R.string.password_is_fixed));
+                            		getString(R.string.error), 
+                            		getString(R.string.password_is_fixed));
                         	errDialog.setOkDismiss();
                         	errDialog.show();
                         }
@@ -106,8 +106,8 @@ public class PasswordStep extends e {
                         hasErr = true;
                     	CustomDialog errDialog = new CustomDialog(
                         		context, 
-                        		a(R.string.error), 
-                        		a(R.string.password_length_min_is_8_characters));
+                        		getString(R.string.error), 
+                        		getString(R.string.password_length_min_is_8_characters));
                     	errDialog.setOkDismiss();
                     	errDialog.show();
                     }
@@ -115,8 +115,8 @@ public class PasswordStep extends e {
                     hasErr = true;
                 	CustomDialog errDialog = new CustomDialog(
                     		context, 
-                    		a(R.string.error), 
-                    		a(R.string.new_passwords_mismatch));
+                    		getString(R.string.error), 
+                    		getString(R.string.new_passwords_mismatch));
                 	errDialog.setOkDismiss();
                 	errDialog.show();
                 }
@@ -136,7 +136,7 @@ public class PasswordStep extends e {
                         settings.saveTimeout(Calendar.getInstance().getTimeInMillis());
                         WizardState.setWizardPayload(newpass);
                         PauseActivity.generateAndStoreKey(context);
-                        A();
+                        done();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;

@@ -15,9 +15,9 @@ import com.com.isc.core.WizardState;
 import com.com.isc.data.ReportLauncher;
 import com.valvirix.bts.R;
 
-import org.priratra.wizardroid.e;
+import org.priratra.wizardroid.WizardStep;
 
-public class UpdateStep extends e {
+public class UpdateStep extends WizardStep {
 
     Context 		context;
 	private android.widget.Button 			updateButton;
@@ -35,7 +35,7 @@ public class UpdateStep extends e {
     }
 
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.activity_startup_wizard_step3, container, false);
 		
 		scrollView = (ScrollView)root.findViewById(R.id.m_scroll);
@@ -52,7 +52,7 @@ public class UpdateStep extends e {
 			
 			@Override
 			public void onClick(View v) {
-				A();
+				done();
 			}
 		});
 		
@@ -83,7 +83,7 @@ public class UpdateStep extends e {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				A();
+				done();
 			}
 			 
 		};
@@ -93,8 +93,8 @@ public class UpdateStep extends e {
     }
 
 	@Override
-	public void n() {
-		super.m();
+	public void onDestroyView() {
+		super.onDestroyView();
 		this.context.unregisterReceiver(updateReceiver);
 	};
 }
