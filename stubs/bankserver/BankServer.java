@@ -250,6 +250,9 @@ public class BankServer {
 		Ledger.Customer c = ledger.customers.get(mobile);
 		if (c == null)
 			return err(code, "noinfo");
+		// All services blocked (dfs): refused until a branch unblocks them (unblockServices).
+		if (c.financialDisabled)
+			return err(code, "noservice.disabled");
 		try {
 			switch (code) {
 				case "int": return ok(code, "gprs.activation.approved", c.mobile, c.userKey);
@@ -343,12 +346,12 @@ public class BankServer {
 	}
 
 	static String now() {
-		return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm", java.util.Locale.US).format(new Date());
 	}
 
 	/** Digits grouped by thousands: 1250000 → 1,250,000. */
 	static String group(long amount) {
-		return String.format("%,d", Math.abs(amount));
+		return String.format(java.util.Locale.US, "%,d", Math.abs(amount));
 	}
 
 	private static String sign(long amount) {
@@ -1120,11 +1123,20 @@ public class BankServer {
 		return ok("mtn", "mtn.a", c.dailyLimit > 0 ? group(c.dailyLimit) : "-", group(amount));
 	}
 
-	/** dfs <pin> <account>: disables the customer's financial services. */
+	/** dfs <pin> <account> or dfs <pin2> <card>: blocks all the customer's services. */
 	private String disableFinancial(Ledger.Customer c, String[] w) {
-		checkedAccount(c, "dfs", w[2], w[1]);
+		if (w[2].length() == 16) {
+			if (checkedCard("dfs", w[2], w[1]).account.owner != c)
+				return err("dfs", "invalid.src.card");
+		} else
+			checkedAccount(c, "dfs", w[2], w[1]);
 		c.financialDisabled = true;
 		return ok("dfs", "dfs.a");
+	}
+
+	/** The branch's part: unblocks the services of the customer with this mobile number. */
+	public synchronized void unblockServices(String mobile) {
+		ledger.customers.get(mobile).financialDisabled = false;
 	}
 
 	/** acn <account number>: the IBAN of an account of this bank (bank code 020). */

@@ -68,10 +68,14 @@ final class TestBank implements AutoCloseable {
                 if (sms.sentIntent != null) {
                     Intent sent = shadowOf(sms.sentIntent).getSavedIntent();
                     app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+                    // one ordered broadcast at a time, as the radio reports the parts one by one
+                    ShadowLooper.idleMainLooper();
                 }
                 String answer = server.answerSms(DataSms.text(sms.data));
                 if (answer != null) {
-                    app.sendOrderedBroadcast(DataSms.deliveryIntent(BANK_NUMBER, APP_PORT, answer), null);
+                    // addressed to SmsReceiver: Robolectric drops the <data> of its manifest filter
+                    app.sendOrderedBroadcast(DataSms.deliveryIntent(BANK_NUMBER, APP_PORT, answer)
+                            .setClassName(app, "com.com.isc.core.communication.SmsReceiver"), null);
                 }
             }
             boolean busy = !batch.isEmpty() | !shadowOf(Looper.getMainLooper()).isIdle();

@@ -101,7 +101,10 @@ public class ProductAdapterB extends StyledTextAdapter {
 				});
 				break;
 			case THEME:
-				activity.startActivity(new Intent(activity, ThemeChanger.class));
+				// ThemeChanger reads the settings in effect before its preview from these extras.
+				activity.startActivity(new Intent(activity, ThemeChanger.class)
+						.putExtra("OLD_THEME_CODE", ThemeHelper.getTheme(activity).getName())
+						.putExtra("OLD_FONT_SIZE_CODE", FontHelper.getFontSize(activity).getKey()));
 				break;
 			case PASSWORD:
 				activity.startActivity(new Intent(activity, hasLogins ? AppChangePassword.class : AppCreatePassword.class));
