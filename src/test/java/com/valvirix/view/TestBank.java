@@ -2,14 +2,21 @@ package com.valvirix.view;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import com.com.isc.core.communication.SmsReceiver;
 
 import bankserver.BankServer;
 import bankserver.DataSms;
@@ -27,6 +34,7 @@ final class TestBank implements AutoCloseable {
     static final String BANK_NUMBER = "3000";
 
     final BankServer server;
+    private final Set<PendingIntent> acknowledged = new HashSet<>();
 
     private TestBank() throws Exception {
         server = new BankServer();
@@ -36,6 +44,12 @@ final class TestBank implements AutoCloseable {
         synchronized (RecordingSmsManager.SENT) {
             RecordingSmsManager.SENT.clear();
         }
+        // As the system does for the manifest's receiver: Robolectric keeps only its action, not
+        // its data (scheme, host, port), so the host registers it with the whole filter.
+        IntentFilter filter = new IntentFilter("android.intent.action.DATA_SMS_RECEIVED");
+        filter.addDataScheme("sms");
+        filter.addDataAuthority("localhost", String.valueOf(APP_PORT));
+        RuntimeEnvironment.getApplication().registerReceiver(new SmsReceiver(), filter, Context.RECEIVER_EXPORTED);
     }
 
     static TestBank start() throws Exception {
@@ -65,13 +79,15 @@ final class TestBank implements AutoCloseable {
                 RecordingSmsManager.SENT.clear();
             }
             for (RecordingSmsManager.Sent sms : batch) {
-                if (sms.sentIntent != null) {
+                if (sms.sentIntent != null && acknowledged.add(sms.sentIntent)) {
                     Intent sent = shadowOf(sms.sentIntent).getSavedIntent();
                     app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+                    ShadowLooper.idleMainLooper();
                 }
                 String answer = server.answerSms(DataSms.text(sms.data));
                 if (answer != null) {
                     app.sendOrderedBroadcast(DataSms.deliveryIntent(BANK_NUMBER, APP_PORT, answer), null);
+                    ShadowLooper.idleMainLooper();
                 }
             }
             boolean busy = !batch.isEmpty() | !shadowOf(Looper.getMainLooper()).isIdle();
