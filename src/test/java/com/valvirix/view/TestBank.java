@@ -56,10 +56,12 @@ final class TestBank implements AutoCloseable {
         return new TestBank();
     }
 
+    private int smsCarried;
+
     /** Number of data SMS the app has sent so far. */
     int smsSent() {
         synchronized (RecordingSmsManager.SENT) {
-            return RecordingSmsManager.SENT.size();
+            return smsCarried + RecordingSmsManager.SENT.size();
         }
     }
 
@@ -77,6 +79,7 @@ final class TestBank implements AutoCloseable {
             synchronized (RecordingSmsManager.SENT) {
                 batch = new ArrayList<>(RecordingSmsManager.SENT);
                 RecordingSmsManager.SENT.clear();
+                smsCarried += batch.size();
             }
             for (RecordingSmsManager.Sent sms : batch) {
                 if (sms.sentIntent != null && acknowledged.add(sms.sentIntent)) {
@@ -94,7 +97,7 @@ final class TestBank implements AutoCloseable {
             ShadowLooper.idleMainLooper();
             if (busy) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 400) {
+            } else if (System.currentTimeMillis() - quietSince > 1500) {
                 return;
             }
             Thread.sleep(20);
