@@ -21,6 +21,7 @@ import com.com.isc.menu.AppConfig;
 import com.com.isc.repository.TransferTypeRepository;
 import com.com.isc.util.ActionBar;
 import com.com.isc.util.AppPreferences;
+import com.com.isc.util.BranchLoader;
 import com.com.isc.util.CoreHelper;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
@@ -143,6 +144,10 @@ public class Main_Activity extends BaseActivity {
 			ArrayList<TransactionInfo> automaticTransfers = TransferTypeRepository.loadTypes(Main_Activity.this);
 			if (automaticTransfers == null || automaticTransfers.size() == 0)
 				TransferTypeRepository.seedTypes(this);
+			if (AppPreferences.shouldUpdateBranches(this)) {
+				BranchLoader.loadBranches(this);
+				AppPreferences.setBranchesUpdated(this);
+			}
 
 			Bundle extra = getIntent().getExtras();
 			boolean checkInternetAvailability = false;
