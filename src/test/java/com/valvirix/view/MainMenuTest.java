@@ -1,6 +1,7 @@
 package com.valvirix.view;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -12,12 +13,14 @@ import com.com.isc.menu.MainMenu;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** From the main screen each service group opens, and each of its entries opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,9 @@ public class MainMenuTest {
 
     @Test
     public void everyGroupAndEntryOpensItsScreen() throws Exception {
+        // The device has NFC, as the Android Beam screens need.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_NFC, true);
         try (TestBank bank = TestBank.start()) {
             Activity main = AppDriver.loggedIn(bank);
             MainMenu menu = new MainMenu();
