@@ -346,12 +346,12 @@ public class BankServer {
 	}
 
 	static String now() {
-		return new SimpleDateFormat("yyyy/MM/dd HH:mm", java.util.Locale.US).format(new Date());
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
 	}
 
 	/** Digits grouped by thousands: 1250000 → 1,250,000. */
 	static String group(long amount) {
-		return String.format(java.util.Locale.US, "%,d", Math.abs(amount));
+		return String.format("%,d", Math.abs(amount));
 	}
 
 	private static String sign(long amount) {
