@@ -48,6 +48,10 @@ public class InboxNotificationsTest {
      */
     @Before
     public void newProcess() throws Exception {
+        forgetDatabaseHelper();
+    }
+
+    static void forgetDatabaseHelper() throws Exception {
         Field instance = KdmDatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
