@@ -85,6 +85,7 @@ public class SettingsTest {
             Activity connection = AppDriver.open(settings, R.string.smsCenter);
             connection.findViewById(R.id.gprs).performClick();
             connection.findViewById(R.id.btnSend).performClick();
+            assertEquals(app.getString(R.string.connection_type_changed_gprs, app.getString(R.string.gprs)), dialogMessage());
             ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
             bank.settle(5000);
             assertEquals(2, AppPreferences.getConnectionType(app));
