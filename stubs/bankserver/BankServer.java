@@ -285,6 +285,9 @@ public class BankServer {
 				case "lon": return loanPayaStep2(c, w);
 				case "il1": return loanStep1(c, w);
 				case "il2": return loanStep2(c, w);
+				case "loi": return loanInfo(c, w);
+				case "gil": return insuranceList();
+				case "ipo": return insurancePayment(c, w);
 				case "bc1": return cardsToBlock(c, w);
 				case "bc2": return blockCard(c, w);
 				case "sca": case "scc": return simCharge(c, w);
@@ -348,7 +351,7 @@ public class BankServer {
 
 	/** Digits grouped by thousands: 1250000 → 1,250,000. */
 	static String group(long amount) {
-		return String.format("%,d", Math.abs(amount));
+		return String.format(java.util.Locale.US, "%,d", Math.abs(amount));
 	}
 
 	private static String sign(long amount) {
@@ -890,8 +893,12 @@ public class BankServer {
 		Ledger.Account from = checkedAccount(c, "lon", w[1], w[5]);
 		String iban = iban(w[2]);
 		long amount = checkedAmount("lon", w[3]);
-		takePending(c, "ln", "lon", from.number, iban, String.valueOf(amount));
+		// lon also comes alone, with the PIN, when the app asks for it on the first screen
+		if (pending.containsKey(c.mobile + "/ln"))
+			takePending(c, "ln", "lon", from.number, iban, String.valueOf(amount));
 		Ledger.Loan loan = ledger.loans.get(ledger.loanIbans.get(iban));
+		if (loan == null)
+			return err("lon", "iban.not.exist");
 		if (amount > loan.totalDebt)
 			return err("lon", "lon.amount");
 		move("lon", from, null, amount, "acc.src.insufficient.funds");
@@ -932,6 +939,39 @@ public class BankServer {
 		move("il2", from, null, amount, "acc.src.insufficient.funds");
 		payLoan(loan, amount);
 		return ok("il2", "a", loan.number, group(amount), trace());
+	}
+
+	/** loi <loan number> <account> <pin>: a loan's figures. */
+	private String loanInfo(Ledger.Customer c, String[] w) {
+		checkedAccount(c, "loi", w[2], w[3]);
+		Ledger.Loan loan = ledger.loans.get(w[1]);
+		if (loan == null)
+			return err("loi", "lon.invalid.id");
+		if (loan.owner != c)
+			return err("loi", "lon.invalid.cusID");
+		return ok("loi", "lon.info", loan.type, loan.owner.name, loan.number, group(loan.installment), loan.nextDue,
+				String.valueOf(loan.delayed), group(loan.totalDebt), loan.lastDue);
+	}
+
+	/** gil: the insurance types the bank takes payments for, "code,name" each. */
+	private String insuranceList() {
+		List<String> list = new ArrayList<>();
+		for (Map.Entry<String, String> e : ledger.insurances.entrySet())
+			list.add(e.getKey() + "," + e.getValue());
+		return ok("gil", "gil.a", list.toArray(new String[0]));
+	}
+
+	/** ipo <pin> <account> <amount> <insurance code> <insurance id>: pays an insurance premium. */
+	private String insurancePayment(Ledger.Customer c, String[] w) {
+		Ledger.Account from = checkedAccount(c, "ipo", w[2], w[1]);
+		long amount = checkedAmount("ipo", w[3]);
+		String name = ledger.insurances.get(w[4]);
+		if (name == null)
+			return err("ipo", "invalid.insurance");
+		if (!w[4].equals(ledger.insured.get(w[5])))
+			return err("ipo", "invalid.insurance.id");
+		move("ipo", from, null, amount, "acc.src.insufficient.funds");
+		return ok("ipo", "ipo.a", name, w[5], from.number, now(), group(amount), trace());
 	}
 
 	/** bc1 <account> <pin> <pin>: the cards of an account, kept for choosing the one to block. */

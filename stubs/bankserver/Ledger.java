@@ -115,6 +115,9 @@ public class Ledger {
 	public final Map<String, Loan> loans = new LinkedHashMap<>();
 	/** Loan number by the IBAN its installments are paid to. */
 	public final Map<String, String> loanIbans = new LinkedHashMap<>();
+	/** Insurance names by code, and the insurance code of each insurance id. */
+	public final Map<String, String> insurances = new LinkedHashMap<>();
+	public final Map<String, String> insured = new LinkedHashMap<>();
 
 	public static Ledger load(Path file) throws IOException {
 		Ledger ledger = new Ledger();
@@ -190,6 +193,12 @@ public class Ledger {
 				specials.put(p.serviceId, p);
 				break;
 			}
+			case "insurance":
+				insurances.put(f[1], rest(f, 2));
+				break;
+			case "insured":
+				insured.put(f[1], f[2]);
+				break;
 			case "loaniban":
 				loanIbans.put(f[1], f[2]);
 				break;

@@ -68,10 +68,15 @@ final class TestBank implements AutoCloseable {
                 if (sms.sentIntent != null) {
                     Intent sent = shadowOf(sms.sentIntent).getSavedIntent();
                     app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+                    // one at a time: the parts of a long SMS share one receiver
+                    ShadowLooper.idleMainLooper();
                 }
                 String answer = server.answerSms(DataSms.text(sms.data));
                 if (answer != null) {
-                    app.sendOrderedBroadcast(DataSms.deliveryIntent(BANK_NUMBER, APP_PORT, answer), null);
+                    Intent delivery = DataSms.deliveryIntent(BANK_NUMBER, APP_PORT, answer);
+                    // Robolectric keeps only the actions of a manifest filter, not its sms data
+                    delivery.setClassName(app, "com.com.isc.core.communication.SmsReceiver");
+                    app.sendOrderedBroadcast(delivery, null);
                 }
             }
             boolean busy = !batch.isEmpty() | !shadowOf(Looper.getMainLooper()).isIdle();

@@ -84,6 +84,7 @@ import java.util.Locale;
  *   srv;0;srv.as;flag;account;expiry;flag                 one-way service added (flags trn, spl, max)
  *   dis;0;dis;account;flag                               one-way service removed
  *   sif;0;s;account:flag,flag;...                        all one-way services of the customer
+ *   gil;0;gil.a;code,name;...                            the insurance types (InsuranceActivity's list)
  * </pre>
  * Paying a money request carries the payment id and the requester's mobile number along:
  * <pre>
@@ -368,6 +369,7 @@ public class ResponseProcessor {
 			case "scd": return R.string.buyCreditByDate;
 			case "tcc": return R.string.topupCharge;
 			case "ln1": case "lon": return R.string.facility_installment;
+			case "loi": return R.string.receive_loan;
 			case "il1": case "il2": return R.string.facility_installment_inside_bank;
 			case "chk": return R.string.chequeInquiry;
 			case "cbi": return R.string.cheque_bill_info;
@@ -475,6 +477,9 @@ public class ResponseProcessor {
 				case "sif":
 					replaceOneWayServices(null, null, args);
 					break;
+				case "gil":
+					saveInsurances();
+					break;
 				case "tq1":
 					requestTransferStep1();
 					return;
@@ -557,6 +562,23 @@ public class ResponseProcessor {
 			accounts.add(account);
 		}
 		AccountRepository.saveAccounts(context, accounts.toArray(new TransactionInfo[0]));
+	}
+
+	/** gil: the insurance types, "code,name" each. */
+	private void saveInsurances() {
+		ArrayList<com.com.isc.data.Option> insurances = new ArrayList<com.com.isc.data.Option>();
+		for (String item : args) {
+			int comma = item.indexOf(',');
+			if (comma < 0)
+				continue;
+			com.com.isc.data.Option insurance = new com.com.isc.data.Option();
+			insurance.setKey(item.substring(0, comma));
+			insurance.setLabel(item.substring(comma + 1));
+			insurances.add(insurance);
+		}
+		KdmDatabaseHelper dbHelper = new KdmDatabaseHelper(context);
+		dbHelper.saveInsurances(insurances);
+		dbHelper.close();
 	}
 
 	/** The currency code of an account number (its 11th and 12th digits), "00" if it has none. */

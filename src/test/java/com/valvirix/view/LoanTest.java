@@ -1,0 +1,141 @@
+package com.valvirix.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.com.isc.data.ReportLauncher;
+import com.com.isc.util.BankMessages;
+import com.valvirix.bts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import bankserver.Ledger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Loan installments (by IBAN and inside the bank), loan information and insurance payment. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanTest {
+
+    private TestBank bank;
+    private Ledger.Loan loan;
+    private Ledger.Account account;
+
+    @Before
+    public void registeredUser() throws Exception {
+        bank = TestBank.start();
+        loan = bank.server.getLedger().loans.get("6100000000010");
+        account = bank.server.getLedger().accounts.get("0101234567001");
+        // the app starts, and asks for its registered accounts as the wizard does
+        Activity any = Robolectric.buildActivity(PauseActivity.class).setup().get();
+        new ReportLauncher(any).createReport(new String[]{"lif"}, any, false);
+        bank.settle(5000);
+        clearStarted();
+    }
+
+    @After
+    public void stopBank() {
+        bank.close();
+    }
+
+    private static void clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** The next screen the app started, created and shown. */
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The text of the dialog the result screen shows. */
+    private String resultText() throws Exception {
+        bank.settle(5000);
+        next(ResponseResult.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void installmentByIbanLowersTheLoansDebt() throws Exception {
+        Facility_Installment screen = Robolectric.buildActivity(Facility_Installment.class).setup().get();
+        type(screen, R.id.ibanEditText, "370170000006100000000010");
+        type(screen, R.id.price, "1500000");
+        type(screen, R.id.PIN, "1234");
+        screen.findViewById(R.id.button).performClick();
+
+        assertTrue(resultText().startsWith("Loan payment to IBAN: IR370170000006100000000010"));
+        assertEquals(19500000, loan.totalDebt);
+        assertEquals(11, loan.paid);
+        assertEquals(23500000, account.balance);
+    }
+
+    @Test
+    public void installmentInsideTheBankShowsTheLoanThenPaysItOnce() throws Exception {
+        FacilityInstallmentInsideBank screen = Robolectric.buildActivity(FacilityInstallmentInsideBank.class).setup().get();
+        type(screen, R.id.ibanEditText, "6100000000010");
+        type(screen, R.id.editPassword, "1234");
+        screen.findViewById(R.id.button).performClick();
+        bank.settle(5000);
+
+        Facility_InstallmentInsideBankConfirmation confirm = next(Facility_InstallmentInsideBankConfirmation.class);
+        assertEquals("Total debt : 21,000,000 " + BankMessages.getMessage("rial"),
+                ((TextView) confirm.findViewById(R.id.message5)).getText().toString());
+        type(confirm, R.id.account_amount, "1500000");
+        type(confirm, R.id.account_password, "1234");
+        confirm.findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(resultText().contains("successfully"));
+        assertEquals(19500000, loan.totalDebt);
+        assertEquals(23500000, account.balance);
+
+        // the kept first step is used up: the same payment again is refused and changes nothing
+        confirm.findViewById(R.id.btn_ok).performClick();
+        assertEquals(BankMessages.getMessage("trn.no.step.one"), resultText());
+        assertEquals(19500000, loan.totalDebt);
+    }
+
+    @Test
+    public void unknownLoanNumberShowsItsText() throws Exception {
+        FacilityInstallmentInsideBank screen = Robolectric.buildActivity(FacilityInstallmentInsideBank.class).setup().get();
+        type(screen, R.id.ibanEditText, "6200000000011");
+        type(screen, R.id.editPassword, "1234");
+        screen.findViewById(R.id.button).performClick();
+
+        assertEquals(BankMessages.getMessage("lon.invalid.id"), resultText());
+    }
+
+    @Test
+    public void loanInformationShowsTheLedgersFigures() throws Exception {
+        ReceiveLoan screen = Robolectric.buildActivity(ReceiveLoan.class).setup().get();
+        type(screen, R.id.tashilatEditText, "6100000000010");
+        type(screen, R.id.editPassword, "1234");
+        screen.findViewById(R.id.button).performClick();
+
+        String text = resultText();
+        assertTrue(text, text.contains("Installment Number: 6100000000010"));
+        assertTrue(text, text.contains("Current Installment amount: 1,500,000 rials"));
+        assertTrue(text, text.contains("No. of Delayed Installments: 1"));
+        assertTrue(text, text.contains("Installment Total Debt Amount: 21,000,000 rials"));
+    }
+}
