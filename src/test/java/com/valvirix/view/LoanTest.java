@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.com.isc.data.ReportLauncher;
@@ -91,6 +92,24 @@ public class LoanTest {
     }
 
     @Test
+    public void installmentAskedFirstIsPaidOnTheSecondStep() throws Exception {
+        // the first step Facility_Installment sends when the app runs password-free
+        Facility_Installment screen = Robolectric.buildActivity(Facility_Installment.class).setup().get();
+        String key = com.com.isc.repository.AccountRepository.getAccountName(screen, "0101234567001");
+        new ReportLauncher(screen).createReport(new String[]{"ln1", key, "370170000006100000000010", "1500000", "-"}, screen, true);
+        bank.settle(5000);
+
+        Facility_Installment_Step2 step2 = next(Facility_Installment_Step2.class);
+        assertTrue(((TextView) step2.findViewById(R.id.message)).getText().toString().startsWith(
+                "In order to accomplish fund transfer with amount 1,500,000 RLS from account 0101234567001 to Facility 6100000000010"));
+        type(step2, R.id.PIN, "1234");
+        step2.findViewById(R.id.btnSend).performClick();
+
+        assertTrue(resultText().startsWith("Loan payment to IBAN: IR370170000006100000000010"));
+        assertEquals(19500000, loan.totalDebt);
+    }
+
+    @Test
     public void installmentInsideTheBankShowsTheLoanThenPaysItOnce() throws Exception {
         FacilityInstallmentInsideBank screen = Robolectric.buildActivity(FacilityInstallmentInsideBank.class).setup().get();
         type(screen, R.id.ibanEditText, "6100000000010");
@@ -137,5 +156,49 @@ public class LoanTest {
         assertTrue(text, text.contains("Current Installment amount: 1,500,000 rials"));
         assertTrue(text, text.contains("No. of Delayed Installments: 1"));
         assertTrue(text, text.contains("Installment Total Debt Amount: 21,000,000 rials"));
+    }
+
+    /** The insurance types the bank takes, asked for as the app asks for any list. */
+    private void insuranceList() throws Exception {
+        Activity any = Robolectric.buildActivity(PauseActivity.class).setup().get();
+        new ReportLauncher(any).createReport(new String[]{"gil"}, any, false);
+        bank.settle(5000);
+        clearStarted();
+    }
+
+    private InsuranceActivity insuranceScreen(String id, String amount) {
+        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        type(screen, R.id.insurance_id, id);
+        type(screen, R.id.insurance_amount, amount);
+        type(screen, R.id.account_pin, "1234");
+        return screen;
+    }
+
+    @Test
+    public void insurancePremiumIsPaidFromTheAccount() throws Exception {
+        insuranceList();
+        InsuranceActivity screen = insuranceScreen("5566778899", "300000");
+        Spinner types = screen.findViewById(R.id.insurance_code_list);
+        assertEquals(2, types.getCount());
+        assertEquals("Car insurance", types.getSelectedItem().toString());
+        screen.findViewById(R.id.insurance_pay_btn).performClick();
+
+        String text = resultText();
+        assertTrue(text, text.startsWith("Car insurance insurance payment for insurance ID 5566778899 from account no. 0101234567001"));
+        assertEquals(24700000, account.balance);
+    }
+
+    @Test
+    public void insurancePaymentNeedsTheListAndAKnownId() throws Exception {
+        InsuranceActivity screen = insuranceScreen("5566778899", "300000");
+        screen.findViewById(R.id.insurance_pay_btn).performClick();
+        assertEquals(screen.getString(R.string.empty_insurance_list_error_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+
+        insuranceList();
+        screen = insuranceScreen("1111111111", "300000");
+        screen.findViewById(R.id.insurance_pay_btn).performClick();
+        assertEquals(BankMessages.getMessage("invalid.insurance.id"), resultText());
+        assertEquals(25000000, account.balance);
     }
 }
