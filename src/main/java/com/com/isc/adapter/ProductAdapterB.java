@@ -14,6 +14,10 @@ import com.valvirix.view.AppChangePassword;
 import com.valvirix.view.AppCreatePassword;
 import com.valvirix.view.CustomDialog;
 import com.valvirix.view.PayeeAccounts;
+import com.valvirix.view.PayeeCards;
+import com.valvirix.view.PayeeGhabz;
+import com.valvirix.view.PayeeShaba;
+import com.valvirix.view.PayeeTashilat;
 import com.valvirix.view.SettingActivity;
 import com.valvirix.view.ThemeChanger;
 import com.valvirix.view.appearance.FontHelper;
@@ -55,7 +59,7 @@ public class ProductAdapterB extends StyledTextAdapter {
 		if (hasLogins)
 			return new String[]{a.getString(R.string.language), a.getString(R.string.smsCenter),
 					a.getString(R.string.resetSetting), a.getString(R.string.clearInbox), a.getString(R.string.theme),
-					a.getString(R.string.changepassword2), a.getString(R.string.remove_payee_accounts)};
+					a.getString(R.string.changepassword2), a.getString(R.string.remove_payees)};
 		return new String[]{a.getString(R.string.language), a.getString(R.string.smsCenter),
 				a.getString(R.string.resetSetting), a.getString(R.string.clearInbox), a.getString(R.string.theme),
 				a.getString(R.string.password)};
@@ -107,7 +111,17 @@ public class ProductAdapterB extends StyledTextAdapter {
 				activity.startActivity(new Intent(activity, hasLogins ? AppChangePassword.class : AppCreatePassword.class));
 				break;
 			case REMOVE_PAYEES:
-				activity.startActivity(new Intent(activity, PayeeAccounts.class));
+				// one screen per kind of saved payee, as their titles say
+				final Class<?>[] screens = {PayeeAccounts.class, PayeeCards.class, PayeeShaba.class, PayeeGhabz.class,
+						PayeeTashilat.class};
+				new android.app.AlertDialog.Builder(activity).setTitle(R.string.remove_payees).setItems(new String[]{
+						activity.getString(R.string.remove_payee_accounts), activity.getString(R.string.remove_payee_cards),
+						activity.getString(R.string.remove_payee_shaba), activity.getString(R.string.remove_payee_ghabz),
+						activity.getString(R.string.remove_payee_tashilat)}, new android.content.DialogInterface.OnClickListener() {
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						activity.startActivity(new Intent(activity, screens[which]));
+					}
+				}).show();
 				break;
 		}
 	}
