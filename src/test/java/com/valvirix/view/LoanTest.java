@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoanTest {
 
     private TestBank bank;
+    private Activity main;
     private Ledger.Loan loan;
     private Ledger.Account account;
 
@@ -40,16 +41,19 @@ public class LoanTest {
         bank = TestBank.start();
         loan = bank.server.getLedger().loans.get("6100000000010");
         account = bank.server.getLedger().accounts.get("0101234567001");
-        // the app starts, and asks for its registered accounts as the wizard does
-        Activity any = Robolectric.buildActivity(PauseActivity.class).setup().get();
-        new ReportLauncher(any).createReport(new String[]{"lif"}, any, false);
-        bank.settle(5000);
-        clearStarted();
+        main = AppDriver.loggedIn(bank);
     }
 
     @After
     public void stopBank() {
         bank.close();
+    }
+
+    /** Opens a screen from the main menu: its group, then its entry. */
+    private <T extends Activity> T open(int group, int entry, Class<T> type) {
+        Activity screen = AppDriver.open(AppDriver.open(main, group), entry);
+        assertEquals(type, screen.getClass());
+        return type.cast(screen);
     }
 
     private static void clearStarted() {
@@ -79,7 +83,7 @@ public class LoanTest {
 
     @Test
     public void installmentByIbanLowersTheLoansDebt() throws Exception {
-        Facility_Installment screen = Robolectric.buildActivity(Facility_Installment.class).setup().get();
+        Facility_Installment screen = open(R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
         type(screen, R.id.ibanEditText, "370170000006100000000010");
         type(screen, R.id.price, "1500000");
         type(screen, R.id.PIN, "1234");
@@ -94,7 +98,7 @@ public class LoanTest {
     @Test
     public void installmentAskedFirstIsPaidOnTheSecondStep() throws Exception {
         // the first step Facility_Installment sends when the app runs password-free
-        Facility_Installment screen = Robolectric.buildActivity(Facility_Installment.class).setup().get();
+        Facility_Installment screen = open(R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
         String key = com.com.isc.repository.AccountRepository.getAccountName(screen, "0101234567001");
         new ReportLauncher(screen).createReport(new String[]{"ln1", key, "370170000006100000000010", "1500000", "-"}, screen, true);
         bank.settle(5000);
@@ -111,7 +115,7 @@ public class LoanTest {
 
     @Test
     public void installmentInsideTheBankShowsTheLoanThenPaysItOnce() throws Exception {
-        FacilityInstallmentInsideBank screen = Robolectric.buildActivity(FacilityInstallmentInsideBank.class).setup().get();
+        FacilityInstallmentInsideBank screen = open(R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
         type(screen, R.id.ibanEditText, "6100000000010");
         type(screen, R.id.editPassword, "1234");
         screen.findViewById(R.id.button).performClick();
@@ -136,7 +140,7 @@ public class LoanTest {
 
     @Test
     public void unknownLoanNumberShowsItsText() throws Exception {
-        FacilityInstallmentInsideBank screen = Robolectric.buildActivity(FacilityInstallmentInsideBank.class).setup().get();
+        FacilityInstallmentInsideBank screen = open(R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
         type(screen, R.id.ibanEditText, "6200000000011");
         type(screen, R.id.editPassword, "1234");
         screen.findViewById(R.id.button).performClick();
@@ -146,7 +150,7 @@ public class LoanTest {
 
     @Test
     public void loanInformationShowsTheLedgersFigures() throws Exception {
-        ReceiveLoan screen = Robolectric.buildActivity(ReceiveLoan.class).setup().get();
+        ReceiveLoan screen = open(R.string.installment_payment_services, R.string.receive_loan, ReceiveLoan.class);
         type(screen, R.id.tashilatEditText, "6100000000010");
         type(screen, R.id.editPassword, "1234");
         screen.findViewById(R.id.button).performClick();
@@ -160,14 +164,13 @@ public class LoanTest {
 
     /** The insurance types the bank takes, asked for as the app asks for any list. */
     private void insuranceList() throws Exception {
-        Activity any = Robolectric.buildActivity(PauseActivity.class).setup().get();
-        new ReportLauncher(any).createReport(new String[]{"gil"}, any, false);
+        new ReportLauncher(main).createReport(new String[]{"gil"}, main, false);
         bank.settle(5000);
         clearStarted();
     }
 
     private InsuranceActivity insuranceScreen(String id, String amount) {
-        InsuranceActivity screen = Robolectric.buildActivity(InsuranceActivity.class).setup().get();
+        InsuranceActivity screen = open(R.string.installment_payment_services, R.string.insurance_payment, InsuranceActivity.class);
         type(screen, R.id.insurance_id, id);
         type(screen, R.id.insurance_amount, amount);
         type(screen, R.id.account_pin, "1234");

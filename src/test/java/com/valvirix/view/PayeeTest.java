@@ -35,20 +35,24 @@ public class PayeeTest {
     private static final String IBAN = "050170000000123456789012";
 
     private TestBank bank;
+    private Activity main;
 
     @Before
     public void registeredUser() throws Exception {
         bank = TestBank.start();
-        // the app starts, and asks for its registered accounts as the wizard does
-        Activity any = Robolectric.buildActivity(PauseActivity.class).setup().get();
-        new ReportLauncher(any).createReport(new String[]{"lif"}, any, false);
-        bank.settle(5000);
-        clearStarted();
+        main = AppDriver.loggedIn(bank);
     }
 
     @After
     public void stopBank() {
         bank.close();
+    }
+
+    /** Opens a screen from the main menu: its group, then its entry. */
+    private <T extends Activity> T open(int group, int entry, Class<T> type) {
+        Activity screen = AppDriver.open(AppDriver.open(main, group), entry);
+        assertEquals(type, screen.getClass());
+        return type.cast(screen);
     }
 
     private static void clearStarted() {
@@ -69,7 +73,7 @@ public class PayeeTest {
 
     /** A Paya transfer to the IBAN, then the result's offer to save it, accepted. */
     private void transferAndSave() throws Exception {
-        Transfer_Paya paya = Robolectric.buildActivity(Transfer_Paya.class).setup().get();
+        Transfer_Paya paya = open(R.string.money_transfer_services, R.string.transfer_paya, Transfer_Paya.class);
         type(paya, R.id.ibanEditText, IBAN);
         type(paya, R.id.editText, "100000");
         paya.findViewById(R.id.btnSend).performClick();
@@ -79,13 +83,10 @@ public class PayeeTest {
         step2.findViewById(R.id.btnSend).performClick();
         bank.settle(5000);
 
-        ResponseResult rr = next(ResponseResult.class);
-        System.out.println("DBG extras " + rr.getIntent().getExtras() + " " + rr.getIntent().getStringExtra("FIELD_TO_SAVE") + " " + java.util.Arrays.toString(rr.getIntent().getStringArrayExtra("message")));
-        System.out.println("DBG dialog " + ShadowDialog.getLatestDialog());
+        next(ResponseResult.class);
         ShadowDialog.getLatestDialog().dismiss();          // the receipt to share
         ShadowLooper.idleMainLooper();
         Dialog save = ShadowDialog.getLatestDialog();       // save the IBAN?
-        System.out.println("DBG save " + save + " " + ((TextView) save.findViewById(R.id.message)).getText());
         save.findViewById(R.id.OKBtn).performClick();
         AddFrequentlyUsedNumberActivity add = next(AddFrequentlyUsedNumberActivity.class);
         add.findViewById(R.id.addNewFrequentlyUsedNumber).performClick();
@@ -95,7 +96,12 @@ public class PayeeTest {
     public void ibanSavedAfterATransferIsListedPickedAndRemoved() throws Exception {
         transferAndSave();
 
-        PayeeShaba list = Robolectric.buildActivity(PayeeShaba.class).setup().get();
+        // settings, "Saved payees", "Saved IBANs"
+        Activity settings = AppDriver.open(main, R.string.settings);
+        AppDriver.tap(settings, settings.getString(R.string.remove_payees));
+        AlertDialog kinds = (AlertDialog) ShadowDialog.getLatestDialog();
+        kinds.getListView().performItemClick(null, 2, 2);
+        PayeeShaba list = (PayeeShaba) AppDriver.next(settings);
         ListView rows = list.getListView();
         assertEquals(1, rows.getAdapter().getCount());
         android.view.View row = rows.getAdapter().getView(0, null, rows);
@@ -103,7 +109,7 @@ public class PayeeTest {
         assertEquals("Sara Mohammadi", ((TextView) row.findViewById(R.id.payeeName)).getText().toString());
 
         // picked into the transfer screen
-        Transfer_Paya paya = Robolectric.buildActivity(Transfer_Paya.class).setup().get();
+        Transfer_Paya paya = open(R.string.money_transfer_services, R.string.transfer_paya, Transfer_Paya.class);
         paya.findViewById(R.id.selectPayee).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         LinearLayout options = (LinearLayout) ((ScrollView) shadowOf(chooser).getView()).getChildAt(0);
