@@ -3,6 +3,9 @@ package com.valvirix.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ListActivity;
+import android.database.Cursor;
+import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,6 +14,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.com.isc.data.ReportLauncher;
+import com.com.isc.util.KdmDatabaseHelper;
+import com.crypto.KeyedStringCipher;
 import com.valvirix.bts.R;
 
 import org.junit.After;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +110,7 @@ public class PayeeTest {
         PayeeShaba list = (PayeeShaba) AppDriver.next(settings);
         ListView rows = list.getListView();
         assertEquals(1, rows.getAdapter().getCount());
-        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(IBAN, ((TextView) row.findViewById(R.id.payeeNumber)).getText().toString().replace("-", "").replace("IR", ""));
         assertEquals("Sara Mohammadi", ((TextView) row.findViewById(R.id.payeeName)).getText().toString());
 
@@ -120,5 +126,60 @@ public class PayeeTest {
         row.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    /** Settings, "Saved payees", then the kind at the given row of the chooser. */
+    private Activity payeeScreen(int kind) {
+        Activity settings = AppDriver.open(main, R.string.settings);
+        AppDriver.tap(settings, settings.getString(R.string.remove_payees));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, kind, kind);
+        return AppDriver.next(settings);
+    }
+
+    /** Opens the add form, fills it and taps add again. */
+    private static void add(Activity screen, int numberId, int nameId, String number) {
+        screen.findViewById(R.id.add).performClick();
+        type(screen, numberId, number);
+        type(screen, nameId, "Ali");
+        screen.findViewById(R.id.add).performClick();
+    }
+
+    @Test
+    public void eachKindIsAddedOnItsScreenAndStoredEncrypted() throws Exception {
+        Object[][] kinds = {
+                {PayeeAccounts.class, R.id.editText_AccNumber, R.id.accNameEditText, "0101234567007", "ACCOUNT"},
+                {PayeeCards.class, R.id.editText_CardNumber, R.id.cardNameEditText, "6037691234567890", "CARD"},
+                {PayeeShaba.class, R.id.editText_shabaNumber, R.id.shabaNameEditText, IBAN, "SHEBA"},
+                {PayeeGhabz.class, R.id.editText_GhabzNumber, R.id.ghabzNameEditText, "1111111111115", "GHABZ"},
+                {PayeeTashilat.class, R.id.editText_AccNumber, R.id.accNameEditText, "6100000000010", "TASHILAT"}};
+        KdmDatabaseHelper db = new KdmDatabaseHelper(RuntimeEnvironment.getApplication());
+        for (int kind = 0; kind < kinds.length; kind++) {
+            Activity screen = payeeScreen(kind);
+            assertEquals(kinds[kind][0], screen.getClass());
+            String number = (String) kinds[kind][3];
+            add(screen, (Integer) kinds[kind][1], (Integer) kinds[kind][2], number);
+
+            ListView rows = ((ListActivity) screen).getListView();
+            assertEquals(1, rows.getAdapter().getCount());
+            View row = rows.getAdapter().getView(0, null, rows);
+            assertEquals(number, ((TextView) row.findViewById(R.id.payeeNumber)).getText().toString()
+                    .replace("IR", "").replace("-", ""));
+            try (Cursor stored = db.getReadableDatabase().rawQuery(
+                    "select payeeNumber from payee where payeeNumberType = ?", new String[]{(String) kinds[kind][4]})) {
+                assertTrue(stored.moveToFirst());
+                // (a card is kept as its field shows it, grouped by dashes)
+                assertEquals(number, KeyedStringCipher.decrypt(stored.getString(0)).replace("-", ""));
+                assertFalse(stored.getString(0).replace("-", "").contains(number));
+            }
+        }
+    }
+
+    @Test
+    public void anAccountNumberWithAWrongCheckDigitIsNotSaved() throws Exception {
+        Activity screen = payeeScreen(0);
+        add(screen, R.id.editText_AccNumber, R.id.accNameEditText, "0101234567008");
+        assertEquals(screen.getString(R.string.invalidAccountNumber),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals(0, ((ListActivity) screen).getListView().getAdapter().getCount());
     }
 }
