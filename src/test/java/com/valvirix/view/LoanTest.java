@@ -138,6 +138,45 @@ public class LoanTest {
         assertEquals(19500000, loan.totalDebt);
     }
 
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void installmentByIbanRefusesABadIbanAndAWrongPin() throws Exception {
+        Facility_Installment screen = open(R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
+        int sent = bank.smsSent();
+        type(screen, R.id.ibanEditText, "380170000006100000000010");
+        type(screen, R.id.price, "1500000");
+        type(screen, R.id.PIN, "1234");
+        screen.findViewById(R.id.button).performClick();
+        assertEquals(screen.getString(R.string.iban_id_format_is_invalid), dialogText());
+        assertEquals(sent, bank.smsSent());
+
+        type(screen, R.id.ibanEditText, "370170000006100000000010");
+        type(screen, R.id.PIN, "9999");
+        screen.findViewById(R.id.button).performClick();
+        assertEquals(BankMessages.getMessage("acc.invalid.pin"), resultText());
+        assertEquals(21000000, loan.totalDebt);
+    }
+
+    @Test
+    public void installmentInsideTheBankMustBeBelowTheTotalDebt() throws Exception {
+        FacilityInstallmentInsideBank screen = open(R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
+        type(screen, R.id.ibanEditText, "6100000000010");
+        type(screen, R.id.editPassword, "1234");
+        screen.findViewById(R.id.button).performClick();
+        bank.settle(5000);
+
+        Facility_InstallmentInsideBankConfirmation confirm = next(Facility_InstallmentInsideBankConfirmation.class);
+        int sent = bank.smsSent();
+        type(confirm, R.id.account_amount, "21000000");
+        type(confirm, R.id.account_password, "1234");
+        confirm.findViewById(R.id.btn_ok).performClick();
+        assertEquals(confirm.getString(R.string.enteredAmountShouldBeSmallerTotalDebt), dialogText());
+        assertEquals(sent, bank.smsSent());
+    }
+
     @Test
     public void unknownLoanNumberShowsItsText() throws Exception {
         FacilityInstallmentInsideBank screen = open(R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
