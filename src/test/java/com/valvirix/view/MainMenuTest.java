@@ -1,6 +1,7 @@
 package com.valvirix.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +55,14 @@ public class MainMenuTest {
                 opened++;
                 for (String entry : entries(screen)) {
                     try {
+                        Dialog before = ShadowDialog.getLatestDialog();
                         AppDriver.tap(screen, entry);
-                        if (AppDriver.next(screen) == null) {
+                        Dialog dialog = ShadowDialog.getLatestDialog();
+                        if (dialog != null && dialog != before && dialog.isShowing()) {
+                            // a chooser or question (settings rows)
+                            dialog.dismiss();
+                            opened++;
+                        } else if (AppDriver.next(screen) == null) {
                             failures.add(group.getTitle() + " / " + entry + ": opens nothing");
                         } else {
                             opened++;
