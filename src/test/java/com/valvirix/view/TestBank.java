@@ -68,6 +68,8 @@ final class TestBank implements AutoCloseable {
                 if (sms.sentIntent != null) {
                     Intent sent = shadowOf(sms.sentIntent).getSavedIntent();
                     app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+                    // one at a time: the receiver keeps a single pending result
+                    ShadowLooper.idleMainLooper();
                 }
                 String answer = server.answerSms(DataSms.text(sms.data));
                 if (answer != null) {
