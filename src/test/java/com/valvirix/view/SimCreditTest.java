@@ -1,0 +1,100 @@
+package com.valvirix.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.com.isc.data.ReportLauncher;
+import com.com.isc.repository.AccountRepository;
+import com.com.isc.util.PersianTextUtils;
+import com.valvirix.bts.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Top-up and SIM credit bought from a card or an account, the credits of a day, saved numbers. */
+@RunWith(RobolectricTestRunner.class)
+public class SimCreditTest {
+
+    /** A card of the test customer with a PIN2 as long as the screens ask (its account: savings, 3,000,000). */
+    static final String CARD = "6276481111333305";
+    static final String CARD_PIN2 = "54321";
+    static final String CARD_ACCOUNT = "0201234567002";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Activity simMenu(TestBank bank) throws Exception {
+        return AppDriver.open(AppDriver.loggedIn(bank), R.string.sim_credit_services);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void tapOk(Dialog dialog) {
+        dialog.findViewById(R.id.OKBtn).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the answer screen the bank's answer opened, digits in Latin. */
+    private String answer(TestBank bank) throws Exception {
+        bank.settle(5000);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
+        return PersianTextUtils.normalizeDigits(result.getStringArrayExtra("message")[1]).replace('\u066c', ',');
+    }
+
+    /** The balance the bank holds for one of the user's accounts, as the balance service shows it. */
+    private String balance(TestBank bank, Activity screen, String account) throws Exception {
+        new ReportLauncher(screen).createReport(new String[]{"bal", AppDriver.ACCOUNT_PIN,
+                AccountRepository.getAccountName(app, account)}, screen, true);
+        return answer(bank);
+    }
+
+    @Test
+    public void topUpFromCardDebitsItsAccountAndShowsTheCharge() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity topUp = AppDriver.open(simMenu(bank), R.string.topupCharge);
+            type(topUp, R.id.mobileEdittext, "09351234567");
+            type(topUp, R.id.amountEdittext, "50000");
+            type(topUp, R.id.cardEditText, CARD);
+            type(topUp, R.id.secondPass, CARD_PIN2);
+            topUp.findViewById(R.id.paybtn).performClick();
+            tapOk(ShadowDialog.getLatestDialog());
+            String text = answer(bank);
+            assertTrue(text, text.contains("09351234567") && text.contains("50,000"));
+            String bal = balance(bank, topUp, CARD_ACCOUNT);
+            assertTrue(bal, bal.contains("2,950,000"));
+        }
+    }
+
+    @Test
+    public void topUpRefusesAMalformedMobileNumberBeforeSending() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity topUp = AppDriver.open(simMenu(bank), R.string.topupCharge);
+            type(topUp, R.id.mobileEdittext, "0935123456");
+            type(topUp, R.id.cardEditText, CARD);
+            type(topUp, R.id.secondPass, CARD_PIN2);
+            int sent = bank.smsSent();
+            topUp.findViewById(R.id.paybtn).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.incorrect_mobile_no_format),
+                    ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+            bank.settle(500);
+            assertEquals(sent, bank.smsSent());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+}
