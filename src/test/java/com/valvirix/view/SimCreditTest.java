@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.com.isc.data.ReportLauncher;
@@ -95,6 +96,53 @@ public class SimCreditTest {
             bank.settle(500);
             assertEquals(sent, bank.smsSent());
             assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void simCreditFromAnAccountShowsTheChargePinAndDebitsTheAccount() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity credit = AppDriver.open(simMenu(bank), R.string.simCredit);
+            AppDriver.tap(credit, credit.getString(R.string.sim_op_rightel));
+            credit.findViewById(R.id.account_service).performClick();
+            ShadowLooper.idleMainLooper();
+            type(credit, R.id.accountPassword, AppDriver.ACCOUNT_PIN);
+            credit.findViewById(R.id.paybtn).performClick();
+            String text = answer(bank);
+            assertTrue(text, text.startsWith("Rightel Sim Charge, Amount 20,000") && text.matches("(?s).*Password :\\d{16}.*"));
+            String bal = balance(bank, credit, AppDriver.ACCOUNT);
+            assertTrue(bal, bal.contains("24,980,000"));
+        }
+    }
+
+    @Test
+    public void simCreditFromACardShowsTheChargePinAndDebitsItsAccount() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity credit = AppDriver.open(simMenu(bank), R.string.menu_card_sim_credit);
+            AppDriver.tap(credit, credit.getString(R.string.sim_op_mci));
+            ((Spinner) credit.findViewById(R.id.amount)).setSelection(1);
+            type(credit, R.id.cardEditText, CARD);
+            type(credit, R.id.secondPass, CARD_PIN2);
+            credit.findViewById(R.id.paybtn).performClick();
+            String text = answer(bank);
+            assertTrue(text, text.contains("amount of 50,000 rials") && text.matches("(?s).*Pin: \\d{16}.*"));
+            String bal = balance(bank, credit, CARD_ACCOUNT);
+            assertTrue(bal, bal.contains("2,950,000"));
+        }
+    }
+
+    @Test
+    public void simCreditByAccountScreenBuysForTheChosenOperator() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity credit = AppDriver.open(simMenu(bank), R.string.menu_account_sim_credit);
+            AppDriver.tap(credit, credit.getString(R.string.sim_op_taliya));
+            ((Spinner) credit.findViewById(R.id.amount)).setSelection(2);
+            type(credit, R.id.accountPassword, AppDriver.ACCOUNT_PIN);
+            credit.findViewById(R.id.paybtn).performClick();
+            String text = answer(bank);
+            assertTrue(text, text.startsWith("Talia Sim Charge, Amount 100,000"));
+            String bal = balance(bank, credit, AppDriver.ACCOUNT);
+            assertTrue(bal, bal.contains("24,900,000"));
         }
     }
 }
