@@ -342,6 +342,26 @@ public class BankServer {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
+	/** Today in the Persian (solar hijri) calendar, yyyyMMdd, as the app's date fields take dates. */
+	static String persianDay() {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		int gy = c.get(java.util.Calendar.YEAR), gm = c.get(java.util.Calendar.MONTH) + 1, gd = c.get(java.util.Calendar.DAY_OF_MONTH);
+		int[] before = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+		int gy2 = gm > 2 ? gy + 1 : gy;
+		long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gd + before[gm - 1];
+		long jy = -1595 + 33 * (days / 12053);
+		days %= 12053;
+		jy += 4 * (days / 1461);
+		days %= 1461;
+		if (days > 365) {
+			jy += (days - 1) / 365;
+			days = (days - 1) % 365;
+		}
+		long jm = days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30;
+		long jd = days < 186 ? 1 + days % 31 : 1 + (days - 186) % 30;
+		return String.format(java.util.Locale.ROOT, "%04d%02d%02d", jy, jm, jd);
+	}
+
 	static String now() {
 		return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
 	}
@@ -789,8 +809,7 @@ public class BankServer {
 					switch (q.state) {
 						case "passed": return ok("chk", "chq.passed", q.number, q.account, group(q.amount), q.date);
 						case "rejected": return ok("chk", "chq.rejected", q.number, q.account, group(q.amount), q.date);
-						case "blocked": return ok("chk", "chq.blocked", q.number, q.account);
-						default: return ok("chk", "chq.undelivered", q.number, q.account);
+						default: return ok("chk", "chq." + q.state, q.number, q.account);
 					}
 				}
 			}
@@ -972,7 +991,7 @@ public class BankServer {
 		String pin = String.format("%016d", Math.abs((serial + amount).hashCode()) * 100000L + traceNo);
 		String[] operators = {"HamrahAval", "Talia", "Irancell", "Rightel"};
 		String operator = w[2].matches("[0-3]") ? operators[Integer.parseInt(w[2])] : w[2];
-		c.charges.add(new String[]{day(), operator, group(amount), now(), trace, serial, pin});
+		c.charges.add(new String[]{persianDay(), operator, group(amount), now(), trace, serial, pin});
 		return ok(code, code.equals("sca") ? "sca" : "scc.a", operator, group(amount), serial, pin, trace);
 	}
 
@@ -1174,7 +1193,7 @@ public class BankServer {
 		if (q == null || !q.state.equals("undelivered"))
 			return err("chd", "chq.invalid", w[2], a.number);
 		String date = w[4].replace("/", "");
-		if (!date.matches("\\d{8}") || date.compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) <= 0)
+		if (!date.matches("\\d{8}") || date.compareTo(persianDay()) <= 0)
 			return err("chd", "cht.date.should.be.grater.than.today");
 		q.amount = checkedAmount("chd", w[3]);
 		q.date = date.substring(0, 4) + "/" + date.substring(4, 6) + "/" + date.substring(6);

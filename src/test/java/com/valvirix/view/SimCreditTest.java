@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.com.isc.data.ReportLauncher;
 import com.com.isc.repository.AccountRepository;
 import com.com.isc.util.PersianTextUtils;
+import com.valvirix.jalali.PersianDateFormat;
 import com.valvirix.bts.R;
 
 import org.junit.Test;
@@ -143,6 +144,26 @@ public class SimCreditTest {
             assertTrue(text, text.startsWith("Talia Sim Charge, Amount 100,000"));
             String bal = balance(bank, credit, AppDriver.ACCOUNT);
             assertTrue(bal, bal.contains("24,900,000"));
+        }
+    }
+
+    @Test
+    public void creditsBoughtTodayAreListedByTheirPersianDate() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity menu = simMenu(bank);
+            Activity credit = AppDriver.open(menu, R.string.menu_account_sim_credit);
+            type(credit, R.id.accountPassword, AppDriver.ACCOUNT_PIN);
+            credit.findViewById(R.id.paybtn).performClick();
+            String bought = answer(bank);
+            assertTrue(bought, bought.startsWith("Irancell Sim Charge"));
+            Activity byDate = AppDriver.open(menu, R.string.buyCreditByDate);
+            String[] today = PersianDateFormat.currentDate().split("/");
+            type(byDate, R.id.edtDate1, today[0]);
+            type(byDate, R.id.edtDate2, today[1]);
+            type(byDate, R.id.edtDate3, today[2]);
+            byDate.findViewById(R.id.buttonSend).performClick();
+            String text = answer(bank);
+            assertTrue(text, text.startsWith("Irancell Charge, 20,000 Rials") && text.matches("(?s).*Pin: \\d{16}.*"));
         }
     }
 }
