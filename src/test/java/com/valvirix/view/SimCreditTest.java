@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -164,6 +165,35 @@ public class SimCreditTest {
             byDate.findViewById(R.id.buttonSend).performClick();
             String text = answer(bank);
             assertTrue(text, text.startsWith("Irancell Charge, 20,000 Rials") && text.matches("(?s).*Pin: \\d{16}.*"));
+        }
+    }
+
+    @Test
+    public void savedNumberIsListedAndPickedForATopUp() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity menu = simMenu(bank);
+            Activity list = AppDriver.open(menu, R.string.add_frequently_used_number);
+            list.findViewById(R.id.addFrequentlyUsedNumber).performClick();
+            Activity add = AppDriver.next(list);
+            ((Spinner) add.findViewById(R.id.myspinner2)).setSelection(1);
+            ShadowLooper.idleMainLooper();
+            type(add, R.id.editText_FrqName, "Savings card");
+            type(add, R.id.editText_FrqNumber, CARD);
+            add.findViewById(R.id.addNewFrequentlyUsedNumber).performClick();
+            assertTrue(add.isFinishing());
+            ListView rows = list.findViewById(android.R.id.list);
+            shadowOf(list).callOnResume();
+            shadowOf(rows).populateItems();
+            assertEquals(1, rows.getCount());
+            assertTrue(AppDriver.find(rows, "Savings card") != null && AppDriver.find(rows, "6276-4811-1133-3305") != null);
+
+            Activity topUp = AppDriver.open(menu, R.string.topupCharge);
+            topUp.findViewById(R.id.selectPayee).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog chooser = ShadowDialog.getLatestDialog();
+            AppDriver.find(chooser.getWindow().getDecorView(), CARD + " Savings card").performClick();
+            assertEquals(CARD, ((EditText) topUp.findViewById(R.id.cardEditText)).getText().toString().replace("-", ""));
+            assertTrue(!chooser.isShowing());
         }
     }
 }
