@@ -1,0 +1,122 @@
+package com.valvirix.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.com.isc.util.BankMessages;
+import com.com.isc.util.PersianTextUtils;
+import com.valvirix.bts.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Cheque inquiry, registration, cheque book, cheque date and Sayad inquiry from the cheque menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ChequeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Activity chequeMenu(TestBank bank) throws Exception {
+        return AppDriver.open(AppDriver.loggedIn(bank), R.string.chequeServices);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The text of the answer screen the bank's answer opened, digits in Latin. */
+    private String answer(TestBank bank) throws Exception {
+        bank.settle(5000);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
+        return PersianTextUtils.normalizeDigits(result.getStringArrayExtra("message")[1]).replace('\u066c', ',');
+    }
+
+    private String inquire(TestBank bank, Activity inquiry, String number) throws Exception {
+        type(inquiry, R.id.edtChequeNumber, number);
+        type(inquiry, R.id.edtPassword, AppDriver.ACCOUNT_PIN);
+        inquiry.findViewById(R.id.buttonSend).performClick();
+        return answer(bank);
+    }
+
+    private static String firstLine(String key) {
+        return BankMessages.getMessage(key).split("\r\n")[0];
+    }
+
+    @Test
+    public void inquiryShowsEachLedgerChequeStateInItsOwnText() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity inquiry = AppDriver.open(chequeMenu(bank), R.string.chequeInquiry);
+            String paid = inquire(bank, inquiry, "1000001");
+            assertTrue(paid, paid.startsWith(firstLine("chq.passed")) && paid.contains("5,000,000"));
+            String[][] states = {{"1000002", "chq.rejected"}, {"1000003", "chq.undelivered"},
+                    {"1000004", "chq.blocked"}, {"1000005", "chq.returned"}};
+            for (String[] state : states) {
+                String text = inquire(bank, inquiry, state[0]);
+                assertTrue(text, text.startsWith(firstLine(state[1])) && text.contains("Cheque no.: " + state[0]));
+            }
+        }
+    }
+
+    @Test
+    public void registeredChequeIsThenFoundByInquiry() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity menu = chequeMenu(bank);
+            Activity inquiry = AppDriver.open(menu, R.string.chequeInquiry);
+            String before = inquire(bank, inquiry, "1000010");
+            assertTrue(before, before.startsWith("The cheque number 1000010 is invalid"));
+
+            Activity registration = AppDriver.open(menu, R.string.chequeRegistration);
+            type(registration, R.id.edtChequeNumber, "1000010");
+            type(registration, R.id.edtPassword, AppDriver.ACCOUNT_PIN);
+            type(registration, R.id.edtPrice, "4500000");
+            ((CheckBox) registration.findViewById(R.id.cheque_amount_confirmation)).setChecked(true);
+            registration.findViewById(R.id.buttonSend).performClick();
+            String registered = answer(bank);
+            assertTrue(registered, registered.startsWith("Cheque amount announced successfully") && registered.contains("4,500,000"));
+
+            String after = inquire(bank, inquiry, "1000010");
+            assertTrue(after, after.startsWith(firstLine("chq.undelivered")) && after.contains("Cheque no.: 1000010"));
+        }
+    }
+
+    @Test
+    public void malformedChequeNumbersAreRefusedBeforeSending() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity menu = chequeMenu(bank);
+            int sent = bank.smsSent();
+            Activity inquiry = AppDriver.open(menu, R.string.chequeInquiry);
+            type(inquiry, R.id.edtPassword, AppDriver.ACCOUNT_PIN);
+            inquiry.findViewById(R.id.buttonSend).performClick();
+            assertEquals(app.getString(R.string.enterChequeNumber), shownMessage());
+
+            Activity sayad = AppDriver.open(menu, R.string.SayadInquiry);
+            type(sayad, R.id.sayad_id, "123456789012");
+            sayad.findViewById(R.id.sayad_button_send).performClick();
+            assertEquals(app.getString(R.string.sayad_id_lenght_error_message), shownMessage());
+
+            bank.settle(500);
+            assertEquals(sent, bank.smsSent());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    private static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+}
