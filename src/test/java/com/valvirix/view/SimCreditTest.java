@@ -181,8 +181,7 @@ public class SimCreditTest {
             type(add, R.id.editText_FrqNumber, CARD);
             add.findViewById(R.id.addNewFrequentlyUsedNumber).performClick();
             assertTrue(add.isFinishing());
-            ListView rows = list.findViewById(android.R.id.list);
-            shadowOf(list).callOnResume();
+            ListView rows = AppDriver.open(menu, R.string.add_frequently_used_number).findViewById(android.R.id.list);
             shadowOf(rows).populateItems();
             assertEquals(1, rows.getCount());
             assertTrue(AppDriver.find(rows, "Savings card") != null && AppDriver.find(rows, "6276-4811-1133-3305") != null);
