@@ -275,6 +275,7 @@ public class BankServer {
 				case "tn5": case "ps2": return payaStep2(c, w);
 				case "chk": return chequeInquiry(c, w);
 				case "cbi": return chequeBook(c, w);
+				case "isi": return sayadInquiry(w);
 				case "pin": return changePin(c, w);
 				case "trn": return statement(c, w, checkedAccount(c, "trn", w[2], w[1]));
 				case "cts": return statement(c, w, checkedCard("cts", w[1], w[2]).account);
@@ -805,17 +806,29 @@ public class BankServer {
 			Ledger.Account a = checkedAccount(c, "chk", w[3], w[2]);
 			String number = w[1].replaceFirst("^0+(?=\\d)", "");
 			for (Ledger.Cheque q : ledger.cheques) {
-				if (q.account.equals(a.number) && q.number.equals(number)) {
-					switch (q.state) {
-						case "passed": return ok("chk", "chq.passed", q.number, q.account, group(q.amount), q.date);
-						case "rejected": return ok("chk", "chq.rejected", q.number, q.account, group(q.amount), q.date);
-						default: return ok("chk", "chq." + q.state, q.number, q.account);
-					}
-				}
+				if (q.account.equals(a.number) && q.number.equals(number))
+					return chequeState("chk", q);
 			}
 			return err("chk", "chq.invalid", number, a.number);
 		} catch (ServiceError e) {
 			return e.answer;
+		}
+	}
+
+	/** isi <Sayad id>: the state of a cheque by its 16-digit Sayad id, whoever wrote it. */
+	private String sayadInquiry(String[] w) {
+		for (Ledger.Cheque q : ledger.cheques)
+			if (w.length > 1 && w[1].equals(q.sayadId))
+				return chequeState("isi", q);
+		return err("isi", "noinfo");
+	}
+
+	/** A cheque's state in the words BankMessages has for it ("chq." + state). */
+	private String chequeState(String code, Ledger.Cheque q) {
+		switch (q.state) {
+			case "passed": return ok(code, "chq.passed", q.number, q.account, group(q.amount), q.date);
+			case "rejected": return ok(code, "chq.rejected", q.number, q.account, group(q.amount), q.date);
+			default: return ok(code, "chq." + q.state, q.number, q.account);
 		}
 	}
 

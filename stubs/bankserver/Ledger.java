@@ -88,7 +88,7 @@ public class Ledger {
 	}
 
 	public static class Cheque {
-		public String account, number, state, date;
+		public String account, number, state, date, sayadId;
 		public long amount;
 	}
 
@@ -200,6 +200,7 @@ public class Ledger {
 				c.amount = Long.parseLong(f[3]);
 				c.state = f[4];
 				c.date = f[5];
+				c.sayadId = f.length > 6 ? f[6] : null;
 				cheques.add(c);
 				break;
 			}

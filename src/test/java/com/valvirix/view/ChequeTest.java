@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.com.isc.util.BankMessages;
 import com.com.isc.util.PersianTextUtils;
 import com.valvirix.bts.R;
+import com.valvirix.jalali.PersianDateFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,49 @@ public class ChequeTest {
             assertEquals(sent, bank.smsSent());
             assertNull(shadowOf(app).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void chequeBookInfoShowsTheBookOfACheque() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity info = AppDriver.open(chequeMenu(bank), R.string.cheque_bill_info);
+            String text = inquire(bank, info, "1000007");
+            assertTrue(text, text.startsWith("Your checkbook info") && text.contains("First Cheque No 1000001")
+                    && text.contains("Last Cheque No 1000025"));
+        }
+    }
+
+    @Test
+    public void sayadInquiryShowsTheStateOfTheChequeWithThatId() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity sayad = AppDriver.open(chequeMenu(bank), R.string.SayadInquiry);
+            type(sayad, R.id.sayad_id, "1402000000100002");
+            sayad.findViewById(R.id.sayad_button_send).performClick();
+            String text = answer(bank);
+            assertTrue(text, text.startsWith(firstLine("chq.rejected")) && text.contains("7,500,000"));
+        }
+    }
+
+    @Test
+    public void chequeDateIsTakenInThePersianCalendarForALaterDayOnly() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity date = AppDriver.open(chequeMenu(bank), R.string.chequeDate);
+            int year = Integer.parseInt(PersianDateFormat.currentDate().split("/")[0]);
+            String past = dated(bank, date, year - 1);
+            assertTrue(past, past.startsWith(BankMessages.getMessage("cht.date.should.be.grater.than.today")));
+            String later = dated(bank, date, year + 1);
+            assertTrue(later, later.startsWith(BankMessages.getMessage("chd")));
+        }
+    }
+
+    private String dated(TestBank bank, Activity date, int year) throws Exception {
+        type(date, R.id.edtChequeNumber, "1000003");
+        type(date, R.id.edtPrice, "2000000");
+        type(date, R.id.edtDate1, String.valueOf(year));
+        type(date, R.id.edtDate2, "01");
+        type(date, R.id.edtDate3, "15");
+        date.findViewById(R.id.buttonSend).performClick();
+        return answer(bank);
     }
 
     private static String shownMessage() {
