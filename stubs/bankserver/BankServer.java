@@ -278,6 +278,7 @@ public class BankServer {
 				case "tn5": case "ps2": return payaStep2(c, w);
 				case "chk": return chequeInquiry(c, w);
 				case "cbi": return chequeBook(c, w);
+				case "isi": return sayadInquiry(w);
 				case "pin": return changePin(c, w);
 				case "trn": return statement(c, w, checkedAccount(c, "trn", w[2], w[1]));
 				case "cts": return statement(c, w, checkedCard("cts", w[1], w[2]).account);
@@ -288,6 +289,9 @@ public class BankServer {
 				case "lon": return loanPayaStep2(c, w);
 				case "il1": return loanStep1(c, w);
 				case "il2": return loanStep2(c, w);
+				case "loi": return loanInfo(c, w);
+				case "gil": return insuranceList();
+				case "ipo": return insurancePayment(c, w);
 				case "bc1": return cardsToBlock(c, w);
 				case "bc2": return blockCard(c, w);
 				case "sca": case "scc": return simCharge(c, w);
@@ -345,13 +349,33 @@ public class BankServer {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
+	/** Today in the Persian (solar hijri) calendar, yyyyMMdd, as the app's date fields take dates. */
+	static String persianDay() {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		int gy = c.get(java.util.Calendar.YEAR), gm = c.get(java.util.Calendar.MONTH) + 1, gd = c.get(java.util.Calendar.DAY_OF_MONTH);
+		int[] before = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+		int gy2 = gm > 2 ? gy + 1 : gy;
+		long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gd + before[gm - 1];
+		long jy = -1595 + 33 * (days / 12053);
+		days %= 12053;
+		jy += 4 * (days / 1461);
+		days %= 1461;
+		if (days > 365) {
+			jy += (days - 1) / 365;
+			days = (days - 1) % 365;
+		}
+		long jm = days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30;
+		long jd = days < 186 ? 1 + days % 31 : 1 + (days - 186) % 30;
+		return String.format(java.util.Locale.ROOT, "%04d%02d%02d", jy, jm, jd);
+	}
+
 	static String now() {
 		return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
 	}
 
 	/** Digits grouped by thousands: 1250000 → 1,250,000. */
 	static String group(long amount) {
-		return String.format("%,d", Math.abs(amount));
+		return String.format(java.util.Locale.US, "%,d", Math.abs(amount));
 	}
 
 	private static String sign(long amount) {
@@ -788,18 +812,29 @@ public class BankServer {
 			Ledger.Account a = checkedAccount(c, "chk", w[3], w[2]);
 			String number = w[1].replaceFirst("^0+(?=\\d)", "");
 			for (Ledger.Cheque q : ledger.cheques) {
-				if (q.account.equals(a.number) && q.number.equals(number)) {
-					switch (q.state) {
-						case "passed": return ok("chk", "chq.passed", q.number, q.account, group(q.amount), q.date);
-						case "rejected": return ok("chk", "chq.rejected", q.number, q.account, group(q.amount), q.date);
-						case "blocked": return ok("chk", "chq.blocked", q.number, q.account);
-						default: return ok("chk", "chq.undelivered", q.number, q.account);
-					}
-				}
+				if (q.account.equals(a.number) && q.number.equals(number))
+					return chequeState("chk", q);
 			}
 			return err("chk", "chq.invalid", number, a.number);
 		} catch (ServiceError e) {
 			return e.answer;
+		}
+	}
+
+	/** isi <Sayad id>: the state of a cheque by its 16-digit Sayad id, whoever wrote it. */
+	private String sayadInquiry(String[] w) {
+		for (Ledger.Cheque q : ledger.cheques)
+			if (w.length > 1 && w[1].equals(q.sayadId))
+				return chequeState("isi", q);
+		return err("isi", "noinfo");
+	}
+
+	/** A cheque's state in the words BankMessages has for it ("chq." + state). */
+	private String chequeState(String code, Ledger.Cheque q) {
+		switch (q.state) {
+			case "passed": return ok(code, "chq.passed", q.number, q.account, group(q.amount), q.date);
+			case "rejected": return ok(code, "chq.rejected", q.number, q.account, group(q.amount), q.date);
+			default: return ok(code, "chq." + q.state, q.number, q.account);
 		}
 	}
 
@@ -893,8 +928,12 @@ public class BankServer {
 		Ledger.Account from = checkedAccount(c, "lon", w[1], w[5]);
 		String iban = iban(w[2]);
 		long amount = checkedAmount("lon", w[3]);
-		takePending(c, "ln", "lon", from.number, iban, String.valueOf(amount));
+		// lon also comes alone, with the PIN, when the app asks for it on the first screen
+		if (pending.containsKey(c.mobile + "/ln"))
+			takePending(c, "ln", "lon", from.number, iban, String.valueOf(amount));
 		Ledger.Loan loan = ledger.loans.get(ledger.loanIbans.get(iban));
+		if (loan == null)
+			return err("lon", "iban.not.exist");
 		if (amount > loan.totalDebt)
 			return err("lon", "lon.amount");
 		move("lon", from, null, amount, "acc.src.insufficient.funds");
@@ -937,6 +976,39 @@ public class BankServer {
 		return ok("il2", "a", loan.number, group(amount), trace());
 	}
 
+	/** loi <loan number> <account> <pin>: a loan's figures. */
+	private String loanInfo(Ledger.Customer c, String[] w) {
+		checkedAccount(c, "loi", w[2], w[3]);
+		Ledger.Loan loan = ledger.loans.get(w[1]);
+		if (loan == null)
+			return err("loi", "lon.invalid.id");
+		if (loan.owner != c)
+			return err("loi", "lon.invalid.cusID");
+		return ok("loi", "lon.info", loan.type, loan.owner.name, loan.number, group(loan.installment), loan.nextDue,
+				String.valueOf(loan.delayed), group(loan.totalDebt), loan.lastDue);
+	}
+
+	/** gil: the insurance types the bank takes payments for, "code,name" each. */
+	private String insuranceList() {
+		List<String> list = new ArrayList<>();
+		for (Map.Entry<String, String> e : ledger.insurances.entrySet())
+			list.add(e.getKey() + "," + e.getValue());
+		return ok("gil", "gil.a", list.toArray(new String[0]));
+	}
+
+	/** ipo <pin> <account> <amount> <insurance code> <insurance id>: pays an insurance premium. */
+	private String insurancePayment(Ledger.Customer c, String[] w) {
+		Ledger.Account from = checkedAccount(c, "ipo", w[2], w[1]);
+		long amount = checkedAmount("ipo", w[3]);
+		String name = ledger.insurances.get(w[4]);
+		if (name == null)
+			return err("ipo", "invalid.insurance");
+		if (!w[4].equals(ledger.insured.get(w[5])))
+			return err("ipo", "invalid.insurance.id");
+		move("ipo", from, null, amount, "acc.src.insufficient.funds");
+		return ok("ipo", "ipo.a", name, w[5], from.number, now(), group(amount), trace());
+	}
+
 	/** bc1 <account> <pin> <pin>: the cards of an account, kept for choosing the one to block. */
 	private String cardsToBlock(Ledger.Customer c, String[] w) {
 		Ledger.Account a = checkedAccount(c, "bc1", w[1], w[2]);
@@ -975,7 +1047,7 @@ public class BankServer {
 		String pin = String.format("%016d", Math.abs((serial + amount).hashCode()) * 100000L + traceNo);
 		String[] operators = {"HamrahAval", "Talia", "Irancell", "Rightel"};
 		String operator = w[2].matches("[0-3]") ? operators[Integer.parseInt(w[2])] : w[2];
-		c.charges.add(new String[]{day(), operator, group(amount), now(), trace, serial, pin});
+		c.charges.add(new String[]{persianDay(), operator, group(amount), now(), trace, serial, pin});
 		return ok(code, code.equals("sca") ? "sca" : "scc.a", operator, group(amount), serial, pin, trace);
 	}
 
@@ -1186,7 +1258,7 @@ public class BankServer {
 		if (q == null || !q.state.equals("undelivered"))
 			return err("chd", "chq.invalid", w[2], a.number);
 		String date = w[4].replace("/", "");
-		if (!date.matches("\\d{8}") || date.compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) <= 0)
+		if (!date.matches("\\d{8}") || date.compareTo(persianDay()) <= 0)
 			return err("chd", "cht.date.should.be.grater.than.today");
 		q.amount = checkedAmount("chd", w[3]);
 		q.date = date.substring(0, 4) + "/" + date.substring(4, 6) + "/" + date.substring(6);
