@@ -11,7 +11,6 @@ import com.com.isc.util.AppPreferences;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BaseActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void newProcess() throws Exception {
-        InboxNotificationsTest.forgetDatabaseHelper();
-    }
 
     @Test
     public void aScreenOnBaseActivityOpensWithItsActionBar() throws Exception {

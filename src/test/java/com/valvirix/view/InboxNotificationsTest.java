@@ -20,9 +20,6 @@ import com.com.isc.util.PersianTextUtils;
 import com.valvirix.bts.R;
 import com.valvirix.view.appearance.NotificationHelper;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,21 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class InboxNotificationsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /**
-     * Each test is a new process: the database helper that KdmDatabaseHelper.getInstance keeps
-     * must not carry over from the previous test's application.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        forgetDatabaseHelper();
-    }
-
-    static void forgetDatabaseHelper() throws Exception {
-        Field instance = KdmDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** The text of the answer's screen (ResponseResult) the app opened last, digits in Latin. */
     static String answerShown(Application app) {

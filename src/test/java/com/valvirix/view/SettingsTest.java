@@ -15,7 +15,6 @@ import com.valvirix.view.appearance.FontSize;
 import com.valvirix.view.appearance.Theme;
 import com.valvirix.view.appearance.ThemeHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ public class SettingsTest {
     private static final String CARD_PIN2 = "54321";
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void newProcess() throws Exception {
-        InboxNotificationsTest.forgetDatabaseHelper();
-    }
 
     @Test
     public void aThemeAndFontSizeChosenApplyToTheNextScreen() throws Exception {

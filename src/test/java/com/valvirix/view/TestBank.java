@@ -44,6 +44,11 @@ final class TestBank implements AutoCloseable {
         synchronized (RecordingSmsManager.SENT) {
             RecordingSmsManager.SENT.clear();
         }
+        // Each test is a new process: the database helper KdmDatabaseHelper.getInstance keeps must
+        // not carry over from the previous test's application (its database is gone).
+        java.lang.reflect.Field instance = com.com.isc.util.KdmDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // As the system does for the manifest's receiver: Robolectric keeps only its action, not
         // its data (scheme, host, port), so the host registers it with the whole filter.
         IntentFilter filter = new IntentFilter("android.intent.action.DATA_SMS_RECEIVED");
