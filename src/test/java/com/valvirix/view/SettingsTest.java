@@ -62,6 +62,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void theLanguageChosenIsKeptAndAppliesToTheNextScreen() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity main = AppDriver.loggedIn(bank);
+            Activity settings = AppDriver.open(main, R.string.settings);
+            for (String language : new String[]{"en", "fa"}) {
+                AppDriver.tap(settings, app.getString(R.string.language));
+                ShadowDialog.getLatestDialog().findViewById("en".equals(language) ? R.id.english : R.id.farsi).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
+                assertEquals(language, AppPreferences.getLanguage(app));
+                Activity about = AppDriver.open(main, R.string.aboutApplication);
+                assertEquals(language, about.getResources().getConfiguration().locale.getLanguage());
+            }
+        }
+    }
+
+    @Test
     public void aboutShowsTheVersionOfThePackage() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity about = AppDriver.open(AppDriver.loggedIn(bank), R.string.aboutApplication);
