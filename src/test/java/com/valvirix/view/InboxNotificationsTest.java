@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.com.isc.data.ReportLauncher;
+import com.com.isc.repository.AccountRepository;
 import com.com.isc.util.AppPreferences;
 import com.com.isc.util.BankMessages;
 import com.com.isc.util.KdmDatabaseHelper;
@@ -115,6 +117,28 @@ public class InboxNotificationsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(0, inbox.getListView().getCount());
+        }
+    }
+
+    @Test
+    public void aReceiptFromTheInboxIsSharedBySms() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity main = AppDriver.loggedIn(bank);
+            String account = AccountRepository.getAccountName(app, new KdmDatabaseHelper(app).getBankAccounts().get(0).getTypeCode());
+            // a transfer between the user's own accounts, sent as its screen sends it
+            new ReportLauncher(main).createReport(new String[]{"tn0", AppDriver.ACCOUNT_PIN, account, "0201234567002", "100000", "0"}, main, true);
+            bank.settle(5000);
+            String receipt = answerShown(app);
+
+            Inbox_Activity inbox = (Inbox_Activity) AppDriver.open(main, R.string.inbox);
+            select((Spinner) inbox.findViewById(R.id.my_spinner), 3); // money transfers
+            row(inbox.getListView(), 0).performClick();
+            assertEquals(receipt, dialogMessage());
+            ShadowDialog.getLatestDialog().findViewById(R.id.SendSms).performClick();
+            Intent chooser = shadowOf(inbox).getNextStartedActivity();
+            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals(receipt, latin(share.getStringExtra(Intent.EXTRA_TEXT)));
         }
     }
 
