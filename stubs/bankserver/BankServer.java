@@ -307,6 +307,9 @@ public class BankServer {
 				case "chd": return chequeDate(c, w);
 				case "tmp": return mobileTransferPermission(c, w);
 				case "rep": return moveAccountToSim(c, w);
+				case "srp": return moveOneWayToSim(c, w);
+				case "cht": return moveChequesToSim(c, w);
+				case "ats": return statement(c, w, checkedAccount(c, "ats", w[1], w[2]));
 				case "srv": return addOneWay(c, w);
 				case "dis": return removeOneWay(c, w);
 				case "sif": return oneWayList(c);
@@ -828,7 +831,7 @@ public class BankServer {
 	}
 
 	/**
-	 * trn <pin> <account>, cts <card> <pin2>: the last movements and the balance. The answer's
+	 * trn <pin> <account>, ats <account> <pin>, cts <card> <pin2>: the last movements and the balance. The answer's
 	 * key is "*": its text is the args, one a line.
 	 */
 	private String statement(Ledger.Customer c, String[] w, Ledger.Account a) {
@@ -1202,6 +1205,41 @@ public class BankServer {
 		a.owner = c;
 		c.registered.add(a);
 		return ok("rep", "mobilenochange");
+	}
+
+	/** srp <account number> <pin>: moves the one-way services of an account to this (new) mobile number. */
+	private String moveOneWayToSim(Ledger.Customer c, String[] w) {
+		Ledger.Account a = ledger.accounts.get(w[1]);
+		if (a == null)
+			return err("srp", "acc.invalid");
+		if (!a.pin.equals(w[2]))
+			return err("srp", "acc.invalid.pin");
+		if (c.oneWay.containsKey(a.number))
+			return err("srp", "srp.duplicate.mobile.nos");
+		for (Ledger.Customer other : ledger.customers.values()) {
+			java.util.Set<String> flags = other.oneWay.get(a.number);
+			if (flags != null && other.id.equals(c.id)) {
+				other.oneWay.remove(a.number);
+				c.oneWay.put(a.number, flags);
+				return ok("srp", "mobilenochange");
+			}
+		}
+		return err("srp", "srv.no.info", c.mobile);
+	}
+
+	/** cht <current account number> <pin>: moves the cheque services of an account to this (new) mobile number. */
+	private String moveChequesToSim(Ledger.Customer c, String[] w) {
+		Ledger.Account a = ledger.accounts.get(w[1]);
+		if (a == null)
+			return err("cht", "acc.invalid");
+		if (!a.pin.equals(w[2]))
+			return err("cht", "acc.invalid.pin");
+		if (a.owner == null || !a.owner.id.equals(c.id))
+			return err("cht", "acc.not.belong", a.number);
+		for (Ledger.Cheque q : ledger.cheques)
+			if (q.account.equals(a.number))
+				return ok("cht", "mobilenochange");
+		return err("cht", "cht.nocheck");
 	}
 
 	/** srv <flag: trn spl max> <account number> <pin> [least amount]: adds a one-way (SMS alarm) service. */

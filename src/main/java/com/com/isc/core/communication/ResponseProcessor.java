@@ -28,6 +28,7 @@ import com.valvirix.view.Card_Bill_Payment_Step2;
 import com.valvirix.view.Facility_InstallmentInsideBankConfirmation;
 import com.valvirix.view.Facility_Installment_Step2;
 import com.valvirix.view.ResponseResult;
+import com.valvirix.view.ShowChartActivity;
 import com.valvirix.view.TransferPayaPinlessStep2;
 import com.valvirix.view.TransferToCardConfirmation;
 import com.valvirix.view.TransferToOthersConfirmation;
@@ -81,6 +82,7 @@ import java.util.Locale;
  *   il1;0;il1.approved;type;owner;loanNumber;installment;dueDate;delayed;totalDebt;lastDate;srcAccount;accountKey
  *   sp1;0;special.payment.i;organization;service;amount;card;serviceId;paymentId;description
  *   bc1;0;bc1.a;card,card,...                            the cards of an account, to block one (bc2)
+ *   ats;0;*;line;...                                     the account's movements, drawn by ShowChartActivity
  *   srv;0;srv.as;flag;account;expiry;flag                 one-way service added (flags trn, spl, max)
  *   dis;0;dis;account;flag                               one-way service removed
  *   sif;0;s;account:flag,flag;...                        all one-way services of the customer
@@ -463,6 +465,9 @@ public class ResponseProcessor {
 					return;
 				case "bc1":
 					cardsToBlockStep1();
+					return;
+				case "ats":
+					context.startActivity(screen(ShowChartActivity.class).putExtra("transactionBalance", message));
 					return;
 				case "srv":
 					KdmDatabaseHelper services = new KdmDatabaseHelper(context);

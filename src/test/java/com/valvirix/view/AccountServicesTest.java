@@ -1,0 +1,183 @@
+package com.valvirix.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.com.isc.data.ReportLauncher;
+import com.com.isc.util.BankMessages;
+import com.valvirix.bts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+
+import bankserver.Ledger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account services (issue 9): balance, statement, analysis, account password, moving to a new SIM. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServicesTest {
+
+    private TestBank bank;
+    private Ledger ledger;
+    private Activity main;
+
+    @Before
+    public void loggedIn() throws Exception {
+        bank = TestBank.start();
+        ledger = bank.server.getLedger();
+        main = AppDriver.loggedIn(bank);
+    }
+
+    @After
+    public void stopBank() {
+        bank.close();
+    }
+
+    /** Opens a screen from the main menu: its group, then its entry. */
+    private Activity open(int group, int entry) {
+        return AppDriver.open(AppDriver.open(main, group), entry);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the button, lets the bank answer and returns the text the next screen's dialog shows (digits in Latin). */
+    private String send(Activity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        bank.settle(5000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ResponseResult.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ResponseResult.class, next).setup();
+        return shown();
+    }
+
+    /** The text of the dialog on top, digits in Latin. */
+    private static String shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        StringBuilder text = new StringBuilder(((TextView) dialog.findViewById(R.id.message)).getText());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= '\u06f0' && c <= '\u06f9')
+                text.setCharAt(i, (char) ('0' + c - '\u06f0'));
+            else if (c == '\u066c')
+                text.setCharAt(i, ',');
+        }
+        return text.toString();
+    }
+
+    private String balance(String pin) throws Exception {
+        Activity screen = open(R.string.accountManagement, R.string.accountBalance);
+        type(screen, R.id.editTextPassword, pin);
+        return send(screen, R.id.btnSend);
+    }
+
+    /** A transfer of 1,000,000 from the first account to the second, as the transfer screens send it. */
+    private void transfer() throws Exception {
+        new ReportLauncher(main).createReport(new String[]{"tn0", "1234", "0101234567001", "0201234567002", "1000000", "0"}, main, false);
+        bank.settle(5000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void balanceShowsTheLedgerFigureAndChangesAfterATransfer() throws Exception {
+        assertTrue(balance("1234").contains("Balance: 25,000,000"));
+        transfer();
+        assertTrue(balance("1234").contains("Balance: 24,000,000"));
+    }
+
+    @Test
+    public void wrongOrShortAccountPasswordIsRefused() throws Exception {
+        assertEquals(BankMessages.getMessage("acc.invalid.pin"), balance("9999"));
+        Activity screen = open(R.string.accountManagement, R.string.accountBalance);
+        type(screen, R.id.editTextPassword, "12");
+        screen.findViewById(R.id.btnSend).performClick();
+        assertEquals(screen.getString(R.string.passlenghtfa), shown());
+    }
+
+    @Test
+    public void cashFlowListsTheLedgersTransactions() throws Exception {
+        transfer();
+        Activity screen = open(R.string.accountManagement, R.string.cashFlowAccount);
+        type(screen, R.id.editText_Password, "1234");
+        String text = send(screen, R.id.buttonSend);
+        assertTrue(text, text.contains("-1,000,000  Transfer to 0201234567002"));
+        assertTrue(text, text.contains("Balance: 24,000,000"));
+    }
+
+    @Test
+    public void analysisOpensTheChartOfTheAccountsMovements() throws Exception {
+        transfer();
+        Activity screen = open(R.string.accountManagement, R.string.accountAnalyze);
+        type(screen, R.id.editTextPassword, "1234");
+        screen.findViewById(R.id.btnSend).performClick();
+        bank.settle(5000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowChartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("transactionBalance").contains("Transfer to 0201234567002"));
+        Robolectric.buildActivity(ShowChartActivity.class, next).setup();
+    }
+
+    @Test
+    public void customerDetailsOfAnAccount() throws Exception {
+        Activity screen = open(R.string.accountManagement, R.string.accountCustomer);
+        type(screen, R.id.editTextPassword, "1234");
+        assertEquals("Your Customer ID is 1001", send(screen, R.id.btnSend));
+    }
+
+    @Test
+    public void changePasswordAtTheBankAndWrongCurrentPassword() throws Exception {
+        Activity screen = open(R.string.accountManagement, R.string.changeAccountPin);
+        type(screen, R.id.editText1, "1111");
+        type(screen, R.id.editText2, "5678");
+        type(screen, R.id.editText3, "5678");
+        assertEquals(BankMessages.getMessage("acc.invalid.pin"), send(screen, R.id.button));
+        type(screen, R.id.editText1, "1234");
+        assertEquals(BankMessages.getMessage("pin.a"), send(screen, R.id.button));
+        assertEquals("5678", ledger.accounts.get("0101234567001").pin);
+    }
+
+    @Test
+    public void accountMovesToTheCurrentSim() throws Exception {
+        Activity screen = open(R.string.accountManagement, R.string.transferAccount);
+        type(screen, R.id.autocompleteitem, "0107777777005");
+        type(screen, R.id.editTextPassword, "2468");
+        assertEquals(BankMessages.getMessage("mobilenochange"), send(screen, R.id.btnSend));
+        assertSame(ledger.customers.get("09121111111"), ledger.accounts.get("0107777777005").owner);
+    }
+
+    @Test
+    public void notificationsMoveToTheCurrentSim() throws Exception {
+        ledger.customers.get("09124444444").oneWay.put("0107777777005", Set.of("trn"));
+        Activity screen = open(R.string.receiving_information_services, R.string.transferServiceToSim);
+        type(screen, R.id.spinnerAcountList, "0107777777005");
+        type(screen, R.id.editTextPassword, "2468");
+        assertEquals(BankMessages.getMessage("srp0mobilenochange"), send(screen, R.id.btnSend));
+        assertNull(ledger.customers.get("09124444444").oneWay.get("0107777777005"));
+    }
+
+    @Test
+    public void chequesMoveToTheCurrentSim() throws Exception {
+        Activity screen = open(R.string.chequeServices, R.string.transferChequeToCurrentSimHeader);
+        type(screen, R.id.edtAccountNumber, "0101234567001");
+        type(screen, R.id.edtPassword, "1234");
+        assertEquals(BankMessages.getMessage("mobilenochange"), send(screen, R.id.buttonSend));
+    }
+}
