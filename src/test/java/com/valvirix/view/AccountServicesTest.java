@@ -157,27 +157,31 @@ public class AccountServicesTest {
     @Test
     public void accountMovesToTheCurrentSim() throws Exception {
         Activity screen = open(R.string.accountManagement, R.string.transferAccount);
-        type(screen, R.id.autocompleteitem, "0107777777005");
+        type(screen, R.id.autocompleteitem, "0107777777006");
         type(screen, R.id.editTextPassword, "2468");
         assertEquals(BankMessages.getMessage("mobilenochange"), send(screen, R.id.btnSend));
-        assertSame(ledger.customers.get("09121111111"), ledger.accounts.get("0107777777005").owner);
+        assertSame(ledger.customers.get("09121111111"), ledger.accounts.get("0107777777006").owner);
     }
 
     @Test
     public void notificationsMoveToTheCurrentSim() throws Exception {
-        ledger.customers.get("09124444444").oneWay.put("0107777777005", Set.of("trn"));
+        ledger.customers.get("09124444444").oneWay.put("0107777777006", Set.of("trn"));
+        // the tile is low in the main grid: scroll to it as the user does
+        android.widget.AbsListView grid = main.findViewById(R.id.list);
+        grid.setSelection(grid.getCount() - 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Activity screen = open(R.string.receiving_information_services, R.string.transferServiceToSim);
-        type(screen, R.id.spinnerAcountList, "0107777777005");
+        type(screen, R.id.spinnerAcountList, "0107777777006");
         type(screen, R.id.editTextPassword, "2468");
         assertEquals(BankMessages.getMessage("srp0mobilenochange"), send(screen, R.id.btnSend));
-        assertNull(ledger.customers.get("09124444444").oneWay.get("0107777777005"));
+        assertNull(ledger.customers.get("09124444444").oneWay.get("0107777777006"));
     }
 
     @Test
     public void chequesMoveToTheCurrentSim() throws Exception {
         Activity screen = open(R.string.chequeServices, R.string.transferChequeToCurrentSimHeader);
-        type(screen, R.id.edtAccountNumber, "0101234567001");
-        type(screen, R.id.edtPassword, "1234");
+        type(screen, R.id.edtAccountNumber, "0107777777006");
+        type(screen, R.id.edtPassword, "2468");
         assertEquals(BankMessages.getMessage("mobilenochange"), send(screen, R.id.buttonSend));
     }
 }
