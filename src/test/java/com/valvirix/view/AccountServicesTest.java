@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Set;
 
@@ -104,6 +105,25 @@ public class AccountServicesTest {
     }
 
     @Test
+    public void resultOffersToShareTheReceiptAndSaveThePayee() throws Exception {
+        new ReportLauncher(main).createReport(new String[]{"tn0", "1234", "0101234567001", "0201234567002", "1000000", "0"}, main, false);
+        bank.settle(5000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ResponseResult result = Robolectric.buildActivity(ResponseResult.class, next).setup().get();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog);
+        String receipt = ((TextView) share.findViewById(R.id.message)).getText().toString();
+        assertEquals(next.getStringExtra("SMSMessageBody"), receipt);
+        share.findViewById(R.id.SendSms).performClick();
+        Intent sent = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(receipt, sent.getStringExtra(Intent.EXTRA_TEXT));
+        // the destination is not a saved payee yet: saving it is offered next
+        ShadowLooper.idleMainLooper();
+        assertEquals(BankMessages.getMessage("save.frequently.account.body", new String[]{"0201234567002"}), shown());
+    }
+
+    @Test
     public void wrongOrShortAccountPasswordIsRefused() throws Exception {
         assertEquals(BankMessages.getMessage("acc.invalid.pin"), balance("9999"));
         Activity screen = open(R.string.accountManagement, R.string.accountBalance);
@@ -169,7 +189,7 @@ public class AccountServicesTest {
         // the tile is low in the main grid: scroll to it as the user does
         android.widget.AbsListView grid = main.findViewById(R.id.list);
         grid.setSelection(grid.getCount() - 1);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         Activity screen = open(R.string.receiving_information_services, R.string.transferServiceToSim);
         type(screen, R.id.spinnerAcountList, "0107777777006");
         type(screen, R.id.editTextPassword, "2468");
