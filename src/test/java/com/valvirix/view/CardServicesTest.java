@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.com.isc.data.TransactionRequest;
+import com.com.isc.repository.PayeeRepository;
 import com.com.isc.util.BankMessages;
 import com.valvirix.bts.R;
 
@@ -95,6 +97,19 @@ public class CardServicesTest {
     public void cardBalanceFromTheLedger() throws Exception {
         String text = cardRequest(R.string.cardBalance, CARD, PIN2);
         assertTrue(text, text.contains("25,000,000"));
+    }
+
+    @Test
+    public void savedCardIsPickedFromThePayeeChooser() throws Exception {
+        Activity screen = open(R.string.cardBalance);
+        screen.findViewById(R.id.selectPayee).performClick();
+        assertTrue(AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                screen.getString(R.string.no_card_payee)) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        PayeeRepository.savePayee(main, new TransactionRequest(CARD, TransactionRequest.TransactionType.CARD.name(), "My card", 0));
+        screen.findViewById(R.id.selectPayee).performClick();
+        AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CARD + " My card").performClick();
+        assertEquals(CARD, ((EditText) screen.findViewById(R.id.cardEditText)).getText().toString().replace("-", ""));
     }
 
     @Test
