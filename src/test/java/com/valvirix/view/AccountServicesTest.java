@@ -124,6 +124,17 @@ public class AccountServicesTest {
     }
 
     @Test
+    public void helpOverlayOpensAndBackClosesIt() {
+        Activity screen = open(R.string.accountManagement, R.string.accountBalance);
+        String help = screen.getString(R.string.help_account_services);
+        screen.findViewById(R.id.help_icon).performClick();
+        assertTrue(AppDriver.find(screen.getWindow().getDecorView(), help) != null);
+        screen.onBackPressed();
+        assertNull(AppDriver.find(screen.getWindow().getDecorView(), help));
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void wrongOrShortAccountPasswordIsRefused() throws Exception {
         assertEquals(BankMessages.getMessage("acc.invalid.pin"), balance("9999"));
         Activity screen = open(R.string.accountManagement, R.string.accountBalance);
