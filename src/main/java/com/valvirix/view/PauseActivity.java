@@ -146,7 +146,7 @@ public class PauseActivity extends Activity {
 					ir = -ir;
 				String s = String.valueOf(ir);
 				if (s.length() < 8) {
-					PersianTextUtils.padLeft(s, '6', 8);
+					s = PersianTextUtils.padLeft(s, '6', 8);
 				} else if (s.length() > 8) {
 					s = s.substring(0, 8);
 				}
