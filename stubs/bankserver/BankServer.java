@@ -348,7 +348,7 @@ public class BankServer {
 
 	/** Digits grouped by thousands: 1250000 → 1,250,000. */
 	static String group(long amount) {
-		return String.format("%,d", Math.abs(amount));
+		return String.format(java.util.Locale.US, "%,d", Math.abs(amount));
 	}
 
 	private static String sign(long amount) {
