@@ -643,8 +643,13 @@ public class BankServer {
 			if (to == null)
 				return err("tm1", "des.mobile.not.def");
 			long amount = checkedAmount("tm1", w[3]);
-			pending.put(c.mobile + "/tm", new String[]{from.number, to.number, String.valueOf(amount)});
-			return ok("tm1", "tm1.approved", group(amount), dest.mobile, w[1], from.number, to.number, dest.name, "0");
+			// without a receiving account chosen (tmp) the payer picks one of all the owner's accounts
+			List<String> targets = new ArrayList<>();
+			for (Ledger.Account a : ledger.accounts.values())
+				if (dest.mobileAccount == null ? a.owner == dest : a == to)
+					targets.add(a.number);
+			pending.put(c.mobile + "/tm", new String[]{from.number, null, String.valueOf(amount), String.join(",", targets)});
+			return ok("tm1", "tm1.approved", group(amount), dest.mobile, w[1], from.number, String.join(",", targets), dest.name, "0");
 		} catch (ServiceError e) {
 			return e.answer;
 		}
@@ -655,7 +660,9 @@ public class BankServer {
 		try {
 			Ledger.Account from = checkedAccount(c, "tm2", w[2], w[1]);
 			long amount = checkedAmount("tm2", w[4]);
-			takePending(c, "tm", "tm2", from.number, w[3], String.valueOf(amount));
+			String[] step = takePending(c, "tm", "tm2", from.number, null, String.valueOf(amount));
+			if (!java.util.Arrays.asList(step[3].split(",")).contains(w[3]))
+				return err("tm2", "trn.invalid.step.one");
 			Ledger.Account to = ledger.accounts.get(w[3]);
 			move("tm2", from, to, amount, "acc.src.insufficient.funds");
 			return ok("tm2", "tm2.a.bal", from.number, "Bank Toseh & Saderat", last(to.number, 4), to.owner.name, w[5], now(),

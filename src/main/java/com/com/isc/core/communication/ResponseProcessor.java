@@ -74,7 +74,7 @@ import java.util.Locale;
  *   tn1|pl1;0;&lt;code&gt;.a;amount;srcAccount;destAccount;owner;accountKey;showToken
  *   ct1;0;ct1.a;amount;srcAccount;destCard;owner;accountKey;destAccount;showToken
  *   ct3;0;ct3.message;amount;owner;destCardLast2;bank;srcCard;destCard
- *   tm1;0;tm1.approved;amount;mobile;accountKey;srcAccount;destAccount;owner;token
+ *   tm1;0;tm1.approved;amount;mobile;accountKey;srcAccount;destAccount[,destAccount...];owner;token
  *   pg1|pg4;0;bill.i;billName;amount;billId;paymentId;card|account;billTypeKey (e.g. "bWA")
  *   tn6|ps1;0;tn6.message|ps1.message;amount;srcAccount;owner;iban;accountKey;token
  *   ln1;0;ln1.message;amount;srcAccount;loanNumber;IRiban;accountKey;paymentId;token
