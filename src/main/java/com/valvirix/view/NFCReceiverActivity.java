@@ -30,7 +30,7 @@ public class NFCReceiverActivity extends BaseActivity {
 
     /**
      * Fields are separated by '/'. The type must be A, C or S in any case. The number must be 13,
-     * 16, 24 or 26 characters long. For type A with a fourth field, that field must equal
+     * 16, 24 or 26 characters long. For type A with a fifth field, that field must equal
      * "Tsaderat" ignoring case, otherwise an error dialog is shown.
      */
     private boolean isValidPayload(String[] vals) 
@@ -43,8 +43,8 @@ public class NFCReceiverActivity extends BaseActivity {
 		if (vals[1].length() != 13 && vals[1].length() != 16 && vals[1].length() != 24 && vals[1].length() != 26)
 			return false;
 
-		if (vals.length >= 4 && vals[0].equalsIgnoreCase("A")) {
-			if (!vals[3].equalsIgnoreCase("Tsaderat"))
+		if (vals.length >= 5 && vals[0].equalsIgnoreCase("A")) {
+			if (!vals[4].equalsIgnoreCase("Tsaderat"))
 			{
 				ErrorDialog dialog = new ErrorDialog(this,
 						getString(R.string.error), BankMessages.getMessage("dest_acc_no_bank_error", AppConfig.getBankName(this)));

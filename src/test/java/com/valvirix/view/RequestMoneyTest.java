@@ -3,19 +3,29 @@ package com.valvirix.view;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.com.isc.util.BankMessages;
 import com.valvirix.bts.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -24,6 +34,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Requesting money (QR code, Android Beam) and paying a received request. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,18 +83,57 @@ public class RequestMoneyTest {
         assertTrue(accept instanceof AcceptRequestMoneyTransferActivity);
         assertEquals(SAVINGS, accept.getIntent().getStringExtra("number"));
         assertEquals("700000", accept.getIntent().getStringExtra("amount"));
-        System.err.println("ACCEPT " + text(accept, R.id.qrInputTypeMsgNumber) + " | " + text(accept, R.id.qrInputTypeMsgAmount));
+        assertEquals(accept.getString(R.string.with_amount) + " 700,000 " + BankMessages.getMessage("rial"),
+                text(accept, R.id.qrInputTypeMsgAmount));
 
         accept.findViewById(R.id.transferBtn).performClick();
         bank.settle(5000);
         Activity confirm = AppDriver.next(accept);
-        System.err.println("CONFIRM " + confirm);
         ((EditText) confirm.findViewById(R.id.account_password)).setText(AppDriver.ACCOUNT_PIN);
         confirm.findViewById(R.id.btn_ok).performClick();
         bank.settle(5000);
         Activity done = AppDriver.next(confirm);
-        System.err.println("DONE " + done + " " + java.util.Arrays.toString(done.getIntent().getStringArrayExtra("message")));
+        assertTrue(done instanceof ResponseResult);
         assertEquals(24300000, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
         assertEquals(3700000, bank.server.getLedger().accounts.get(SAVINGS).balance);
+    }
+
+    /**
+     * A device whose Android Beam is switched on: SDK 35 itself dropped Beam (isNdefPushEnabled is
+     * always false there), so the host stands for a device that still has it.
+     */
+    @Implements(NfcAdapter.class)
+    public static class BeamOnNfcAdapter extends ShadowNfcAdapter {
+        @Implementation
+        protected boolean isNdefPushEnabled() {
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = BeamOnNfcAdapter.class)
+    public void requestBeamedByNfcOpensTheAcceptScreen() throws Exception {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Activity main = AppDriver.loggedIn(bank);
+        Activity transfers = AppDriver.open(main, R.string.money_transfer_services);
+        Activity request = AppDriver.open(transfers, R.string.request_money_transfer);
+        ((Spinner) request.findViewById(R.id.spinner2)).setSelection(1);
+        ((EditText) request.findViewById(R.id.qrAmountInput)).setText("300000");
+        request.findViewById(R.id.sendViaNFC).performClick();
+        Activity beam = AppDriver.next(request);
+        assertTrue(String.valueOf(beam), beam instanceof RequestMoneyViaAndroidBeam);
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(beam);
+        NdefMessage message = shadowOf(adapter).getNdefPushMessageCallback().createNdefMessage(null);
+
+        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
+        tag.setClassName(beam, NFCReceiverActivity.class.getName());
+        Activity receiver = Robolectric.buildActivity(NFCReceiverActivity.class, tag).setup().get();
+        Activity accept = AppDriver.next(receiver);
+        assertTrue(accept instanceof AcceptRequestMoneyTransferActivity);
+        assertEquals(SAVINGS, accept.getIntent().getStringExtra("number"));
+        assertEquals("300000", accept.getIntent().getStringExtra("amount"));
+        assertTrue(receiver.isFinishing());
     }
 }
