@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.app.Dialog;
 import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -135,5 +138,34 @@ public class RequestMoneyTest {
         assertEquals(SAVINGS, accept.getIntent().getStringExtra("number"));
         assertEquals("300000", accept.getIntent().getStringExtra("amount"));
         assertTrue(receiver.isFinishing());
+    }
+
+    @Test
+    public void anUnreadableScanShowsTheErrorAndOkClosesTheScanner() throws Exception {
+        Activity main = AppDriver.loggedIn(bank);
+        Activity transfers = AppDriver.open(main, R.string.money_transfer_services);
+        Activity scanner = AppDriver.open(transfers, R.string.scanQrCodeForRequestMoney);
+        ZXingScannerView camera = (ZXingScannerView) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(camera.onScanned("not-a-request"));
+        ShadowLooper.idleMainLooper();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(scanner.getString(R.string.invalid_qrcode), ((TextView) error.findViewById(R.id.message)).getText().toString());
+        error.findViewById(R.id.OKBtn).performClick();
+        assertTrue(scanner.isFinishing());
+        assertEquals(null, AppDriver.next(scanner));
+    }
+
+    @Test
+    public void anUnreadableNfcRecordFinishesTheReceiver() throws Exception {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        AppDriver.loggedIn(bank);
+        NdefMessage message = new NdefMessage(new NdefRecord[]{
+                NdefRecord.createMime("application/com.valvirix.view.acpnfctrm", "not-a-request".getBytes())});
+        Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message});
+        Activity receiver = Robolectric.buildActivity(NFCReceiverActivity.class, tag).setup().get();
+        assertTrue(receiver.isFinishing());
+        assertEquals(null, AppDriver.next(receiver));
     }
 }
