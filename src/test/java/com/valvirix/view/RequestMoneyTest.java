@@ -168,4 +168,15 @@ public class RequestMoneyTest {
         assertTrue(receiver.isFinishing());
         assertEquals(null, AppDriver.next(receiver));
     }
+
+    @Test
+    public void sendMobileNumberOffersItsRecordToAndroidBeam() throws Exception {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Activity main = TransferToMobileTest.loggedIn(bank);
+        Activity others = AppDriver.open(main, R.string.otherServices);
+        Activity send = AppDriver.open(others, R.string.sendMobileNumberViaAndroidBeam);
+        NdefMessage message = shadowOf(NfcAdapter.getDefaultAdapter(send)).getNdefPushMessageCallback().createNdefMessage(null);
+        assertEquals("application/com.valvirix.view", new String(message.getRecords()[0].getType()));
+    }
 }
