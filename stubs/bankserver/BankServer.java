@@ -33,6 +33,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -1047,8 +1048,8 @@ public class BankServer {
 		long amount = checkedAmount(code, w[3]);
 		move(code, from, null, amount, code.equals("sca") ? "acc.src.insufficient.funds" : "s.a51");
 		String trace = trace();
-		String serial = String.format("%012d", Math.abs((trace + c.mobile).hashCode()) * 1000L + traceNo % 1000);
-		String pin = String.format("%016d", Math.abs((serial + amount).hashCode()) * 100000L + traceNo);
+		String serial = String.format(Locale.US, "%012d", Math.abs((trace + c.mobile).hashCode()) * 1000L + traceNo % 1000);
+		String pin = String.format(Locale.US, "%016d", Math.abs((serial + amount).hashCode()) * 100000L + traceNo);
 		String[] operators = {"HamrahAval", "Talia", "Irancell", "Rightel"};
 		String operator = w[2].matches("[0-3]") ? operators[Integer.parseInt(w[2])] : w[2];
 		c.charges.add(new String[]{persianDay(), operator, group(amount), now(), trace, serial, pin});
@@ -1182,7 +1183,7 @@ public class BankServer {
 		long amount = checkedAmount("wpa", w[3]);
 		if (card.account.balance < amount)
 			return err("wpa", "insufficient.ticket.amount");
-		String ticket = String.format("%08d", Math.abs((card.number + amount + traceNo).hashCode()) % 100000000);
+		String ticket = String.format(Locale.US, "%08d", Math.abs((card.number + amount + traceNo).hashCode()) % 100000000);
 		trace();
 		Date expires = new Date(System.currentTimeMillis() + 24L * 3600 * 1000);
 		return ok("wpa", "wpa.a", card.number, group(amount), ticket, new SimpleDateFormat("yyyy/MM/dd HH:mm").format(expires),
@@ -1212,7 +1213,7 @@ public class BankServer {
 			return err("acn", "acc.invalid");
 		String bban = "020" + "0" + String.format("%18s", w[1]).replace(' ', '0');
 		int check = 98 - new java.math.BigInteger(bban + "1827" + "00").mod(java.math.BigInteger.valueOf(97)).intValue();
-		return ok("acn", "sheba_identity", String.format("IR%02d%s", check, bban));
+		return ok("acn", "sheba_identity", String.format(Locale.US, "IR%02d%s", check, bban));
 	}
 
 	/** The cheque of an account with this number: from the ledger, or a blank one of its cheque books. */

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Data SMS between the app and the bank server stand-in. */
 public class DataSms {
@@ -60,7 +61,7 @@ public class DataSms {
 		b.add((byte) 0x00);                 // protocol identifier
 		b.add((byte) 0x04);                 // 8-bit data
 		Calendar now = Calendar.getInstance();
-		addSemiOctets(b, String.format("%02d%02d%02d%02d%02d%02d00", now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1,
+		addSemiOctets(b, String.format(Locale.US, "%02d%02d%02d%02d%02d%02d00", now.get(Calendar.YEAR) % 100, now.get(Calendar.MONTH) + 1,
 				now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND)));
 		byte[] header = {0x0B, 0x05, 0x04, (byte) (port >> 8), (byte) port, (byte) (port >> 8), (byte) port,
 				0x00, 0x03, (byte) ref, (byte) total, (byte) seq};

@@ -61,6 +61,9 @@ final class AppDriver {
         PauseActivity.generateAndStoreKey(app);
         new ReportLauncher(app).createReport(new String[]{"lif"}, null, true);
         bank.settle(5000);
+        for (int i = 0; i < 50 && db.getBankAccounts().isEmpty(); i++) {
+            bank.settle(200);
+        }
         shadowOf(app).clearNextStartedActivities();
     }
 
