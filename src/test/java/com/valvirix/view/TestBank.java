@@ -68,10 +68,14 @@ final class TestBank implements AutoCloseable {
                 if (sms.sentIntent != null) {
                     Intent sent = shadowOf(sms.sentIntent).getSavedIntent();
                     app.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+                    // parts of one request share their sent intent and receiver: one at a time
+                    ShadowLooper.idleMainLooper();
                 }
                 String answer = server.answerSms(DataSms.text(sms.data));
                 if (answer != null) {
-                    app.sendOrderedBroadcast(DataSms.deliveryIntent(BANK_NUMBER, APP_PORT, answer), null);
+                    // Robolectric registers manifest receivers without their data filter: name the receiver
+                    app.sendOrderedBroadcast(DataSms.deliveryIntent(BANK_NUMBER, APP_PORT, answer)
+                            .setClassName(app, "com.com.isc.core.communication.SmsReceiver"), null);
                 }
             }
             boolean busy = !batch.isEmpty() | !shadowOf(Looper.getMainLooper()).isIdle();

@@ -1,0 +1,110 @@
+package com.valvirix.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.com.isc.util.AppPreferences;
+import com.com.isc.util.KdmDatabaseHelper;
+import com.valvirix.bts.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** First run: the startup wizard from PauseActivity, and the app password screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+
+    private static final String PASSWORD = "kavir2580";
+
+    private StartupWizardActivity wizard;
+
+    private StartupWizardActivity startWizard() {
+        PauseActivity pause = Robolectric.buildActivity(PauseActivity.class).setup().get();
+        Intent next = shadowOf(pause).getNextStartedActivity();
+        assertEquals(StartupWizardActivity.class.getName(), next.getComponent().getClassName());
+        wizard = Robolectric.buildActivity(StartupWizardActivity.class, next).setup().visible().get();
+        return wizard;
+    }
+
+    /** The page of the wizard's pager that holds the view with this id. */
+    private View step(int marker) {
+        ViewGroup pager = wizard.findViewById(R.id.step_container);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.findViewById(marker) != null)
+                return page;
+        }
+        throw new AssertionError("no step with " + wizard.getResources().getResourceEntryName(marker));
+    }
+
+    private Button wizardNext() {
+        return wizard.findViewById(R.id.wizard_next_button);
+    }
+
+    private Button wizardPrevious() {
+        return wizard.findViewById(R.id.wizard_previous_button);
+    }
+
+    private void createPassword(String password, String repeat) {
+        View page = step(R.id.new_password2);
+        ((EditText) page.findViewById(R.id.new_password2)).setText(password);
+        ((EditText) page.findViewById(R.id.new_password_repeat2)).setText(repeat);
+        page.findViewById(R.id.btn).performClick();
+    }
+
+    @Test
+    public void wizardRegistersAnAccountOverSmsAndOpensMain() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            startWizard();
+            assertFalse(wizardPrevious().isEnabled());
+            step(R.id.tvIntro).findViewById(R.id.btn).performClick();
+
+            createPassword(PASSWORD, PASSWORD);
+            assertTrue(new KdmDatabaseHelper(wizard).hasLogins());
+            assertTrue(wizardPrevious().isEnabled());
+
+            // SMS is the first-run connection type
+            View connection = step(R.id.radio_group1);
+            assertEquals(R.id.sms, ((android.widget.RadioGroup) connection.findViewById(R.id.radio_group1)).getCheckedRadioButtonId());
+            connection.findViewById(R.id.btn).performClick();
+            assertEquals(1, AppPreferences.getConnectionType(wizard));
+
+            // the update step fetches the registered accounts over SMS and moves on by itself
+            step(R.id.btnNext).findViewById(R.id.btn).performClick();
+            bank.settle(5000);
+            assertEquals(2, new KdmDatabaseHelper(wizard).getBankAccounts().size());
+
+            View register = step(R.id.editTextAccNo);
+            ((EditText) register.findViewById(R.id.editTextAccNo)).setText("0301234567005");
+            ((EditText) register.findViewById(R.id.etAccountPin)).setText("1234");
+            register.findViewById(R.id.btnSend).performClick();
+            bank.settle(5000);
+
+            assertTrue(bank.server.serve("09121111111", "lif").contains("0301234567005"));
+            assertEquals(3, ((ListView) register.findViewById(R.id.accountList)).getCount());
+            assertEquals(wizard.getString(R.string.wizard_register_another_account_title),
+                    ((TextView) register.findViewById(R.id.tvRegisterAccountTitle)).getText().toString());
+
+            register.findViewById(R.id.btnCancel).performClick();
+            Intent main = shadowOf(wizard).getNextStartedActivity();
+            assertEquals(Main_Activity.class.getName(), main.getComponent().getClassName());
+            assertTrue(wizard.isFinishing());
+        }
+    }
+}
