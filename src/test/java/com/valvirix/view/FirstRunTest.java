@@ -2,6 +2,7 @@ package com.valvirix.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.com.isc.util.AppPreferences;
+import com.com.isc.util.BankMessages;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
 
@@ -53,6 +55,10 @@ public class FirstRunTest {
         throw new AssertionError("no step with " + wizard.getResources().getResourceEntryName(marker));
     }
 
+    private ViewPager pager() {
+        return wizard.findViewById(R.id.step_container);
+    }
+
     private Button wizardNext() {
         return wizard.findViewById(R.id.wizard_next_button);
     }
@@ -77,7 +83,13 @@ public class FirstRunTest {
 
             createPassword(PASSWORD, PASSWORD);
             assertTrue(new KdmDatabaseHelper(wizard).hasLogins());
-            assertTrue(wizardPrevious().isEnabled());
+            // back to the completed password step and on again with Next
+            wizardPrevious().performClick();
+            assertEquals(1, pager().getCurrentItem());
+            assertTrue(wizardNext().isEnabled());
+            wizardNext().performClick();
+            assertEquals(2, pager().getCurrentItem());
+            assertFalse(wizardNext().isEnabled());
 
             // SMS is the first-run connection type
             View connection = step(R.id.radio_group1);
@@ -105,6 +117,53 @@ public class FirstRunTest {
             Intent main = shadowOf(wizard).getNextStartedActivity();
             assertEquals(Main_Activity.class.getName(), main.getComponent().getClassName());
             assertTrue(wizard.isFinishing());
+            Robolectric.buildActivity(Main_Activity.class, main).setup();
         }
+    }
+
+    /** Runs the wizard up to the account registration step without asking the bank for updates. */
+    private View reachRegistration() {
+        startWizard();
+        step(R.id.tvIntro).findViewById(R.id.btn).performClick();
+        createPassword(PASSWORD, PASSWORD);
+        step(R.id.radio_group1).findViewById(R.id.btn).performClick();
+        step(R.id.btnNext).findViewById(R.id.btnNext).performClick();
+        return step(R.id.editTextAccNo);
+    }
+
+    @Test
+    public void passwordStepRefusesMismatchedOrShortPasswords() {
+        startWizard();
+        step(R.id.tvIntro).findViewById(R.id.btn).performClick();
+
+        createPassword("kavir2580", "kavir2581");
+        assertEquals(wizard.getString(R.string.new_passwords_mismatch), dialogText());
+        createPassword("kav25", "kav25");
+        assertEquals(wizard.getString(R.string.password_length_min_is_8_characters), dialogText());
+
+        assertEquals(1, pager().getCurrentItem());
+        assertFalse(wizardNext().isEnabled());
+        assertFalse(new KdmDatabaseHelper(wizard).hasLogins());
+    }
+
+    @Test
+    public void wrongAccountPinIsRefusedByTheBankAndTheFormComesBack() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            View register = reachRegistration();
+            ((EditText) register.findViewById(R.id.editTextAccNo)).setText("0301234567005");
+            ((EditText) register.findViewById(R.id.etAccountPin)).setText("9999");
+            register.findViewById(R.id.btnSend).performClick();
+            bank.settle(5000);
+
+            Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
+            assertEquals(BankMessages.getMessage("acc.invalid.pin"), result.getStringArrayExtra("message")[1]);
+            assertEquals(View.VISIBLE, register.findViewById(R.id.m_scroll).getVisibility());
+            assertFalse(bank.server.serve("09121111111", "lif").contains("0301234567005"));
+        }
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 }
