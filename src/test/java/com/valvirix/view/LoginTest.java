@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.com.isc.data.Notice;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.com.isc.util.PersianTextUtils;
+import com.crypto.KeyedStringCipher;
+import com.crypto.StringCipher;
 import com.valvirix.bts.R;
 
 import java.security.MessageDigest;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,8 +103,25 @@ public class LoginTest {
         // a password kept from before the password rules
         new KdmDatabaseHelper(login).saveLoginPassword(sha512("12345678"));
         logIn(login, "12345678");
-        assertEquals(AppChangePassword.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent change = shadowOf(login).getNextStartedActivity();
+        assertEquals(AppChangePassword.class.getName(), change.getComponent().getClassName());
+        Robolectric.buildActivity(AppChangePassword.class, change).setup();
+    }
+
+    @Test
+    public void aStoredNoticeSealedUnderAnotherKeyIsKeptSealedUnderTheAppKey() throws Exception {
+        LoginActivity login = openLogin();
+        KdmDatabaseHelper db = new KdmDatabaseHelper(login);
+        String old = new StringCipher().encryptWithKey("bal;0;b;1,000", "22222222222222222222222222222222".getBytes());
+        db.saveInbox(new String[]{"bal", old, "2026/12/01 10:00:00"});
+
+        logIn(login, PASSWORD);
+        assertEquals(Main_Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        List<Notice> notices = db.getAllBranches();
+        assertEquals(1, notices.size());
+        System.out.println("DBG " + notices.get(0).getCode() + " / " + notices.get(0).getTitle() + " / " + notices.get(0).getMessage() + " / old " + old);
+        String appKey = KeyedStringCipher.decrypt(db.getEncryptionKey());
+        assertEquals(old, new StringCipher().decryptWithKey(notices.get(0).getMessage(), PersianTextUtils.toLatin1Bytes(appKey)));
     }
 
     private static String sha512(String password) throws Exception {
