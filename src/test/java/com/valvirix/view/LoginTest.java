@@ -119,8 +119,7 @@ public class LoginTest {
         assertEquals(Main_Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         List<Notice> notices = db.getAllBranches();
         assertEquals(1, notices.size());
-        System.out.println("DBG " + notices.get(0).getCode() + " / " + notices.get(0).getTitle() + " / " + notices.get(0).getMessage() + " / old " + old);
-        String appKey = KeyedStringCipher.decrypt(db.getEncryptionKey());
+        String appKey = KeyedStringCipher.decrypt(KdmDatabaseHelper.getInstance(login).getEncryptionKey());
         assertEquals(old, new StringCipher().decryptWithKey(notices.get(0).getMessage(), PersianTextUtils.toLatin1Bytes(appKey)));
     }
 
