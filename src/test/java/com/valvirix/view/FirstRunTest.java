@@ -163,6 +163,26 @@ public class FirstRunTest {
         }
     }
 
+    @Test
+    public void aCardOfTheBankFetchesTheAccountPinIntoTheForm() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            View register = reachRegistration();
+            register.findViewById(R.id.llCheckBox).performClick();
+            EditText card = register.findViewById(R.id.editTextCardNumber);
+            for (char digit : "6276481111333319".toCharArray())
+                card.append(String.valueOf(digit)); // typed: the field groups the digits by four
+            assertEquals("6276-4811-1133-3319", card.getText().toString());
+            ((EditText) register.findViewById(R.id.secondpass)).setText("43215");
+            register.findViewById(R.id.btnSend).performClick();
+            bank.settle(5000);
+
+            assertEquals("1234", ((TextView) register.findViewById(R.id.tvAccountPinResult)).getText().toString());
+            assertEquals("1234", ((EditText) register.findViewById(R.id.etAccountPin)).getText().toString());
+            assertEquals(View.VISIBLE, register.findViewById(R.id.llByAccount).getVisibility());
+            assertEquals(View.GONE, register.findViewById(R.id.llCheckBox).getVisibility());
+        }
+    }
+
     private static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
