@@ -14,11 +14,13 @@ import com.com.isc.util.BankMessages;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -32,14 +34,23 @@ public class FirstRunTest {
 
     private static final String PASSWORD = "kavir2580";
 
+    private ActivityController<StartupWizardActivity> controller;
     private StartupWizardActivity wizard;
 
     private StartupWizardActivity startWizard() {
         PauseActivity pause = Robolectric.buildActivity(PauseActivity.class).setup().get();
         Intent next = shadowOf(pause).getNextStartedActivity();
         assertEquals(StartupWizardActivity.class.getName(), next.getComponent().getClassName());
-        wizard = Robolectric.buildActivity(StartupWizardActivity.class, next).setup().visible().get();
+        controller = Robolectric.buildActivity(StartupWizardActivity.class, next).setup().visible();
+        wizard = controller.get();
         return wizard;
+    }
+
+    /** The wizard screen goes away as on the device (its flag is process-wide). */
+    @After
+    public void closeWizard() {
+        if (controller != null)
+            controller.pause().stop().destroy();
     }
 
     /** The page of the wizard's pager that holds the view with this id. */
