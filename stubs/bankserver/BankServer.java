@@ -673,14 +673,33 @@ public class BankServer {
 				checkedCard(code, w[1], null);
 			else
 				checkedAccount(c, code, w[1], null);
+			if (!billCheckDigits(w[2], w[3]))
+				return err(code, "s.44");
 			Ledger.Bill bill = ledger.bills.get(w[2]);
-			if (bill == null || !bill.paymentId.equals(w[3]) || bill.paid)
+			if (bill == null || !bill.paymentId.equals(w[3]))
 				return err(code, "bill.info.notfound");
+			if (bill.paid)
+				return err(code, "s.37");
 			pending.put(c.mobile + "/pg", new String[]{w[1], bill.billId, bill.paymentId});
 			return ok(code, "bill.i", billName(bill), group(bill.amount), bill.billId, bill.paymentId, w[1], "b" + bill.type);
 		} catch (ServiceError e) {
 			return e.answer;
 		}
+	}
+
+	/** The bills' check digits: the bill id's last digit, the payment id's last two (the second over bill id and payment id). */
+	static boolean billCheckDigits(String billId, String paymentId) {
+		return billId.matches("\\d{6,18}") && paymentId.matches("\\d{6,18}") && mod11(billId)
+				&& mod11(paymentId.substring(0, paymentId.length() - 1)) && mod11(billId + paymentId);
+	}
+
+	/** The last digit is the mod-11 check digit of the others, weights 2..7 from the right. */
+	private static boolean mod11(String digits) {
+		int sum = 0;
+		for (int i = digits.length() - 2, weight = 2; i >= 0; i--, weight = weight == 7 ? 2 : weight + 1)
+			sum += weight * (digits.charAt(i) - '0');
+		int check = sum % 11 < 2 ? 0 : 11 - sum % 11;
+		return digits.charAt(digits.length() - 1) - '0' == check;
 	}
 
 	private static String billName(Ledger.Bill bill) {
