@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.com.isc.data.ReceiptRecord;
+import com.com.isc.util.KdmDatabaseHelper;
 import com.com.isc.util.PersianTextUtils;
 import com.valvirix.bts.R;
 
@@ -13,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +89,66 @@ public class BillPaymentTest {
             askForBill(bank, bills, BILL_ID, "25000011");
             assertEquals("Incorrect bill information", result());
             assertFalse(bank.server.getLedger().bills.get(BILL_ID).paid);
+        }
+    }
+
+    /** The SMS_RECEIVED broadcast of a text SMS (GSM SMS-DELIVER, UCS-2, 70 characters a PDU). */
+    private void receiveSms(String from, String text) {
+        String digits = from.replace("+", "");
+        int parts = (text.length() + 69) / 70;
+        byte[][] pdus = new byte[parts][];
+        for (int i = 0; i < parts; i++) {
+            byte[] ud = text.substring(i * 70, Math.min(text.length(), i * 70 + 70)).getBytes(StandardCharsets.UTF_16BE);
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.write(0x00);
+            pdu.write(0x04);
+            pdu.write(digits.length());
+            pdu.write(from.startsWith("+") ? 0x91 : 0x81);
+            String padded = digits.length() % 2 == 0 ? digits : digits + "F";
+            for (int d = 0; d < padded.length(); d += 2) {
+                pdu.write(Integer.parseInt("" + padded.charAt(d + 1) + padded.charAt(d), 16));
+            }
+            pdu.write(0x00);
+            pdu.write(0x08);
+            pdu.writeBytes(new byte[]{0x62, 0x21, 0x61, (byte) 0x81, 0x00, 0x00, 0x00});
+            pdu.write(ud.length);
+            pdu.writeBytes(ud);
+            pdus[i] = pdu.toByteArray();
+        }
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", (Object[]) pdus);
+        intent.putExtra("format", "3gpp");
+        app.sendBroadcast(intent);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aBillSmsFromASavedSenderIsSavedAsUnpaid() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
+            Activity senders = AppDriver.open(bills, R.string.bill_sender_numbers);
+            senders.findViewById(R.id.plus_icon).performClick();
+            Activity detail = AppDriver.next(senders);
+            type(detail, R.id.bill_sender_name, "Mobile bills");
+            type(detail, R.id.bill_sender_number, "09127777777");
+            detail.findViewById(R.id.create_bill_sender_number).performClick();
+            assertTrue(detail.isFinishing());
+
+            String bill = "\u0642\u0628\u0636 \u062a\u0644\u0641\u0646 \u0647\u0645\u0631\u0627\u0647\n"
+                    + "\u0634 \u0642:" + BILL_ID + "\n\u0634 \u067e:" + PAYMENT_ID + "\n"
+                    + "\u0642\u0627\u0628\u0644 \u067e\u0631\u062f\u0627\u062e\u062a:250000\n";
+            shadowOf(app).clearNextStartedActivities();
+            receiveSms("+989128888888", bill);
+            assertTrue(new KdmDatabaseHelper(app).getUnpaidBills().isEmpty());
+
+            receiveSms("+989127777777", bill);
+            List<ReceiptRecord> unpaid = new KdmDatabaseHelper(app).getUnpaidBills();
+            assertEquals(1, unpaid.size());
+            assertEquals(BILL_ID, unpaid.get(0).getBankName());
+            assertEquals(PAYMENT_ID, unpaid.get(0).getAccountNumber());
+            Intent shown = shadowOf(app).getNextStartedActivity();
+            assertEquals(ResponseResult.class.getName(), shown.getComponent().getClassName());
+            assertEquals(app.getString(R.string.you_have_a_new_unpaid_bill), shown.getStringArrayExtra("message")[1]);
         }
     }
 }
