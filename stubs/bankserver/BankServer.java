@@ -338,8 +338,9 @@ public class BankServer {
 		return sb.toString();
 	}
 
+	/** Today in the Persian calendar, yyyyMMdd, as the app's date-range requests give it. */
 	static String day() {
-		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+		return com.valvirix.jalali.PersianDateFormat.currentDate().replace("/", "");
 	}
 
 	static String now() {

@@ -9,10 +9,14 @@ import android.widget.TextView;
 import com.com.isc.data.ReceiptRecord;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.com.isc.util.PersianTextUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.android.CaptureActivity;
 import com.valvirix.bts.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -149,6 +153,82 @@ public class BillPaymentTest {
             Intent shown = shadowOf(app).getNextStartedActivity();
             assertEquals(ResponseResult.class.getName(), shown.getComponent().getClassName());
             assertEquals(app.getString(R.string.you_have_a_new_unpaid_bill), shown.getStringArrayExtra("message")[1]);
+        }
+    }
+
+    @Test
+    public void cardBillPaymentPaysTheBillAndThePaidBillsOfTodayListIt() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
+            Activity card = AppDriver.open(bills, R.string.menu_card_bill_payment);
+            type(card, R.id.cardEditText, CARD);
+            type(card, R.id.billEditText, "2222222222222");
+            type(card, R.id.editTextBillPayment, "180000083");
+            card.findViewById(R.id.next).performClick();
+            bank.settle(5000);
+            Activity second = AppDriver.next(card);
+            assertTrue(second instanceof Card_Bill_Payment_Step2);
+            type(second, R.id.secondPass, CARD_PIN2);
+            second.findViewById(R.id.paybtn).performClick();
+            bank.settle(5000);
+            assertTrue(result().contains("The Electricity bill with the amount of 180,000 RLS is paid."));
+            assertTrue(bank.server.getLedger().bills.get("2222222222222").paid);
+
+            String[] today = com.valvirix.jalali.PersianDateFormat.currentDate().split("/");
+            Activity byDate = AppDriver.open(bills, R.string.billPaidByDate);
+            int[] fields = {R.id.edtDate1, R.id.edtDate2, R.id.edtDate3, R.id.edtDate4, R.id.edtDate5, R.id.edtDate6};
+            for (int i = 0; i < 6; i++) {
+                type(byDate, fields[i], today[i % 3]);
+            }
+            byDate.findViewById(R.id.buttonSend).performClick();
+            bank.settle(5000);
+            String list = result();
+            assertTrue(list, list.contains("Bill Electricity with amount 180,000 Rial paid"));
+        }
+    }
+
+    @Test
+    public void accountBillPaymentOfAScannedBarcodePaysFromTheAccount() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
+            Activity account = AppDriver.open(bills, R.string.menu_account_bill_payment);
+            account.findViewById(R.id.barcodeBtn).performClick();
+            Intent scan = shadowOf(account).getNextStartedActivityForResult().intent;
+            CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+            camera.handleDecode(new Result("22222222222220000180000083", null, null, BarcodeFormat.ITF));
+            shadowOf(account).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            account.findViewById(R.id.next).performClick();
+            bank.settle(5000);
+            Activity second = AppDriver.next(account);
+            assertTrue(second instanceof Account_Bill_Payment_Step2);
+            assertEquals("Electricity", ((TextView) second.findViewById(R.id.companyName)).getText().toString());
+            type(second, R.id.secondPass, AppDriver.ACCOUNT_PIN);
+            second.findViewById(R.id.paybtn).performClick();
+            bank.settle(5000);
+            assertTrue(result().contains("The Electricity bill with the amount of 180,000 RLS is paid."));
+            assertEquals(25000000L - 180000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
+        }
+    }
+
+    @Test
+    public void specialPaymentByCardPaysTheService() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
+            Activity special = AppDriver.open(bills, R.string.special_payment);
+            type(special, R.id.cardEditText, CARD);
+            type(special, R.id.billEditText, "700123");
+            type(special, R.id.editTextBillPayment, "11223344");
+            special.findViewById(R.id.next).performClick();
+            bank.settle(5000);
+            Activity second = AppDriver.next(special);
+            assertTrue(second instanceof CardSpecialPaymentStep2Activity);
+            assertEquals("Tehran University", ((TextView) second.findViewById(R.id.organizationNameView)).getText().toString());
+            type(second, R.id.secondPass, CARD_PIN2);
+            second.findViewById(R.id.paybtn).performClick();
+            bank.settle(5000);
+            assertTrue(result().contains("Tehran University Tuition bill with the amount of 1,200,000 RLS is paid."));
+            assertTrue(bank.server.getLedger().specials.get("700123").paid);
+            assertEquals(25000000L - 1200000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
         }
     }
 }
