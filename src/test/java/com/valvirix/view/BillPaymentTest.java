@@ -1,12 +1,17 @@
 package com.valvirix.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.com.isc.data.ReceiptRecord;
+import com.com.isc.util.AppPreferences;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.com.isc.util.PersianTextUtils;
 import com.google.zxing.BarcodeFormat;
@@ -19,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -96,6 +103,25 @@ public class BillPaymentTest {
         }
     }
 
+    @Test
+    public void aBillSenderIsDeletedFromItsContextMenu() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
+            Activity senders = AppDriver.open(bills, R.string.bill_sender_numbers);
+            ListView list = senders.findViewById(R.id.bill_sender_numbers);
+            int before = list.getCount();
+            shadowOf(list).populateItems();
+            list.getChildAt(0).performLongClick();
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(menu.isShowing());
+            assertEquals(app.getString(R.string.delete), menu.getListView().getAdapter().getItem(0).toString());
+            shadowOf(menu.getListView()).populateItems();
+            menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
+            assertEquals(before - 1, list.getCount());
+            assertEquals(before - 1, new KdmDatabaseHelper(app).getBillSenders().size());
+        }
+    }
+
     /** The SMS_RECEIVED broadcast of a text SMS (GSM SMS-DELIVER, UCS-2, 70 characters a PDU). */
     private void receiveSms(String from, String text) {
         String digits = from.replace("+", "");
@@ -123,7 +149,7 @@ public class BillPaymentTest {
         intent.putExtra("pdus", (Object[]) pdus);
         intent.putExtra("format", "3gpp");
         app.sendBroadcast(intent);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -153,6 +179,13 @@ public class BillPaymentTest {
             Intent shown = shadowOf(app).getNextStartedActivity();
             assertEquals(ResponseResult.class.getName(), shown.getComponent().getClassName());
             assertEquals(app.getString(R.string.you_have_a_new_unpaid_bill), shown.getStringArrayExtra("message")[1]);
+
+            AppPreferences.setLoggedOut(app);
+            receiveSms("+989127777777", bill.replace(BILL_ID, "2222222222222").replace(PAYMENT_ID, "180000083"));
+            assertEquals(2, new KdmDatabaseHelper(app).getUnpaidBills().size());
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(app.getString(R.string.you_have_a_new_unpaid_bill),
+                    shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
         }
     }
 
