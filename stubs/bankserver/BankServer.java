@@ -33,6 +33,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -667,8 +668,13 @@ public class BankServer {
 			if (to == null)
 				return err("tm1", "des.mobile.not.def");
 			long amount = checkedAmount("tm1", w[3]);
-			pending.put(c.mobile + "/tm", new String[]{from.number, to.number, String.valueOf(amount)});
-			return ok("tm1", "tm1.approved", group(amount), dest.mobile, w[1], from.number, to.number, dest.name, "0");
+			// without a receiving account chosen (tmp) the payer picks one of all the owner's accounts
+			List<String> targets = new ArrayList<>();
+			for (Ledger.Account a : ledger.accounts.values())
+				if (dest.mobileAccount == null ? a.owner == dest : a == to)
+					targets.add(a.number);
+			pending.put(c.mobile + "/tm", new String[]{from.number, null, String.valueOf(amount), String.join(",", targets)});
+			return ok("tm1", "tm1.approved", group(amount), dest.mobile, w[1], from.number, String.join(",", targets), dest.name, "0");
 		} catch (ServiceError e) {
 			return e.answer;
 		}
@@ -679,7 +685,9 @@ public class BankServer {
 		try {
 			Ledger.Account from = checkedAccount(c, "tm2", w[2], w[1]);
 			long amount = checkedAmount("tm2", w[4]);
-			takePending(c, "tm", "tm2", from.number, w[3], String.valueOf(amount));
+			String[] step = takePending(c, "tm", "tm2", from.number, null, String.valueOf(amount));
+			if (!java.util.Arrays.asList(step[3].split(",")).contains(w[3]))
+				return err("tm2", "trn.invalid.step.one");
 			Ledger.Account to = ledger.accounts.get(w[3]);
 			move("tm2", from, to, amount, "acc.src.insufficient.funds");
 			return ok("tm2", "tm2.a.bal", from.number, "Bank Toseh & Saderat", last(to.number, 4), to.owner.name, w[5], now(),
@@ -1059,8 +1067,8 @@ public class BankServer {
 		long amount = checkedAmount(code, w[3]);
 		move(code, from, null, amount, code.equals("sca") ? "acc.src.insufficient.funds" : "s.a51");
 		String trace = trace();
-		String serial = String.format("%012d", Math.abs((trace + c.mobile).hashCode()) * 1000L + traceNo % 1000);
-		String pin = String.format("%016d", Math.abs((serial + amount).hashCode()) * 100000L + traceNo);
+		String serial = String.format(Locale.US, "%012d", Math.abs((trace + c.mobile).hashCode()) * 1000L + traceNo % 1000);
+		String pin = String.format(Locale.US, "%016d", Math.abs((serial + amount).hashCode()) * 100000L + traceNo);
 		String[] operators = {"HamrahAval", "Talia", "Irancell", "Rightel"};
 		String operator = w[2].matches("[0-3]") ? operators[Integer.parseInt(w[2])] : w[2];
 		c.charges.add(new String[]{persianDay(), operator, group(amount), now(), trace, serial, pin});
@@ -1194,7 +1202,7 @@ public class BankServer {
 		long amount = checkedAmount("wpa", w[3]);
 		if (card.account.balance < amount)
 			return err("wpa", "insufficient.ticket.amount");
-		String ticket = String.format("%08d", Math.abs((card.number + amount + traceNo).hashCode()) % 100000000);
+		String ticket = String.format(Locale.US, "%08d", Math.abs((card.number + amount + traceNo).hashCode()) % 100000000);
 		trace();
 		Date expires = new Date(System.currentTimeMillis() + 24L * 3600 * 1000);
 		return ok("wpa", "wpa.a", card.number, group(amount), ticket, new SimpleDateFormat("yyyy/MM/dd HH:mm").format(expires),
@@ -1224,7 +1232,7 @@ public class BankServer {
 			return err("acn", "acc.invalid");
 		String bban = "020" + "0" + String.format("%18s", w[1]).replace(' ', '0');
 		int check = 98 - new java.math.BigInteger(bban + "1827" + "00").mod(java.math.BigInteger.valueOf(97)).intValue();
-		return ok("acn", "sheba_identity", String.format("IR%02d%s", check, bban));
+		return ok("acn", "sheba_identity", String.format(Locale.US, "IR%02d%s", check, bban));
 	}
 
 	/** The cheque of an account with this number: from the ledger, or a blank one of its cheque books. */
