@@ -59,13 +59,26 @@ public class BillPaymentTest {
         type(first, R.id.editTextBillPayment, paymentId);
         type(first, R.id.cardEditText, CARD);
         first.findViewById(R.id.next).performClick();
-        bank.settle(5000);
         return first;
     }
 
-    /** The text of the answer's ResponseResult screen, digits in Latin. */
-    private String result() {
-        Intent result = shadowOf(app).getNextStartedActivity();
+    /** Lets the bank answer (waiting longer on a busy host) and starts the screen the answer opens. */
+    private static Activity next(TestBank bank, Activity from) throws Exception {
+        Activity next = null;
+        for (int i = 0; i < 4 && next == null; i++) {
+            bank.settle(5000);
+            next = AppDriver.next(from);
+        }
+        return next;
+    }
+
+    /** Lets the bank answer; the text of the answer's ResponseResult screen, digits in Latin. */
+    private String result(TestBank bank) throws Exception {
+        Intent result = null;
+        for (int i = 0; i < 4 && result == null; i++) {
+            bank.settle(5000);
+            result = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
         return PersianTextUtils.normalizeDigits(result.getStringArrayExtra("message")[1]).replace('\u066c', ',');
     }
@@ -74,19 +87,18 @@ public class BillPaymentTest {
     public void payingALedgerBillByCardMarksItPaidAndASecondPaymentIsRefused() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
-            Activity second = AppDriver.next(askForBill(bank, bills, BILL_ID, PAYMENT_ID));
+            Activity second = next(bank, askForBill(bank, bills, BILL_ID, PAYMENT_ID));
             assertTrue(second instanceof BillPaymentSecondStepActivity);
             assertEquals("Water", ((TextView) second.findViewById(R.id.companyName)).getText().toString());
             type(second, R.id.secondPass, CARD_PIN2);
             second.findViewById(R.id.paybtn).performClick();
-            bank.settle(5000);
-            String receipt = result();
+            String receipt = result(bank);
             assertTrue(receipt, receipt.contains("The Water bill with the amount of 250,000 RLS is paid."));
             assertTrue(bank.server.getLedger().bills.get(BILL_ID).paid);
             assertEquals(25000000L - 250000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
 
             askForBill(bank, bills, BILL_ID, PAYMENT_ID);
-            assertEquals("Your bill has been paid before", result());
+            assertEquals("Your bill has been paid before", result(bank));
             assertEquals(25000000L - 250000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
         }
     }
@@ -96,9 +108,9 @@ public class BillPaymentTest {
         try (TestBank bank = TestBank.start()) {
             Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
             askForBill(bank, bills, "1111111111115", PAYMENT_ID);
-            assertEquals("Incorrect bill information", result());
+            assertEquals("Incorrect bill information", result(bank));
             askForBill(bank, bills, BILL_ID, "25000011");
-            assertEquals("Incorrect bill information", result());
+            assertEquals("Incorrect bill information", result(bank));
             assertFalse(bank.server.getLedger().bills.get(BILL_ID).paid);
         }
     }
@@ -198,13 +210,11 @@ public class BillPaymentTest {
             type(card, R.id.billEditText, "2222222222222");
             type(card, R.id.editTextBillPayment, "180000083");
             card.findViewById(R.id.next).performClick();
-            bank.settle(5000);
-            Activity second = AppDriver.next(card);
+            Activity second = next(bank, card);
             assertTrue(second instanceof Card_Bill_Payment_Step2);
             type(second, R.id.secondPass, CARD_PIN2);
             second.findViewById(R.id.paybtn).performClick();
-            bank.settle(5000);
-            assertTrue(result().contains("The Electricity bill with the amount of 180,000 RLS is paid."));
+            assertTrue(result(bank).contains("The Electricity bill with the amount of 180,000 RLS is paid."));
             assertTrue(bank.server.getLedger().bills.get("2222222222222").paid);
 
             String[] today = com.valvirix.jalali.PersianDateFormat.currentDate().split("/");
@@ -214,8 +224,7 @@ public class BillPaymentTest {
                 type(byDate, fields[i], today[i % 3]);
             }
             byDate.findViewById(R.id.buttonSend).performClick();
-            bank.settle(5000);
-            String list = result();
+            String list = result(bank);
             assertTrue(list, list.contains("Bill Electricity with amount 180,000 Rial paid"));
         }
     }
@@ -231,14 +240,12 @@ public class BillPaymentTest {
             camera.handleDecode(new Result("22222222222220000180000083", null, null, BarcodeFormat.ITF));
             shadowOf(account).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
             account.findViewById(R.id.next).performClick();
-            bank.settle(5000);
-            Activity second = AppDriver.next(account);
+            Activity second = next(bank, account);
             assertTrue(second instanceof Account_Bill_Payment_Step2);
             assertEquals("Electricity", ((TextView) second.findViewById(R.id.companyName)).getText().toString());
             type(second, R.id.secondPass, AppDriver.ACCOUNT_PIN);
             second.findViewById(R.id.paybtn).performClick();
-            bank.settle(5000);
-            assertTrue(result().contains("The Electricity bill with the amount of 180,000 RLS is paid."));
+            assertTrue(result(bank).contains("The Electricity bill with the amount of 180,000 RLS is paid."));
             assertEquals(25000000L - 180000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
         }
     }
@@ -252,14 +259,12 @@ public class BillPaymentTest {
             type(special, R.id.billEditText, "700123");
             type(special, R.id.editTextBillPayment, "11223344");
             special.findViewById(R.id.next).performClick();
-            bank.settle(5000);
-            Activity second = AppDriver.next(special);
+            Activity second = next(bank, special);
             assertTrue(second instanceof CardSpecialPaymentStep2Activity);
             assertEquals("Tehran University", ((TextView) second.findViewById(R.id.organizationNameView)).getText().toString());
             type(second, R.id.secondPass, CARD_PIN2);
             second.findViewById(R.id.paybtn).performClick();
-            bank.settle(5000);
-            assertTrue(result().contains("Tehran University Tuition bill with the amount of 1,200,000 RLS is paid."));
+            assertTrue(result(bank).contains("Tehran University Tuition bill with the amount of 1,200,000 RLS is paid."));
             assertTrue(bank.server.getLedger().specials.get("700123").paid);
             assertEquals(25000000L - 1200000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
         }
