@@ -40,9 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentTest {
 
-    /** A card of the test customer whose second PIN has the 5 digits the app asks for. */
-    private static final String CARD = "6276481111222219";
-    private static final String CARD_PIN2 = "54321";
+    /** A card of the test customer (on AppDriver.ACCOUNT) whose second PIN has the 5 digits the app asks for. */
+    private static final String CARD = "6276481111444408";
+    private static final String CARD_PIN2 = "24680";
     private static final String BILL_ID = "1111111111111";
     private static final String PAYMENT_ID = "25000003";
 
