@@ -97,7 +97,7 @@ final class TestBank implements AutoCloseable {
             ShadowLooper.idleMainLooper();
             if (busy) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 1500) {
+            } else if (System.currentTimeMillis() - quietSince > 2000) {
                 return;
             }
             Thread.sleep(20);

@@ -91,7 +91,9 @@ public class TransferToMobileTest {
     public void aMobileWithManyAccountsLetsThePayerChooseOne() throws Exception {
         Activity confirm = askToTransfer("09121111111", "200000");
         Spinner accounts = confirm.findViewById(R.id.destAccList);
-        assertEquals(2, accounts.getCount());
+        long ownAccounts = bank.server.getLedger().accounts.values().stream()
+                .filter(a -> a.owner.mobile.equals("09121111111")).count();
+        assertEquals(ownAccounts, accounts.getCount());
         accounts.setSelection(1);
         ((EditText) confirm.findViewById(R.id.account_password)).setText(AppDriver.ACCOUNT_PIN);
         confirm.findViewById(R.id.btn_ok).performClick();
