@@ -795,6 +795,7 @@ public class BankServer {
 				return err(code, "acc.invalid.pin");
 			takePending(c, "pa", code, from.number, iban, String.valueOf(amount));
 			move(code, from, null, amount, "acc.src.insufficient.funds");
+			from.history.get(from.history.size() - 1)[2] = "PAYA to IR" + iban;
 			if (code.equals("ps2"))
 				return ok(code, "ps2.a.bal", iban, group(amount), trace());
 			return ok(code, "tn5.a.bal", iban, ledger.ibanNames.get(iban), group(amount), trace());

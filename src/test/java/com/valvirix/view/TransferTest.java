@@ -72,4 +72,125 @@ public class TransferTest {
             assertEquals(2000000 + 1500000, balance(bank, "0109876543015"));
         }
     }
+
+    /** A card of the customer with a 5-digit PIN2 and a 4-digit CVV2, as the card screens ask. */
+    private static final String CARD = "6276481111444409";
+
+    private Activity cardToCard(TestBank bank, String dest, String amount) throws Exception {
+        Activity screen = AppDriver.open(transferMenu(bank), R.string.cardToCard);
+        type(screen, R.id.srcCardEditText, CARD);
+        type(screen, R.id.destCardEditText, dest);
+        type(screen, R.id.editTextAmount, amount);
+        screen.findViewById(R.id.btnSend).performClick();
+        bank.settle(5000);
+        Activity step2 = AppDriver.next(screen);
+        assertEquals(CardToCardTransferStep2.class, step2.getClass());
+        return step2;
+    }
+
+    @Test
+    public void cardToCardOwnBankShowsTheOwnerAndMovesTheAmountOnce() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity step2 = cardToCard(bank, "6276482222333302", "700000");
+            String shown = latin(((TextView) step2.findViewById(R.id.message)).getText());
+            assertTrue(shown, shown.contains("Maryam Ahmadi") && shown.contains("700,000"));
+            assertEquals(android.view.View.GONE, step2.findViewById(R.id.linearLayout3).getVisibility());
+            type(step2, R.id.pin2, "98765");
+            type(step2, R.id.cvv2, "1234");
+            step2.findViewById(R.id.buttonSend).performClick();
+            String text = answer(bank, step2);
+            assertTrue(text, text.contains("700,000"));
+            step2.findViewById(R.id.buttonSend).performClick();
+            bank.settle(5000);
+            assertEquals(25000000 - 700000, balance(bank, AppDriver.ACCOUNT));
+            assertEquals(8000000 + 700000, balance(bank, "0109876543003"));
+        }
+    }
+
+    @Test
+    public void cardToCardOtherBankAsksTheExpiryAndLeavesTheBank() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity step2 = cardToCard(bank, "6037691234567890", "300000");
+            String shown = latin(((TextView) step2.findViewById(R.id.message)).getText());
+            assertTrue(shown, shown.contains("Sara Mohammadi"));
+            type(step2, R.id.pin2, "98765");
+            type(step2, R.id.cvv2, "1234");
+            type(step2, R.id.edtDate1, "30");
+            type(step2, R.id.edtDate2, "12");
+            step2.findViewById(R.id.buttonSend).performClick();
+            String text = answer(bank, step2);
+            assertTrue(text, text.contains("300,000"));
+            assertEquals(25000000 - 300000, balance(bank, AppDriver.ACCOUNT));
+        }
+    }
+
+    @Test
+    public void accountToCardConfirmsWithThePinAndMovesTheAmount() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity screen = AppDriver.open(transferMenu(bank), R.string.transfer_to_card);
+            type(screen, R.id.cardEditText, "6276482222333302");
+            type(screen, R.id.editTextAmount, "400000");
+            screen.findViewById(R.id.btnSend).performClick();
+            bank.settle(5000);
+            Activity confirm = AppDriver.next(screen);
+            assertEquals(TransferToCardConfirmation.class, confirm.getClass());
+            String shown = latin(((TextView) confirm.findViewById(R.id.message)).getText());
+            assertTrue(shown, shown.contains("Maryam Ahmadi") && shown.contains("400,000"));
+            type(confirm, R.id.account_password, AppDriver.ACCOUNT_PIN);
+            confirm.findViewById(R.id.btn_ok).performClick();
+            String text = answer(bank, confirm);
+            assertTrue(text, text.contains("400,000"));
+            assertEquals(8000000 + 400000, balance(bank, "0109876543003"));
+        }
+    }
+
+    @Test
+    public void pinlessTransferShowsTheOwnerAndCancelClearsTheStep() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity menu = transferMenu(bank);
+            Activity screen = AppDriver.open(menu, R.string.menu_transfer_to_others_pinless);
+            type(screen, R.id.autocompleteitem, "0109876543015");
+            type(screen, R.id.editText, "250000");
+            screen.findViewById(R.id.btnSend).performClick();
+            bank.settle(5000);
+            Activity step2 = AppDriver.next(screen);
+            assertEquals(TransferToOthersPinlessStep2.class, step2.getClass());
+            String shown = latin(((TextView) step2.findViewById(R.id.message)).getText());
+            assertTrue(shown, shown.contains("Maryam Ahmadi") && shown.contains("250,000"));
+            step2.findViewById(R.id.btn_cancel).performClick();
+            assertTrue(step2.isFinishing());
+            assertTrue(!new com.com.isc.util.KdmDatabaseHelper(app).hasTransferOther());
+
+            screen.findViewById(R.id.btnSend).performClick();
+            bank.settle(5000);
+            step2 = AppDriver.next(screen);
+            step2.findViewById(R.id.btn_ok).performClick();
+            String text = answer(bank, step2);
+            assertTrue(text, text.contains("250,000"));
+            assertEquals(2000000 + 250000, balance(bank, "0109876543015"));
+        }
+    }
+
+    @Test
+    public void emptyFormsAndOverdrawnTransfersAreRefusedWithTheirTexts() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity menu = transferMenu(bank);
+            int sent = bank.smsSent();
+            Activity screen = AppDriver.open(menu, R.string.transfer_to_account);
+            type(screen, R.id.editText1, AppDriver.ACCOUNT_PIN);
+            type(screen, R.id.autocompleteitem, "0109876543015");
+            screen.findViewById(R.id.btnSend).performClick();
+            assertEquals(app.getString(R.string.insert_amount), shownMessage());
+            Activity c2c = AppDriver.open(menu, R.string.cardToCard);
+            c2c.findViewById(R.id.btnSend).performClick();
+            assertEquals(app.getString(R.string.fill_all_fields), shownMessage());
+            assertEquals(sent, bank.smsSent());
+
+            type(screen, R.id.editText, "90000000");
+            screen.findViewById(R.id.btnSend).performClick();
+            String text = answer(bank, screen);
+            assertTrue(text, text.startsWith(latin(com.com.isc.util.BankMessages.getMessage("acc.src.insufficient.funds"))));
+            assertEquals(25000000, balance(bank, AppDriver.ACCOUNT));
+        }
+    }
 }
