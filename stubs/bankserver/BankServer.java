@@ -644,9 +644,12 @@ public class BankServer {
 		try {
 			long amount = checkedAmount("ct4", w[3]);
 			Ledger.Card src = checkedCard("ct4", w[1], w[4]);
-			if (!src.cvv2.equals(w[5]))
+			// The app asks the CVV2 and the expiry only for a card of another bank (isKeyValid).
+			Ledger.Card to = ledger.cards.get(w[2]);
+			boolean otherBank = to == null || !to.ownBank();
+			if (otherBank && !src.cvv2.equals(w[5]))
 				return err("ct4", "s.56");
-			if (!src.expiry.equals(w[6]))
+			if (otherBank && !src.expiry.equals(w[6]))
 				return err("ct4", "invalid.expiration.date");
 			takePending(c, "cc", "ct4", src.number, w[2], String.valueOf(amount));
 			Ledger.Card dst = ledger.cards.get(w[2]);
