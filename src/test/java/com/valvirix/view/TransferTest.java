@@ -193,4 +193,27 @@ public class TransferTest {
             assertEquals(25000000, balance(bank, AppDriver.ACCOUNT));
         }
     }
+
+    @Test
+    public void limitSetOnMaxMoneyTransferRefusesALargerTransfer() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity menu = transferMenu(bank);
+            Activity max = AppDriver.open(menu, R.string.maxMoneyTransfer);
+            type(max, R.id.edtPassword, AppDriver.ACCOUNT_PIN);
+            type(max, R.id.edtPrice, "1000000");
+            max.findViewById(R.id.buttonSend).performClick();
+            String set = answer(bank, max);
+            assertTrue(set, set.contains("1,000,000"));
+
+            Activity screen = AppDriver.open(menu, R.string.transfer_to_account);
+            type(screen, R.id.editText1, AppDriver.ACCOUNT_PIN);
+            type(screen, R.id.autocompleteitem, "0109876543015");
+            type(screen, R.id.editText, "1500000");
+            screen.findViewById(R.id.btnSend).performClick();
+            String text = answer(bank, screen);
+            String refusal = latin(com.com.isc.util.BankMessages.getMessage("ft.limit.trn.reached").replace("{0}", "1,000,000"));
+            assertTrue(text, text.startsWith(refusal));
+            assertEquals(25000000, balance(bank, AppDriver.ACCOUNT));
+        }
+    }
 }
