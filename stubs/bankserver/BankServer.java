@@ -33,6 +33,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -311,6 +312,9 @@ public class BankServer {
 				case "chd": return chequeDate(c, w);
 				case "tmp": return mobileTransferPermission(c, w);
 				case "rep": return moveAccountToSim(c, w);
+				case "srp": return moveOneWayToSim(c, w);
+				case "cht": return moveChequesToSim(c, w);
+				case "ats": return statement(c, w, checkedAccount(c, "ats", w[1], w[2]));
 				case "srv": return addOneWay(c, w);
 				case "dis": return removeOneWay(c, w);
 				case "sif": return oneWayList(c);
@@ -670,8 +674,13 @@ public class BankServer {
 			if (to == null)
 				return err("tm1", "des.mobile.not.def");
 			long amount = checkedAmount("tm1", w[3]);
-			pending.put(c.mobile + "/tm", new String[]{from.number, to.number, String.valueOf(amount)});
-			return ok("tm1", "tm1.approved", group(amount), dest.mobile, w[1], from.number, to.number, dest.name, "0");
+			// without a receiving account chosen (tmp) the payer picks one of all the owner's accounts
+			List<String> targets = new ArrayList<>();
+			for (Ledger.Account a : ledger.accounts.values())
+				if (dest.mobileAccount == null ? a.owner == dest : a == to)
+					targets.add(a.number);
+			pending.put(c.mobile + "/tm", new String[]{from.number, null, String.valueOf(amount), String.join(",", targets)});
+			return ok("tm1", "tm1.approved", group(amount), dest.mobile, w[1], from.number, String.join(",", targets), dest.name, "0");
 		} catch (ServiceError e) {
 			return e.answer;
 		}
@@ -682,7 +691,9 @@ public class BankServer {
 		try {
 			Ledger.Account from = checkedAccount(c, "tm2", w[2], w[1]);
 			long amount = checkedAmount("tm2", w[4]);
-			takePending(c, "tm", "tm2", from.number, w[3], String.valueOf(amount));
+			String[] step = takePending(c, "tm", "tm2", from.number, null, String.valueOf(amount));
+			if (!java.util.Arrays.asList(step[3].split(",")).contains(w[3]))
+				return err("tm2", "trn.invalid.step.one");
 			Ledger.Account to = ledger.accounts.get(w[3]);
 			move("tm2", from, to, amount, "acc.src.insufficient.funds");
 			return ok("tm2", "tm2.a.bal", from.number, "Bank Toseh & Saderat", last(to.number, 4), to.owner.name, w[5], now(),
@@ -700,14 +711,33 @@ public class BankServer {
 				checkedCard(code, w[1], null);
 			else
 				checkedAccount(c, code, w[1], null);
+			if (!billCheckDigits(w[2], w[3]))
+				return err(code, "s.44");
 			Ledger.Bill bill = ledger.bills.get(w[2]);
-			if (bill == null || !bill.paymentId.equals(w[3]) || bill.paid)
+			if (bill == null || !bill.paymentId.equals(w[3]))
 				return err(code, "bill.info.notfound");
+			if (bill.paid)
+				return err(code, "s.37");
 			pending.put(c.mobile + "/pg", new String[]{w[1], bill.billId, bill.paymentId});
 			return ok(code, "bill.i", billName(bill), group(bill.amount), bill.billId, bill.paymentId, w[1], "b" + bill.type);
 		} catch (ServiceError e) {
 			return e.answer;
 		}
+	}
+
+	/** The bills' check digits: the bill id's last digit, the payment id's last two (the second over bill id and payment id). */
+	static boolean billCheckDigits(String billId, String paymentId) {
+		return billId.matches("\\d{6,18}") && paymentId.matches("\\d{6,18}") && mod11(billId)
+				&& mod11(paymentId.substring(0, paymentId.length() - 1)) && mod11(billId + paymentId);
+	}
+
+	/** The last digit is the mod-11 check digit of the others, weights 2..7 from the right. */
+	private static boolean mod11(String digits) {
+		int sum = 0;
+		for (int i = digits.length() - 2, weight = 2; i >= 0; i--, weight = weight == 7 ? 2 : weight + 1)
+			sum += weight * (digits.charAt(i) - '0');
+		int check = sum % 11 < 2 ? 0 : 11 - sum % 11;
+		return digits.charAt(digits.length() - 1) - '0' == check;
 	}
 
 	private static String billName(Ledger.Bill bill) {
@@ -743,7 +773,7 @@ public class BankServer {
 			move(code, from, null, bill.amount, card != null ? "s.51" : "acc.src.insufficient.funds");
 			bill.paid = true;
 			String date = now(), trace = trace();
-			c.billsPaid.add(new String[]{day(), billName(bill), group(bill.amount), date, trace});
+			c.billsPaid.add(new String[]{persianDay(), billName(bill), group(bill.amount), date, trace});
 			if (card != null)
 				return ok(code, "bill.payed.card", billName(bill), group(bill.amount), date, trace, bill.billId,
 						bill.paymentId, last(card.number, 4), bankName(card.number));
@@ -867,7 +897,7 @@ public class BankServer {
 	}
 
 	/**
-	 * trn <pin> <account>, cts <card> <pin2>: the last movements and the balance. The answer's
+	 * trn <pin> <account>, ats <account> <pin>, cts <card> <pin2>: the last movements and the balance. The answer's
 	 * key is "*": its text is the args, one a line.
 	 */
 	private String statement(Ledger.Customer c, String[] w, Ledger.Account a) {
@@ -1044,8 +1074,8 @@ public class BankServer {
 		long amount = checkedAmount(code, w[3]);
 		move(code, from, null, amount, code.equals("sca") ? "acc.src.insufficient.funds" : "s.a51");
 		String trace = trace();
-		String serial = String.format("%012d", Math.abs((trace + c.mobile).hashCode()) * 1000L + traceNo % 1000);
-		String pin = String.format("%016d", Math.abs((serial + amount).hashCode()) * 100000L + traceNo);
+		String serial = String.format(Locale.US, "%012d", Math.abs((trace + c.mobile).hashCode()) * 1000L + traceNo % 1000);
+		String pin = String.format(Locale.US, "%016d", Math.abs((serial + amount).hashCode()) * 100000L + traceNo);
 		String[] operators = {"HamrahAval", "Talia", "Irancell", "Rightel"};
 		String operator = w[2].matches("[0-3]") ? operators[Integer.parseInt(w[2])] : w[2];
 		c.charges.add(new String[]{persianDay(), operator, group(amount), now(), trace, serial, pin});
@@ -1179,7 +1209,7 @@ public class BankServer {
 		long amount = checkedAmount("wpa", w[3]);
 		if (card.account.balance < amount)
 			return err("wpa", "insufficient.ticket.amount");
-		String ticket = String.format("%08d", Math.abs((card.number + amount + traceNo).hashCode()) % 100000000);
+		String ticket = String.format(Locale.US, "%08d", Math.abs((card.number + amount + traceNo).hashCode()) % 100000000);
 		trace();
 		Date expires = new Date(System.currentTimeMillis() + 24L * 3600 * 1000);
 		return ok("wpa", "wpa.a", card.number, group(amount), ticket, new SimpleDateFormat("yyyy/MM/dd HH:mm").format(expires),
@@ -1209,7 +1239,7 @@ public class BankServer {
 			return err("acn", "acc.invalid");
 		String bban = "020" + "0" + String.format("%18s", w[1]).replace(' ', '0');
 		int check = 98 - new java.math.BigInteger(bban + "1827" + "00").mod(java.math.BigInteger.valueOf(97)).intValue();
-		return ok("acn", "sheba_identity", String.format("IR%02d%s", check, bban));
+		return ok("acn", "sheba_identity", String.format(Locale.US, "IR%02d%s", check, bban));
 	}
 
 	/** The cheque of an account with this number: from the ledger, or a blank one of its cheque books. */
@@ -1278,6 +1308,41 @@ public class BankServer {
 		a.owner = c;
 		c.registered.add(a);
 		return ok("rep", "mobilenochange");
+	}
+
+	/** srp <account number> <pin>: moves the one-way services of an account to this (new) mobile number. */
+	private String moveOneWayToSim(Ledger.Customer c, String[] w) {
+		Ledger.Account a = ledger.accounts.get(w[1]);
+		if (a == null)
+			return err("srp", "acc.invalid");
+		if (!a.pin.equals(w[2]))
+			return err("srp", "acc.invalid.pin");
+		if (c.oneWay.containsKey(a.number))
+			return err("srp", "srp.duplicate.mobile.nos");
+		for (Ledger.Customer other : ledger.customers.values()) {
+			java.util.Set<String> flags = other.oneWay.get(a.number);
+			if (flags != null && other.id.equals(c.id)) {
+				other.oneWay.remove(a.number);
+				c.oneWay.put(a.number, flags);
+				return ok("srp", "mobilenochange");
+			}
+		}
+		return err("srp", "srv.no.info", c.mobile);
+	}
+
+	/** cht <current account number> <pin>: moves the cheque services of an account to this (new) mobile number. */
+	private String moveChequesToSim(Ledger.Customer c, String[] w) {
+		Ledger.Account a = ledger.accounts.get(w[1]);
+		if (a == null)
+			return err("cht", "acc.invalid");
+		if (!a.pin.equals(w[2]))
+			return err("cht", "acc.invalid.pin");
+		if (a.owner == null || !a.owner.id.equals(c.id))
+			return err("cht", "acc.not.belong", a.number);
+		for (Ledger.Cheque q : ledger.cheques)
+			if (q.account.equals(a.number))
+				return ok("cht", "mobilenochange");
+		return err("cht", "cht.nocheck");
 	}
 
 	/** srv <flag: trn spl max> <account number> <pin> [least amount]: adds a one-way (SMS alarm) service. */

@@ -28,6 +28,7 @@ import com.valvirix.view.Card_Bill_Payment_Step2;
 import com.valvirix.view.Facility_InstallmentInsideBankConfirmation;
 import com.valvirix.view.Facility_Installment_Step2;
 import com.valvirix.view.ResponseResult;
+import com.valvirix.view.ShowChartActivity;
 import com.valvirix.view.TransferPayaPinlessStep2;
 import com.valvirix.view.TransferToCardConfirmation;
 import com.valvirix.view.TransferToOthersConfirmation;
@@ -74,13 +75,14 @@ import java.util.Locale;
  *   tn1|pl1;0;&lt;code&gt;.a;amount;srcAccount;destAccount;owner;accountKey;showToken
  *   ct1;0;ct1.a;amount;srcAccount;destCard;owner;accountKey;destAccount;showToken
  *   ct3;0;ct3.message;amount;owner;destCardLast2;bank;srcCard;destCard
- *   tm1;0;tm1.approved;amount;mobile;accountKey;srcAccount;destAccount;owner;token
+ *   tm1;0;tm1.approved;amount;mobile;accountKey;srcAccount;destAccount[,destAccount...];owner;token
  *   pg1|pg4;0;bill.i;billName;amount;billId;paymentId;card|account;billTypeKey (e.g. "bWA")
  *   tn6|ps1;0;tn6.message|ps1.message;amount;srcAccount;owner;iban;accountKey;token
  *   ln1;0;ln1.message;amount;srcAccount;loanNumber;IRiban;accountKey;paymentId;token
  *   il1;0;il1.approved;type;owner;loanNumber;installment;dueDate;delayed;totalDebt;lastDate;srcAccount;accountKey
  *   sp1;0;special.payment.i;organization;service;amount;card;serviceId;paymentId;description
  *   bc1;0;bc1.a;card,card,...                            the cards of an account, to block one (bc2)
+ *   ats;0;*;line;...                                     the account's movements, drawn by ShowChartActivity
  *   srv;0;srv.as;flag;account;expiry;flag                 one-way service added (flags trn, spl, max)
  *   dis;0;dis;account;flag                               one-way service removed
  *   sif;0;s;account:flag,flag;...                        all one-way services of the customer
@@ -465,6 +467,9 @@ public class ResponseProcessor {
 					return;
 				case "bc1":
 					cardsToBlockStep1();
+					return;
+				case "ats":
+					context.startActivity(screen(ShowChartActivity.class).putExtra("transactionBalance", message));
 					return;
 				case "srv":
 					KdmDatabaseHelper services = new KdmDatabaseHelper(context);
