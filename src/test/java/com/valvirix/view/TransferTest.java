@@ -73,12 +73,14 @@ public class TransferTest {
         }
     }
 
-    /** A card of the customer with a 5-digit PIN2 and a 4-digit CVV2, as the card screens ask. */
-    private static final String CARD = "6276481111444409";
+    /** A card of the customer's account with a 5-digit PIN2, as the card screens ask. */
+    private static final String CARD = "6276481111444408";
+    /** A card with a 4-digit CVV2, which the screen asks for a card of another bank. */
+    private static final String CARD_CVV4 = "6276482222444406";
 
-    private Activity cardToCard(TestBank bank, String dest, String amount) throws Exception {
+    private Activity cardToCard(TestBank bank, String src, String dest, String amount) throws Exception {
         Activity screen = AppDriver.open(transferMenu(bank), R.string.cardToCard);
-        type(screen, R.id.srcCardEditText, CARD);
+        type(screen, R.id.srcCardEditText, src);
         type(screen, R.id.destCardEditText, dest);
         type(screen, R.id.editTextAmount, amount);
         screen.findViewById(R.id.btnSend).performClick();
@@ -91,12 +93,11 @@ public class TransferTest {
     @Test
     public void cardToCardOwnBankShowsTheOwnerAndMovesTheAmountOnce() throws Exception {
         try (TestBank bank = TestBank.start()) {
-            Activity step2 = cardToCard(bank, "6276482222333302", "700000");
+            Activity step2 = cardToCard(bank, CARD, "6276482222333302", "700000");
             String shown = latin(((TextView) step2.findViewById(R.id.message)).getText());
             assertTrue(shown, shown.contains("Maryam Ahmadi") && shown.contains("700,000"));
             assertEquals(android.view.View.GONE, step2.findViewById(R.id.linearLayout3).getVisibility());
-            type(step2, R.id.pin2, "98765");
-            type(step2, R.id.cvv2, "1234");
+            type(step2, R.id.pin2, "24680");
             step2.findViewById(R.id.buttonSend).performClick();
             String text = answer(bank, step2);
             assertTrue(text, text.contains("700,000"));
@@ -110,7 +111,7 @@ public class TransferTest {
     @Test
     public void cardToCardOtherBankAsksTheExpiryAndLeavesTheBank() throws Exception {
         try (TestBank bank = TestBank.start()) {
-            Activity step2 = cardToCard(bank, "6037691234567890", "300000");
+            Activity step2 = cardToCard(bank, CARD_CVV4, "6037691234567890", "300000");
             String shown = latin(((TextView) step2.findViewById(R.id.message)).getText());
             assertTrue(shown, shown.contains("Sara Mohammadi"));
             type(step2, R.id.pin2, "98765");
@@ -120,7 +121,7 @@ public class TransferTest {
             step2.findViewById(R.id.buttonSend).performClick();
             String text = answer(bank, step2);
             assertTrue(text, text.contains("300,000"));
-            assertEquals(25000000 - 300000, balance(bank, AppDriver.ACCOUNT));
+            assertEquals(2000000 - 300000, balance(bank, "0109876543015"));
         }
     }
 
