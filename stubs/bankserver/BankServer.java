@@ -318,6 +318,7 @@ public class BankServer {
 				case "srp": return moveOneWayToSim(c, w);
 				case "cht": return moveChequesToSim(c, w);
 				case "ats": return statement(c, w, checkedAccount(c, "ats", w[1], w[2]));
+				case "gtl": return transferLimits(c);
 				case "srv": return addOneWay(c, w);
 				case "dis": return removeOneWay(c, w);
 				case "sif": return oneWayList(c);
@@ -1217,6 +1218,28 @@ public class BankServer {
 		Date expires = new Date(System.currentTimeMillis() + 24L * 3600 * 1000);
 		return ok("wpa", "wpa.a", card.number, group(amount), ticket, new SimpleDateFormat("yyyy/MM/dd HH:mm").format(expires),
 				now());
+	}
+
+	/**
+	 * gtl: for each registered account the largest amount of one transfer (mtn) and what is left
+	 * of the daily limit after today's debits ("-" where none is set); the bank applies them to
+	 * every channel (token, Paya, own accounts).
+	 */
+	private String transferLimits(Ledger.Customer c) {
+		if (c.registered.isEmpty())
+			return err("gtl", "acc.notexists.reg");
+		String limit = c.transactionLimit > 0 ? group(c.transactionLimit) : "-";
+		String today = now().substring(0, 10);
+		List<String> args = new ArrayList<>();
+		for (Ledger.Account a : c.registered) {
+			long spent = 0;
+			for (String[] h : a.history)
+				if (h[0].startsWith(today) && h[1].startsWith("-"))
+					spent += Long.parseLong(h[1].substring(1).replace(",", ""));
+			String left = c.dailyLimit > 0 ? group(Math.max(0, c.dailyLimit - spent)) : "-";
+			args.add(String.join("/", a.number, limit, left, limit, left, limit, left, limit, left));
+		}
+		return ok("gtl", "gtl", args.toArray(new String[0]));
 	}
 
 	/** mtn <pin> <account> <amount> <daily>: sets the largest amount of one transfer. */

@@ -29,9 +29,6 @@ public class TransferLimitActivity extends BaseActivity {
     private void populateLimitList() {
         Intent intent = getIntent();
         List limits = (List) intent.getSerializableExtra("TRANSFER_LIMIT_DATA");
-        // Opened from the menu no limits come along (no request of the app asks the bank for them).
-        if (limits == null)
-            limits = new java.util.ArrayList();
 
         ListView listView = (ListView) findViewById(R.id.transfer_limit_list);
         TransferLimitAdapter adapter = new TransferLimitAdapter(this, limits);

@@ -196,7 +196,7 @@ public class TransferTest {
     }
 
     @Test
-    public void limitSetOnMaxMoneyTransferRefusesALargerTransfer() throws Exception {
+    public void limitSetOnMaxMoneyTransferIsListedAndRefusesALargerTransfer() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity menu = transferMenu(bank);
             Activity max = AppDriver.open(menu, R.string.maxMoneyTransfer);
@@ -215,6 +215,16 @@ public class TransferTest {
             String refusal = latin(com.com.isc.util.BankMessages.getMessage("ft.limit.trn.reached").replace("{0}", "1,000,000"));
             assertTrue(text, text.startsWith(refusal));
             assertEquals(25000000, balance(bank, AppDriver.ACCOUNT));
+
+            // Reading the limits: the entry asks the bank, the answer lists each account's limit.
+            AppDriver.tap(menu, menu.getString(R.string.transfer_limits));
+            bank.settle(5000);
+            Activity limits = AppDriver.next(menu);
+            assertTrue(String.valueOf(limits), limits instanceof TransferLimitActivity);
+            android.widget.ListView list = limits.findViewById(R.id.transfer_limit_list);
+            assertEquals(bank.server.getLedger().customers.get("09121111111").registered.size(), list.getCount());
+            TextView limit = list.getChildAt(0).findViewById(R.id.account_limit);
+            assertEquals("1,000,000", latin(limit.getText()));
         }
     }
 }

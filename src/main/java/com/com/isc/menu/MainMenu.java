@@ -1,10 +1,12 @@
 package com.com.isc.menu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.com.isc.data.MenuItem2;
+import com.com.isc.data.ReportLauncher;
 import com.valvirix.bts.R;
 import com.valvirix.view.AboutActivity;
 import com.valvirix.view.AccountGetCustomer;
@@ -66,7 +68,6 @@ import com.valvirix.view.SimCreditActivity;
 import com.valvirix.view.SimCreditServicesActivity;
 import com.valvirix.view.TopUpChargeActivity;
 import com.valvirix.view.TransferAccount;
-import com.valvirix.view.TransferLimitActivity;
 import com.valvirix.view.TransferPayaPinlessStep1;
 import com.valvirix.view.TransferToMobilePermission;
 import com.valvirix.view.TransferToOthersPinlessStep1;
@@ -114,6 +115,23 @@ public class MainMenu {
 				context.startActivity(new Intent(context, screen));
 			}
 		});
+		return item;
+	}
+
+	/**
+	 * The transfer limits entry: asks the bank for them ("gtl"); the answer opens
+	 * TransferLimitActivity with the limits.
+	 */
+	private static MenuItem2 limitsItem(final Context context) {
+		MenuItem2 item = new MenuItem2();
+		item.configure(context.getString(R.string.transfer_limits), R.drawable.menu_transfer_limits,
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						new ReportLauncher(context).createReport(new String[] { "gtl" },
+								context instanceof Activity ? (Activity) context : null, true);
+					}
+				});
 		return item;
 	}
 
@@ -273,8 +291,7 @@ public class MainMenu {
 				item(context, R.string.scanQrCodeForRequestMoney, R.drawable.menu_scan_qr_code,
 						QRCodeScannerActivity.class),
 				item(context, R.string.maxMoneyTransfer, R.drawable.menu_max_money_transfer, MaxMoneyTransfer.class),
-				item(context, R.string.transfer_limits, R.drawable.menu_transfer_limits,
-						TransferLimitActivity.class) };
+				limitsItem(context) };
 	}
 
 	public MenuItem2[] getInstallmentItems() {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.com.isc.core.WizardState;
+import com.com.isc.data.TransactionRecord;
 import com.com.isc.data.TransactionRequest;
 import com.com.isc.model.TransactionInfo;
 import com.com.isc.model.UiState;
@@ -29,6 +30,7 @@ import com.valvirix.view.Facility_InstallmentInsideBankConfirmation;
 import com.valvirix.view.Facility_Installment_Step2;
 import com.valvirix.view.ResponseResult;
 import com.valvirix.view.ShowChartActivity;
+import com.valvirix.view.TransferLimitActivity;
 import com.valvirix.view.TransferPayaPinlessStep2;
 import com.valvirix.view.TransferToCardConfirmation;
 import com.valvirix.view.TransferToOthersConfirmation;
@@ -86,6 +88,7 @@ import java.util.Locale;
  *   srv;0;srv.as;flag;account;expiry;flag                 one-way service added (flags trn, spl, max)
  *   dis;0;dis;account;flag                               one-way service removed
  *   sif;0;s;account:flag,flag;...                        all one-way services of the customer
+ *   gtl;0;gtl;account/limit/remaining/(token, paya, own: limit/remaining);...   transfer limits
  *   gil;0;gil.a;code,name;...                            the insurance types (InsuranceActivity's list)
  * </pre>
  * Paying a money request carries the payment id and the requester's mobile number along:
@@ -385,6 +388,7 @@ public class ResponseProcessor {
 			case "pin": return R.string.changeAccountPin;
 			case "aci": return R.string.accountCustomer;
 			case "ats": return R.string.accountAnalyze;
+			case "gtl": return R.string.transfer_limits;
 			case "cal": return R.string.card_relative;
 			case "acn": return R.string.calculate_sheba;
 			case "lca": return R.string.cardMissingReport;
@@ -471,6 +475,9 @@ public class ResponseProcessor {
 				case "ats":
 					context.startActivity(screen(ShowChartActivity.class).putExtra("transactionBalance", message));
 					return;
+				case "gtl":
+					transferLimits();
+					return;
 				case "srv":
 					KdmDatabaseHelper services = new KdmDatabaseHelper(context);
 					services.saveOneWayService(arg(1), arg(3), null, null);
@@ -536,6 +543,31 @@ public class ResponseProcessor {
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
+	}
+
+	/**
+	 * gtl: one arg an account, "account/limit/remaining/tokenLimit/tokenRemaining/payaLimit/
+	 * payaRemaining/ownLimit/ownRemaining", shown by TransferLimitActivity.
+	 */
+	private void transferLimits() {
+		ArrayList<TransactionRecord> limits = new ArrayList<TransactionRecord>();
+		for (String arg : args) {
+			String[] f = arg.split("/");
+			if (f.length < 9)
+				continue;
+			TransactionRecord record = new TransactionRecord();
+			record.setAccountNumber(f[0]);
+			record.setBranchCode(f[1]);
+			record.setAmount(f[2]);
+			record.setDate(f[3]);
+			record.setTime(f[4]);
+			record.setTrackingCode(f[5]);
+			record.setPayerName(f[6]);
+			record.setPayeeName(f[7]);
+			record.setStatus(f[8]);
+			limits.add(record);
+		}
+		context.startActivity(screen(TransferLimitActivity.class).putExtra("TRANSFER_LIMIT_DATA", limits));
 	}
 
 	/** int: the bank gave this mobile number internet access with a user key. */
