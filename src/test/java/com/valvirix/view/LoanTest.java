@@ -56,11 +56,6 @@ public class LoanTest {
         return type.cast(screen);
     }
 
-    private static void clearStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
     /** The next screen the app started, created and shown. */
     private static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -201,15 +196,12 @@ public class LoanTest {
         assertTrue(text, text.contains("Installment Total Debt Amount: 21,000,000 rials"));
     }
 
-    /** The insurance types the bank takes, asked for as the app asks for any list. */
-    private void insuranceList() throws Exception {
-        new ReportLauncher(main).createReport(new String[]{"gil"}, main, false);
+    /** The insurance entry asks the bank for the insurance types; the answer opens the screen. */
+    private InsuranceActivity insuranceScreen(String id, String amount) throws Exception {
+        Activity group = AppDriver.open(main, R.string.installment_payment_services);
+        AppDriver.tap(group, group.getString(R.string.insurance_payment));
         bank.settle(5000);
-        clearStarted();
-    }
-
-    private InsuranceActivity insuranceScreen(String id, String amount) {
-        InsuranceActivity screen = open(R.string.installment_payment_services, R.string.insurance_payment, InsuranceActivity.class);
+        InsuranceActivity screen = next(InsuranceActivity.class);
         type(screen, R.id.insurance_id, id);
         type(screen, R.id.insurance_amount, amount);
         type(screen, R.id.account_pin, "1234");
@@ -218,7 +210,6 @@ public class LoanTest {
 
     @Test
     public void insurancePremiumIsPaidFromTheAccount() throws Exception {
-        insuranceList();
         InsuranceActivity screen = insuranceScreen("5566778899", "300000");
         Spinner types = screen.findViewById(R.id.insurance_code_list);
         assertEquals(2, types.getCount());
@@ -232,12 +223,14 @@ public class LoanTest {
 
     @Test
     public void insurancePaymentNeedsTheListAndAKnownId() throws Exception {
+        java.util.Map<String, String> types = new java.util.LinkedHashMap<>(bank.server.getLedger().insurances);
+        bank.server.getLedger().insurances.clear();
         InsuranceActivity screen = insuranceScreen("5566778899", "300000");
         screen.findViewById(R.id.insurance_pay_btn).performClick();
         assertEquals(screen.getString(R.string.empty_insurance_list_error_message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 
-        insuranceList();
+        bank.server.getLedger().insurances.putAll(types);
         screen = insuranceScreen("1111111111", "300000");
         screen.findViewById(R.id.insurance_pay_btn).performClick();
         assertEquals(BankMessages.getMessage("invalid.insurance.id"), resultText());

@@ -49,7 +49,6 @@ import com.valvirix.view.Find_Branches_In_Around;
 import com.valvirix.view.FrequentlyUsedNumberListActivity;
 import com.valvirix.view.Inbox_Activity;
 import com.valvirix.view.InstallmentPaymentServicesActivity;
-import com.valvirix.view.InsuranceActivity;
 import com.valvirix.view.InvoiceServicesActivity;
 import com.valvirix.view.MaxMoneyTransfer;
 import com.valvirix.view.MoneyTransferServicesActivity;
@@ -119,16 +118,16 @@ public class MainMenu {
 	}
 
 	/**
-	 * The transfer limits entry: asks the bank for them ("gtl"); the answer opens
-	 * TransferLimitActivity with the limits.
+	 * An entry that asks the bank for a list: the transfer limits ("gtl") or the insurance
+	 * types ("gil"); the answer opens the screen that shows it.
 	 */
-	private static MenuItem2 limitsItem(final Context context) {
+	private static MenuItem2 requestItem(final Context context, int title, int icon, final String code) {
 		MenuItem2 item = new MenuItem2();
-		item.configure(context.getString(R.string.transfer_limits), R.drawable.menu_transfer_limits,
+		item.configure(context.getString(title), icon,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						new ReportLauncher(context).createReport(new String[] { "gtl" },
+						new ReportLauncher(context).createReport(new String[] { code },
 								context instanceof Activity ? (Activity) context : null, true);
 					}
 				});
@@ -291,7 +290,7 @@ public class MainMenu {
 				item(context, R.string.scanQrCodeForRequestMoney, R.drawable.menu_scan_qr_code,
 						QRCodeScannerActivity.class),
 				item(context, R.string.maxMoneyTransfer, R.drawable.menu_max_money_transfer, MaxMoneyTransfer.class),
-				limitsItem(context) };
+				requestItem(context, R.string.transfer_limits, R.drawable.menu_transfer_limits, "gtl") };
 	}
 
 	public MenuItem2[] getInstallmentItems() {
@@ -308,7 +307,7 @@ public class MainMenu {
 				item(context, R.string.facility_installment_inside_bank,
 						R.drawable.menu_facility_installment_inside_bank, FacilityInstallmentInsideBank.class),
 				item(context, R.string.receive_loan, R.drawable.menu_receive_loan, ReceiveLoan.class),
-				item(context, R.string.insurance_payment, R.drawable.menu_insurance, InsuranceActivity.class) };
+				requestItem(context, R.string.insurance_payment, R.drawable.menu_insurance, "gil") };
 	}
 
 	public MenuItem2[] buildTileGroupsA() {

@@ -28,6 +28,7 @@ import com.valvirix.view.CardToCardTransferStep2;
 import com.valvirix.view.Card_Bill_Payment_Step2;
 import com.valvirix.view.Facility_InstallmentInsideBankConfirmation;
 import com.valvirix.view.Facility_Installment_Step2;
+import com.valvirix.view.InsuranceActivity;
 import com.valvirix.view.ResponseResult;
 import com.valvirix.view.ShowChartActivity;
 import com.valvirix.view.TransferLimitActivity;
@@ -89,7 +90,7 @@ import java.util.Locale;
  *   dis;0;dis;account;flag                               one-way service removed
  *   sif;0;s;account:flag,flag;...                        all one-way services of the customer
  *   gtl;0;gtl;account/limit/remaining/(token, paya, own: limit/remaining);...   transfer limits
- *   gil;0;gil.a;code,name;...                            the insurance types (InsuranceActivity's list)
+ *   gil;0;gil.a;code,name;...                            the insurance types, then InsuranceActivity
  * </pre>
  * Paying a money request carries the payment id and the requester's mobile number along:
  * <pre>
@@ -491,7 +492,8 @@ public class ResponseProcessor {
 					break;
 				case "gil":
 					saveInsurances();
-					break;
+					context.startActivity(screen(InsuranceActivity.class));
+					return;
 				case "tq1":
 					requestTransferStep1();
 					return;
