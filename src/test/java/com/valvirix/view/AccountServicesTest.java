@@ -3,7 +3,6 @@ package com.valvirix.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.com.isc.data.ReportLauncher;
@@ -24,6 +23,8 @@ import java.util.Set;
 
 import bankserver.Ledger;
 
+import static com.valvirix.view.AppDriver.shown;
+import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -55,10 +56,6 @@ public class AccountServicesTest {
         return AppDriver.open(AppDriver.open(main, group), entry);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Taps the button, lets the bank answer and returns the text the next screen's dialog shows (digits in Latin). */
     private String send(Activity screen, int button) throws Exception {
         screen.findViewById(button).performClick();
@@ -67,21 +64,6 @@ public class AccountServicesTest {
         assertEquals(ResponseResult.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(ResponseResult.class, next).setup();
         return shown();
-    }
-
-    /** The text of the dialog on top, digits in Latin. */
-    private static String shown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        StringBuilder text = new StringBuilder(((TextView) dialog.findViewById(R.id.message)).getText());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c >= '\u06f0' && c <= '\u06f9')
-                text.setCharAt(i, (char) ('0' + c - '\u06f0'));
-            else if (c == '\u066c')
-                text.setCharAt(i, ',');
-        }
-        return text.toString();
     }
 
     private String balance(String pin) throws Exception {

@@ -18,6 +18,7 @@ import com.valvirix.bts.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.MessageDigest;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +133,40 @@ final class AppDriver {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the text into the field with the given id. */
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The text with Persian digits and group separators in Latin. */
+    static String latin(CharSequence text) {
+        return PersianTextUtils.normalizeDigits(text.toString()).replace('\u066c', ',');
+    }
+
+    /** The message of the dialog on top, digits in Latin. */
+    static String shown() {
+        return latin(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText());
+    }
+
+    /** Lets the bank answer (longer on a busy host); the text of the answer's ResponseResult screen, digits in Latin. */
+    static String answer(TestBank bank) throws Exception {
+        Intent result = null;
+        for (int i = 0; i < 4 && result == null; i++) {
+            bank.settle(5000);
+            result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no answer; shown: " + shown(), result);
+        assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
+        return latin(result.getStringArrayExtra("message")[1]);
+    }
+
+    /** Opens a screen from the main menu: its group, then its entry. */
+    static <T extends Activity> T open(Activity main, int group, int entry, Class<T> type) {
+        Activity screen = open(open(main, group), entry);
+        assertEquals(type, screen.getClass());
+        return type.cast(screen);
     }
 
     /** The first visible view in the tree whose text equals the given text. */

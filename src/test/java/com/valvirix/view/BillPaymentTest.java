@@ -6,14 +6,12 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.com.isc.data.ReceiptRecord;
 import com.com.isc.util.AppPreferences;
 import com.com.isc.util.KdmDatabaseHelper;
-import com.com.isc.util.PersianTextUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.CaptureActivity;
@@ -31,6 +29,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import static com.valvirix.view.AppDriver.answer;
+import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,10 +47,6 @@ public class BillPaymentTest {
     private static final String PAYMENT_ID = "25000003";
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     /** Opens Bill payment from the bill services menu, fills it in and taps Next. */
     private Activity askForBill(TestBank bank, Activity bills, String billId, String paymentId) throws Exception {
@@ -72,17 +68,6 @@ public class BillPaymentTest {
         return next;
     }
 
-    /** Lets the bank answer; the text of the answer's ResponseResult screen, digits in Latin. */
-    private String result(TestBank bank) throws Exception {
-        Intent result = null;
-        for (int i = 0; i < 4 && result == null; i++) {
-            bank.settle(5000);
-            result = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
-        return PersianTextUtils.normalizeDigits(result.getStringArrayExtra("message")[1]).replace('\u066c', ',');
-    }
-
     @Test
     public void payingALedgerBillByCardMarksItPaidAndASecondPaymentIsRefused() throws Exception {
         try (TestBank bank = TestBank.start()) {
@@ -92,13 +77,13 @@ public class BillPaymentTest {
             assertEquals("Water", ((TextView) second.findViewById(R.id.companyName)).getText().toString());
             type(second, R.id.secondPass, CARD_PIN2);
             second.findViewById(R.id.paybtn).performClick();
-            String receipt = result(bank);
+            String receipt = answer(bank);
             assertTrue(receipt, receipt.contains("The Water bill with the amount of 250,000 RLS is paid."));
             assertTrue(bank.server.getLedger().bills.get(BILL_ID).paid);
             assertEquals(25000000L - 250000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
 
             askForBill(bank, bills, BILL_ID, PAYMENT_ID);
-            assertEquals("Your bill has been paid before", result(bank));
+            assertEquals("Your bill has been paid before", answer(bank));
             assertEquals(25000000L - 250000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
         }
     }
@@ -108,9 +93,9 @@ public class BillPaymentTest {
         try (TestBank bank = TestBank.start()) {
             Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
             askForBill(bank, bills, "1111111111115", PAYMENT_ID);
-            assertEquals("Incorrect bill information", result(bank));
+            assertEquals("Incorrect bill information", answer(bank));
             askForBill(bank, bills, BILL_ID, "25000011");
-            assertEquals("Incorrect bill information", result(bank));
+            assertEquals("Incorrect bill information", answer(bank));
             assertFalse(bank.server.getLedger().bills.get(BILL_ID).paid);
         }
     }
@@ -214,7 +199,7 @@ public class BillPaymentTest {
             assertTrue(second instanceof Card_Bill_Payment_Step2);
             type(second, R.id.secondPass, CARD_PIN2);
             second.findViewById(R.id.paybtn).performClick();
-            assertTrue(result(bank).contains("The Electricity bill with the amount of 180,000 RLS is paid."));
+            assertTrue(answer(bank).contains("The Electricity bill with the amount of 180,000 RLS is paid."));
             assertTrue(bank.server.getLedger().bills.get("2222222222222").paid);
 
             String[] today = com.valvirix.jalali.PersianDateFormat.currentDate().split("/");
@@ -224,7 +209,7 @@ public class BillPaymentTest {
                 type(byDate, fields[i], today[i % 3]);
             }
             byDate.findViewById(R.id.buttonSend).performClick();
-            String list = result(bank);
+            String list = answer(bank);
             assertTrue(list, list.contains("Bill Electricity with amount 180,000 Rial paid"));
         }
     }
@@ -245,7 +230,7 @@ public class BillPaymentTest {
             assertEquals("Electricity", ((TextView) second.findViewById(R.id.companyName)).getText().toString());
             type(second, R.id.secondPass, AppDriver.ACCOUNT_PIN);
             second.findViewById(R.id.paybtn).performClick();
-            assertTrue(result(bank).contains("The Electricity bill with the amount of 180,000 RLS is paid."));
+            assertTrue(answer(bank).contains("The Electricity bill with the amount of 180,000 RLS is paid."));
             assertEquals(25000000L - 180000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
         }
     }
@@ -264,7 +249,7 @@ public class BillPaymentTest {
             assertEquals("Tehran University", ((TextView) second.findViewById(R.id.organizationNameView)).getText().toString());
             type(second, R.id.secondPass, CARD_PIN2);
             second.findViewById(R.id.paybtn).performClick();
-            assertTrue(result(bank).contains("Tehran University Tuition bill with the amount of 1,200,000 RLS is paid."));
+            assertTrue(answer(bank).contains("Tehran University Tuition bill with the amount of 1,200,000 RLS is paid."));
             assertTrue(bank.server.getLedger().specials.get("700123").paid);
             assertEquals(25000000L - 1200000L, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
         }

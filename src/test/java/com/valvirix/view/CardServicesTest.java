@@ -1,7 +1,6 @@
 package com.valvirix.view;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.Ledger;
 
+import static com.valvirix.view.AppDriver.shown;
+import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +56,6 @@ public class CardServicesTest {
         return AppDriver.open(AppDriver.open(main, R.string.cardServices), entry);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Fills a card form (card number and PIN), taps Send, lets the bank answer and returns the text shown. */
     private String cardRequest(int entry, String card, String pin) throws Exception {
         Activity screen = open(entry);
@@ -76,21 +73,6 @@ public class CardServicesTest {
         assertEquals(ResponseResult.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(ResponseResult.class, next).setup();
         return shown();
-    }
-
-    /** The text of the dialog on top, digits in Latin. */
-    private static String shown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        StringBuilder text = new StringBuilder(((TextView) dialog.findViewById(R.id.message)).getText());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c >= '\u06f0' && c <= '\u06f9')
-                text.setCharAt(i, (char) ('0' + c - '\u06f0'));
-            else if (c == '\u066c')
-                text.setCharAt(i, ',');
-        }
-        return text.toString();
     }
 
     @Test

@@ -2,14 +2,9 @@ package com.valvirix.view;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.com.isc.util.BankMessages;
-import com.com.isc.util.PersianTextUtils;
 import com.valvirix.bts.R;
 import com.valvirix.jalali.PersianDateFormat;
 
@@ -17,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.valvirix.view.AppDriver.answer;
+import static com.valvirix.view.AppDriver.shown;
+import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,18 +29,6 @@ public class ChequeTest {
 
     private Activity chequeMenu(TestBank bank) throws Exception {
         return AppDriver.open(AppDriver.loggedIn(bank), R.string.chequeServices);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** The text of the answer screen the bank's answer opened, digits in Latin. */
-    private String answer(TestBank bank) throws Exception {
-        bank.settle(5000);
-        Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
-        return PersianTextUtils.normalizeDigits(result.getStringArrayExtra("message")[1]).replace('\u066c', ',');
     }
 
     private String inquire(TestBank bank, Activity inquiry, String number) throws Exception {
@@ -102,12 +87,12 @@ public class ChequeTest {
             Activity inquiry = AppDriver.open(menu, R.string.chequeInquiry);
             type(inquiry, R.id.edtPassword, AppDriver.ACCOUNT_PIN);
             inquiry.findViewById(R.id.buttonSend).performClick();
-            assertEquals(app.getString(R.string.enterChequeNumber), shownMessage());
+            assertEquals(app.getString(R.string.enterChequeNumber), shown());
 
             Activity sayad = AppDriver.open(menu, R.string.SayadInquiry);
             type(sayad, R.id.sayad_id, "123456789012");
             sayad.findViewById(R.id.sayad_button_send).performClick();
-            assertEquals(app.getString(R.string.sayad_id_lenght_error_message), shownMessage());
+            assertEquals(app.getString(R.string.sayad_id_lenght_error_message), shown());
 
             bank.settle(500);
             assertEquals(sent, bank.smsSent());
@@ -158,9 +143,4 @@ public class ChequeTest {
         return answer(bank);
     }
 
-    private static String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-    }
 }

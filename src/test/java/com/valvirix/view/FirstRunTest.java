@@ -21,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.valvirix.view.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -146,9 +146,9 @@ public class FirstRunTest {
         step(R.id.tvIntro).findViewById(R.id.btn).performClick();
 
         createPassword("kavir2580", "kavir2581");
-        assertEquals(wizard.getString(R.string.new_passwords_mismatch), dialogText());
+        assertEquals(wizard.getString(R.string.new_passwords_mismatch), shown());
         createPassword("kav25", "kav25");
-        assertEquals(wizard.getString(R.string.password_length_min_is_8_characters), dialogText());
+        assertEquals(wizard.getString(R.string.password_length_min_is_8_characters), shown());
 
         assertEquals(1, pager().getCurrentItem());
         assertFalse(wizardNext().isEnabled());
@@ -192,7 +192,4 @@ public class FirstRunTest {
         }
     }
 
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-    }
 }

@@ -2,7 +2,6 @@ package com.valvirix.view;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,18 +17,18 @@ import com.com.isc.repository.AccountRepository;
 import com.com.isc.util.AppPreferences;
 import com.com.isc.util.BankMessages;
 import com.com.isc.util.KdmDatabaseHelper;
-import com.com.isc.util.PersianTextUtils;
 import com.valvirix.bts.R;
 import com.valvirix.view.appearance.NotificationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.valvirix.view.AppDriver.latin;
+import static com.valvirix.view.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +45,6 @@ public class InboxNotificationsTest {
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
         return latin(result.getStringArrayExtra("message")[1]);
-    }
-
-    static String latin(String text) {
-        return PersianTextUtils.normalizeDigits(text).replace('\u066c', ',');
     }
 
     /** Main screen → Account Management → Account Balance, sends the balance request of the first account. */
@@ -83,12 +78,6 @@ public class InboxNotificationsTest {
         }
     }
 
-    static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return latin(((TextView) dialog.findViewById(R.id.message)).getText().toString());
-    }
-
     @Test
     public void anAnswerLandsInTheInboxIsFilteredOpensWithItsTextAndIsRemoved() throws Exception {
         try (TestBank bank = TestBank.start()) {
@@ -109,11 +98,11 @@ public class InboxNotificationsTest {
             assertEquals(app.getString(R.string.account_balance),
                     ((TextView) row.findViewById(R.id.branch_list_item_code)).getText().toString());
             row.performClick();
-            String shown = dialogMessage();
+            String shown = shown();
             assertTrue(shown, shown.contains("25,000,000"));
 
             row.performLongClick();
-            assertEquals(app.getString(R.string.do_you_want_remove_message), dialogMessage());
+            assertEquals(app.getString(R.string.do_you_want_remove_message), shown());
             ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(0, inbox.getListView().getCount());
@@ -133,7 +122,7 @@ public class InboxNotificationsTest {
             Inbox_Activity inbox = (Inbox_Activity) AppDriver.open(main, R.string.inbox);
             select((Spinner) inbox.findViewById(R.id.my_spinner), 3); // money transfers
             row(inbox.getListView(), 0).performClick();
-            assertEquals(receipt, dialogMessage());
+            assertEquals(receipt, shown());
             ShadowDialog.getLatestDialog().findViewById(R.id.SendSms).performClick();
             Intent chooser = shadowOf(inbox).getNextStartedActivity();
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

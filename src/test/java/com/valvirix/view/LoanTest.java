@@ -1,9 +1,7 @@
 package com.valvirix.view;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,10 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import bankserver.Ledger;
 
+import static com.valvirix.view.AppDriver.shown;
+import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,13 +48,6 @@ public class LoanTest {
         bank.close();
     }
 
-    /** Opens a screen from the main menu: its group, then its entry. */
-    private <T extends Activity> T open(int group, int entry, Class<T> type) {
-        Activity screen = AppDriver.open(AppDriver.open(main, group), entry);
-        assertEquals(type, screen.getClass());
-        return type.cast(screen);
-    }
-
     /** The next screen the app started, created and shown. */
     private static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -64,21 +56,16 @@ public class LoanTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** The text of the dialog the result screen shows. */
     private String resultText() throws Exception {
         bank.settle(5000);
         next(ResponseResult.class);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        return shown();
     }
 
     @Test
     public void installmentByIbanLowersTheLoansDebt() throws Exception {
-        Facility_Installment screen = open(R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
+        Facility_Installment screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
         type(screen, R.id.ibanEditText, "370170000006100000000010");
         type(screen, R.id.price, "1500000");
         type(screen, R.id.PIN, "1234");
@@ -93,7 +80,7 @@ public class LoanTest {
     @Test
     public void installmentAskedFirstIsPaidOnTheSecondStep() throws Exception {
         // the first step Facility_Installment sends when the app runs password-free
-        Facility_Installment screen = open(R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
+        Facility_Installment screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
         String key = com.com.isc.repository.AccountRepository.getAccountName(screen, "0101234567001");
         new ReportLauncher(screen).createReport(new String[]{"ln1", key, "370170000006100000000010", "1500000", "-"}, screen, true);
         bank.settle(5000);
@@ -110,7 +97,7 @@ public class LoanTest {
 
     @Test
     public void installmentInsideTheBankShowsTheLoanThenPaysItOnce() throws Exception {
-        FacilityInstallmentInsideBank screen = open(R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
+        FacilityInstallmentInsideBank screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
         type(screen, R.id.ibanEditText, "6100000000010");
         type(screen, R.id.editPassword, "1234");
         screen.findViewById(R.id.button).performClick();
@@ -133,19 +120,15 @@ public class LoanTest {
         assertEquals(19500000, loan.totalDebt);
     }
 
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-    }
-
     @Test
     public void installmentByIbanRefusesABadIbanAndAWrongPin() throws Exception {
-        Facility_Installment screen = open(R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
+        Facility_Installment screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
         int sent = bank.smsSent();
         type(screen, R.id.ibanEditText, "380170000006100000000010");
         type(screen, R.id.price, "1500000");
         type(screen, R.id.PIN, "1234");
         screen.findViewById(R.id.button).performClick();
-        assertEquals(screen.getString(R.string.iban_id_format_is_invalid), dialogText());
+        assertEquals(screen.getString(R.string.iban_id_format_is_invalid), shown());
         assertEquals(sent, bank.smsSent());
 
         type(screen, R.id.ibanEditText, "370170000006100000000010");
@@ -157,7 +140,7 @@ public class LoanTest {
 
     @Test
     public void installmentInsideTheBankMustBeBelowTheTotalDebt() throws Exception {
-        FacilityInstallmentInsideBank screen = open(R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
+        FacilityInstallmentInsideBank screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
         type(screen, R.id.ibanEditText, "6100000000010");
         type(screen, R.id.editPassword, "1234");
         screen.findViewById(R.id.button).performClick();
@@ -168,13 +151,13 @@ public class LoanTest {
         type(confirm, R.id.account_amount, "21000000");
         type(confirm, R.id.account_password, "1234");
         confirm.findViewById(R.id.btn_ok).performClick();
-        assertEquals(confirm.getString(R.string.enteredAmountShouldBeSmallerTotalDebt), dialogText());
+        assertEquals(confirm.getString(R.string.enteredAmountShouldBeSmallerTotalDebt), shown());
         assertEquals(sent, bank.smsSent());
     }
 
     @Test
     public void unknownLoanNumberShowsItsText() throws Exception {
-        FacilityInstallmentInsideBank screen = open(R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
+        FacilityInstallmentInsideBank screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
         type(screen, R.id.ibanEditText, "6200000000011");
         type(screen, R.id.editPassword, "1234");
         screen.findViewById(R.id.button).performClick();
@@ -184,7 +167,7 @@ public class LoanTest {
 
     @Test
     public void loanInformationShowsTheLedgersFigures() throws Exception {
-        ReceiveLoan screen = open(R.string.installment_payment_services, R.string.receive_loan, ReceiveLoan.class);
+        ReceiveLoan screen = AppDriver.open(main, R.string.installment_payment_services, R.string.receive_loan, ReceiveLoan.class);
         type(screen, R.id.tashilatEditText, "6100000000010");
         type(screen, R.id.editPassword, "1234");
         screen.findViewById(R.id.button).performClick();
@@ -227,8 +210,7 @@ public class LoanTest {
         bank.server.getLedger().insurances.clear();
         InsuranceActivity screen = insuranceScreen("5566778899", "300000");
         screen.findViewById(R.id.insurance_pay_btn).performClick();
-        assertEquals(screen.getString(R.string.empty_insurance_list_error_message),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals(screen.getString(R.string.empty_insurance_list_error_message), shown());
 
         bank.server.getLedger().insurances.putAll(types);
         screen = insuranceScreen("1111111111", "300000");

@@ -1,9 +1,7 @@
 package com.valvirix.view;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.com.isc.data.Notice;
 import com.com.isc.util.KdmDatabaseHelper;
@@ -22,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.valvirix.view.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,12 +55,6 @@ public class LoginTest {
         login.findViewById(R.id.btn).performClick();
     }
 
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-    }
-
     @Test
     public void rightPasswordOpensMain() {
         LoginActivity login = openLogin();
@@ -75,7 +68,7 @@ public class LoginTest {
     public void wrongPasswordShowsItsErrorAndKeepsTheLogin() {
         LoginActivity login = openLogin();
         logIn(login, "kavir2581");
-        assertEquals(login.getString(R.string.login_failed), dialogText());
+        assertEquals(login.getString(R.string.login_failed), shown());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertEquals(1, new KdmDatabaseHelper(login).getInvalidLoginCount());
@@ -87,7 +80,7 @@ public class LoginTest {
         logIn(login, "wrong1abc");
         logIn(login, "wrong2abc");
         logIn(login, "wrong3abc");
-        assertEquals(login.getString(R.string.too_many_login_failed_reset_application), dialogText());
+        assertEquals(login.getString(R.string.too_many_login_failed_reset_application), shown());
         assertFalse(new KdmDatabaseHelper(login).hasLogins());
         ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
         assertTrue(login.isFinishing());

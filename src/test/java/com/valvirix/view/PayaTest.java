@@ -2,22 +2,21 @@ package com.valvirix.view;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.com.isc.util.PersianTextUtils;
 import com.valvirix.bts.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static com.valvirix.view.AppDriver.answer;
+import static com.valvirix.view.AppDriver.latin;
+import static com.valvirix.view.AppDriver.shown;
+import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,27 +28,6 @@ public class PayaTest {
 
     private static final String IBAN = "050170000000123456789012";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String latin(CharSequence text) {
-        return PersianTextUtils.normalizeDigits(text.toString()).replace('\u066c', ',');
-    }
-
-    private String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
-    }
-
-    private String answer(TestBank bank) throws Exception {
-        bank.settle(5000);
-        Intent result = shadowOf(app).getNextStartedActivity();
-        if (result == null) throw new AssertionError("no answer; shown: " + shownMessage());
-        assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
-        return latin(result.getStringArrayExtra("message")[1]);
-    }
 
     /** Fills the first Paya step and returns the second step the bank's answer opens. */
     private Activity firstStep(TestBank bank, int entry, String amount) throws Exception {
@@ -102,10 +80,10 @@ public class PayaTest {
             type(paya, R.id.editText, "100000");
             type(paya, R.id.ibanEditText, "06" + IBAN.substring(2));
             paya.findViewById(R.id.btnSend).performClick();
-            assertEquals(app.getString(R.string.iban_id_format_is_invalid), shownMessage());
+            assertEquals(app.getString(R.string.iban_id_format_is_invalid), shown());
             type(paya, R.id.ibanEditText, IBAN.substring(0, 20));
             paya.findViewById(R.id.btnSend).performClick();
-            assertEquals(app.getString(R.string.sheba_number_must_be_24_chars), shownMessage());
+            assertEquals(app.getString(R.string.sheba_number_must_be_24_chars), shown());
             bank.settle(500);
             assertEquals(sent, bank.smsSent());
             assertNull(shadowOf(app).getNextStartedActivity());
@@ -124,7 +102,7 @@ public class PayaTest {
 
             type(sheba, R.id.autocompleteitem, "0109876543016");
             sheba.findViewById(R.id.OKBtn).performClick();
-            assertEquals(app.getString(R.string.invalidAccountNumber), shownMessage());
+            assertEquals(app.getString(R.string.invalidAccountNumber), shown());
         }
     }
 }

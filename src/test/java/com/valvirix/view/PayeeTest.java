@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.com.isc.data.ReportLauncher;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.crypto.KeyedStringCipher;
 import com.valvirix.bts.R;
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,13 +54,6 @@ public class PayeeTest {
         bank.close();
     }
 
-    /** Opens a screen from the main menu: its group, then its entry. */
-    private <T extends Activity> T open(int group, int entry, Class<T> type) {
-        Activity screen = AppDriver.open(AppDriver.open(main, group), entry);
-        assertEquals(type, screen.getClass());
-        return type.cast(screen);
-    }
-
     private static void clearStarted() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
@@ -73,13 +66,9 @@ public class PayeeTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** A Paya transfer to the IBAN, then the result's offer to save it, accepted. */
     private void transferAndSave() throws Exception {
-        Transfer_Paya paya = open(R.string.money_transfer_services, R.string.transfer_paya, Transfer_Paya.class);
+        Transfer_Paya paya = AppDriver.open(main, R.string.money_transfer_services, R.string.transfer_paya, Transfer_Paya.class);
         type(paya, R.id.ibanEditText, IBAN);
         type(paya, R.id.editText, "100000");
         paya.findViewById(R.id.btnSend).performClick();
@@ -115,7 +104,7 @@ public class PayeeTest {
         assertEquals("Sara Mohammadi", ((TextView) row.findViewById(R.id.payeeName)).getText().toString());
 
         // picked into the transfer screen
-        Transfer_Paya paya = open(R.string.money_transfer_services, R.string.transfer_paya, Transfer_Paya.class);
+        Transfer_Paya paya = AppDriver.open(main, R.string.money_transfer_services, R.string.transfer_paya, Transfer_Paya.class);
         paya.findViewById(R.id.selectPayee).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         LinearLayout options = (LinearLayout) ((ScrollView) shadowOf(chooser).getView()).getChildAt(0);

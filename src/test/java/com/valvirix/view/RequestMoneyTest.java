@@ -67,7 +67,7 @@ public class RequestMoneyTest {
 
     @Test
     public void requestMadeAsQrAndScannedBackIsPaid() throws Exception {
-        Activity main = TransferToMobileTest.loggedIn(bank);
+        Activity main = AppDriver.loggedIn(bank);
         Activity transfers = AppDriver.open(main, R.string.money_transfer_services);
         Activity request = AppDriver.open(transfers, R.string.request_money_transfer);
         ((Spinner) request.findViewById(R.id.spinner2)).setSelection(1);
@@ -118,7 +118,7 @@ public class RequestMoneyTest {
     public void requestBeamedByNfcOpensTheAcceptScreen() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        Activity main = TransferToMobileTest.loggedIn(bank);
+        Activity main = AppDriver.loggedIn(bank);
         Activity transfers = AppDriver.open(main, R.string.money_transfer_services);
         Activity request = AppDriver.open(transfers, R.string.request_money_transfer);
         ((Spinner) request.findViewById(R.id.spinner2)).setSelection(1);
@@ -142,7 +142,7 @@ public class RequestMoneyTest {
 
     @Test
     public void anUnreadableScanShowsTheErrorAndOkClosesTheScanner() throws Exception {
-        Activity main = TransferToMobileTest.loggedIn(bank);
+        Activity main = AppDriver.loggedIn(bank);
         Activity transfers = AppDriver.open(main, R.string.money_transfer_services);
         Activity scanner = AppDriver.open(transfers, R.string.scanQrCodeForRequestMoney);
         ZXingScannerView camera = (ZXingScannerView) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
@@ -159,7 +159,7 @@ public class RequestMoneyTest {
     public void anUnreadableNfcRecordFinishesTheReceiver() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        TransferToMobileTest.loggedIn(bank);
+        AppDriver.loggedIn(bank);
         NdefMessage message = new NdefMessage(new NdefRecord[]{
                 NdefRecord.createMime("application/com.valvirix.view.acpnfctrm", "not-a-request".getBytes())});
         Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
@@ -173,7 +173,7 @@ public class RequestMoneyTest {
     public void sendMobileNumberOffersItsRecordToAndroidBeam() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        Activity main = TransferToMobileTest.loggedIn(bank);
+        Activity main = AppDriver.loggedIn(bank);
         Activity others = AppDriver.open(main, R.string.otherServices);
         Activity send = AppDriver.open(others, R.string.sendMobileNumberViaAndroidBeam);
         NdefMessage message = shadowOf(NfcAdapter.getDefaultAdapter(send)).getNdefPushMessageCallback().createNdefMessage(null);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.valvirix.view.InboxNotificationsTest.answerShown;
 import static com.valvirix.view.InboxNotificationsTest.askBalance;
-import static com.valvirix.view.InboxNotificationsTest.dialogMessage;
+import static com.valvirix.view.AppDriver.shown;
 import static com.valvirix.view.InboxNotificationsTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +95,7 @@ public class SettingsTest {
             Activity connection = AppDriver.open(settings, R.string.smsCenter);
             connection.findViewById(R.id.gprs).performClick();
             connection.findViewById(R.id.btnSend).performClick();
-            assertEquals(app.getString(R.string.connection_type_changed_gprs, app.getString(R.string.gprs)), dialogMessage());
+            assertEquals(app.getString(R.string.connection_type_changed_gprs, app.getString(R.string.gprs)), shown());
             ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
             bank.settle(5000);
             assertEquals(2, AppPreferences.getConnectionType(app));
@@ -105,7 +105,7 @@ public class SettingsTest {
             assertTrue(((RadioButton) connection.findViewById(R.id.gprs)).isChecked());
             connection.findViewById(R.id.sms).performClick();
             connection.findViewById(R.id.btnSend).performClick();
-            assertEquals(app.getString(R.string.connection_type_changed_to, app.getString(R.string.sms)), dialogMessage());
+            assertEquals(app.getString(R.string.connection_type_changed_to, app.getString(R.string.sms)), shown());
             assertEquals(1, AppPreferences.getConnectionType(app));
 
             int before = bank.smsSent();
@@ -145,7 +145,7 @@ public class SettingsTest {
             ((TextView) wpa.findViewById(R.id.transferAmount)).setText("120000");
             ((TextView) wpa.findViewById(R.id.mobileNoInputforWithdrawal)).setText("09121111111");
             wpa.findViewById(R.id.buttonSendWithdrawal).performClick();
-            assertEquals(app.getString(R.string.wpa_invalid_amount), dialogMessage());
+            assertEquals(app.getString(R.string.wpa_invalid_amount), shown());
 
             ((TextView) wpa.findViewById(R.id.transferAmount)).setText("500000");
             wpa.findViewById(R.id.buttonSendWithdrawal).performClick();

@@ -3,7 +3,6 @@ package com.valvirix.view;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.com.isc.data.ReportLauncher;
 import com.com.isc.repository.AccountRepository;
-import com.com.isc.util.PersianTextUtils;
 import com.valvirix.jalali.PersianDateFormat;
 import com.valvirix.bts.R;
 
@@ -22,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.valvirix.view.AppDriver.answer;
+import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,21 +42,9 @@ public class SimCreditTest {
         return AppDriver.open(AppDriver.loggedIn(bank), R.string.sim_credit_services);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static void tapOk(Dialog dialog) {
         dialog.findViewById(R.id.OKBtn).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The text of the answer screen the bank's answer opened, digits in Latin. */
-    private String answer(TestBank bank) throws Exception {
-        bank.settle(5000);
-        Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
-        return PersianTextUtils.normalizeDigits(result.getStringArrayExtra("message")[1]).replace('\u066c', ',');
     }
 
     /** The balance the bank holds for one of the user's accounts, as the balance service shows it. */

@@ -2,25 +2,21 @@ package com.valvirix.view;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.com.isc.util.PersianTextUtils;
 import com.valvirix.bts.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import bankserver.Ledger;
-
+import static com.valvirix.view.AppDriver.answer;
+import static com.valvirix.view.AppDriver.latin;
+import static com.valvirix.view.AppDriver.shown;
+import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Transfers inside the bank from the money transfer menu: to an account, to a card, card to card, limits. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,30 +28,8 @@ public class TransferTest {
         return AppDriver.open(AppDriver.loggedIn(bank), R.string.money_transfer_services);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static long balance(TestBank bank, String account) {
         return bank.server.getLedger().accounts.get(account).balance;
-    }
-
-    /** The text of the answer screen the bank's last answer opened, digits in Latin. */
-    private String answer(TestBank bank, Activity from) throws Exception {
-        bank.settle(5000);
-        Intent result = shadowOf(app).getNextStartedActivity();
-        if (result == null) throw new AssertionError("no answer; shown: " + shownMessage());
-        assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
-        return latin(result.getStringArrayExtra("message")[1]);
-    }
-
-    private static String latin(CharSequence text) {
-        return PersianTextUtils.normalizeDigits(text.toString()).replace('\u066c', ',');
-    }
-
-    private String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
     @Test
@@ -66,7 +40,7 @@ public class TransferTest {
             type(screen, R.id.autocompleteitem, "0109876543015");
             type(screen, R.id.editText, "1500000");
             screen.findViewById(R.id.btnSend).performClick();
-            String text = answer(bank, screen);
+            String text = answer(bank);
             assertTrue(text, text.contains("1,500,000"));
             assertEquals(25000000 - 1500000, balance(bank, AppDriver.ACCOUNT));
             assertEquals(2000000 + 1500000, balance(bank, "0109876543015"));
@@ -99,7 +73,7 @@ public class TransferTest {
             assertEquals(android.view.View.GONE, step2.findViewById(R.id.linearLayout3).getVisibility());
             type(step2, R.id.pin2, "24680");
             step2.findViewById(R.id.buttonSend).performClick();
-            String text = answer(bank, step2);
+            String text = answer(bank);
             assertTrue(text, text.contains("700,000"));
             step2.findViewById(R.id.buttonSend).performClick();
             bank.settle(5000);
@@ -119,7 +93,7 @@ public class TransferTest {
             type(step2, R.id.edtDate1, "30");
             type(step2, R.id.edtDate2, "12");
             step2.findViewById(R.id.buttonSend).performClick();
-            String text = answer(bank, step2);
+            String text = answer(bank);
             assertTrue(text, text.contains("300,000"));
             assertEquals(2000000 - 300000, balance(bank, "0109876543015"));
         }
@@ -139,7 +113,7 @@ public class TransferTest {
             assertTrue(shown, shown.contains("Maryam Ahmadi") && shown.contains("400,000"));
             type(confirm, R.id.account_password, AppDriver.ACCOUNT_PIN);
             confirm.findViewById(R.id.btn_ok).performClick();
-            String text = answer(bank, confirm);
+            String text = answer(bank);
             assertTrue(text, text.contains("400,000"));
             assertEquals(8000000 + 400000, balance(bank, "0109876543003"));
         }
@@ -166,7 +140,7 @@ public class TransferTest {
             bank.settle(5000);
             step2 = AppDriver.next(screen);
             step2.findViewById(R.id.btn_ok).performClick();
-            String text = answer(bank, step2);
+            String text = answer(bank);
             assertTrue(text, text.contains("250,000"));
             assertEquals(2000000 + 250000, balance(bank, "0109876543015"));
         }
@@ -181,15 +155,15 @@ public class TransferTest {
             type(screen, R.id.editText1, AppDriver.ACCOUNT_PIN);
             type(screen, R.id.autocompleteitem, "0109876543015");
             screen.findViewById(R.id.btnSend).performClick();
-            assertEquals(app.getString(R.string.insert_amount), shownMessage());
+            assertEquals(app.getString(R.string.insert_amount), shown());
             Activity c2c = AppDriver.open(menu, R.string.cardToCard);
             c2c.findViewById(R.id.btnSend).performClick();
-            assertEquals(app.getString(R.string.fill_all_fields), shownMessage());
+            assertEquals(app.getString(R.string.fill_all_fields), shown());
             assertEquals(sent, bank.smsSent());
 
             type(screen, R.id.editText, "90000000");
             screen.findViewById(R.id.btnSend).performClick();
-            String text = answer(bank, screen);
+            String text = answer(bank);
             assertTrue(text, text.startsWith(latin(com.com.isc.util.BankMessages.getMessage("acc.src.insufficient.funds"))));
             assertEquals(25000000, balance(bank, AppDriver.ACCOUNT));
         }
@@ -203,7 +177,7 @@ public class TransferTest {
             type(max, R.id.edtPassword, AppDriver.ACCOUNT_PIN);
             type(max, R.id.edtPrice, "1000000");
             max.findViewById(R.id.buttonSend).performClick();
-            String set = answer(bank, max);
+            String set = answer(bank);
             assertTrue(set, set.contains("1,000,000"));
 
             Activity screen = AppDriver.open(menu, R.string.transfer_to_account);
@@ -211,7 +185,7 @@ public class TransferTest {
             type(screen, R.id.autocompleteitem, "0109876543015");
             type(screen, R.id.editText, "1500000");
             screen.findViewById(R.id.btnSend).performClick();
-            String text = answer(bank, screen);
+            String text = answer(bank);
             String refusal = latin(com.com.isc.util.BankMessages.getMessage("ft.limit.trn.reached").replace("{0}", "1,000,000"));
             assertTrue(text, text.startsWith(refusal));
             assertEquals(25000000, balance(bank, AppDriver.ACCOUNT));

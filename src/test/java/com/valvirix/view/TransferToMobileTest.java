@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
 
 import org.junit.After;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,21 +37,8 @@ public class TransferToMobileTest {
         bank.close();
     }
 
-    /**
-     * AppDriver.loggedIn, waiting until the bank's account list has arrived (the first request of
-     * a run can take longer than TestBank.settle's quiet time).
-     */
-    static Activity loggedIn(TestBank bank) throws Exception {
-        AppDriver.registerUser(bank);
-        KdmDatabaseHelper db = new KdmDatabaseHelper(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 20 && !db.hasBankAccounts(); i++) {
-            bank.settle(1000);
-        }
-        return AppDriver.login(AppDriver.PASSWORD);
-    }
-
     private Activity openTransferToMobile() throws Exception {
-        Activity main = loggedIn(bank);
+        Activity main = AppDriver.loggedIn(bank);
         Activity transfers = AppDriver.open(main, R.string.money_transfer_services);
         return AppDriver.open(transfers, R.string.menu_transfer_to_mobile);
     }
@@ -127,7 +112,7 @@ public class TransferToMobileTest {
 
     @Test
     public void permissionNamesTheAccountThatReceivesByMobile() throws Exception {
-        Activity main = loggedIn(bank);
+        Activity main = AppDriver.loggedIn(bank);
         Activity transfers = AppDriver.open(main, R.string.money_transfer_services);
         Activity permission = AppDriver.open(transfers, R.string.transferToMobilePermission);
         ((Spinner) permission.findViewById(R.id.spinnerAcountList)).setSelection(1);
