@@ -168,6 +168,14 @@ public class AccountServicesTest {
     }
 
     @Test
+    public void passwordIsRecoveredWithACardOfTheAccount() throws Exception {
+        Activity screen = open(R.string.accountManagement, R.string.recover_password);
+        type(screen, R.id.editTextCardNumber, "6276481111333319");
+        type(screen, R.id.secondpass, "43215");
+        assertEquals(BankMessages.getMessage("acc.pass").replace("{0}", "1234"), send(screen, R.id.button));
+    }
+
+    @Test
     public void accountMovesToTheCurrentSim() throws Exception {
         Activity screen = open(R.string.accountManagement, R.string.transferAccount);
         type(screen, R.id.autocompleteitem, "0107777777006");

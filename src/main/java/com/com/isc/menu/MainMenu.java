@@ -58,6 +58,7 @@ import com.valvirix.view.OtherServiceMain;
 import com.valvirix.view.QRCodeScannerActivity;
 import com.valvirix.view.ReceiveLoan;
 import com.valvirix.view.ReceivingInformationServicesActivity;
+import com.valvirix.view.Recover_Password_Activity;
 import com.valvirix.view.RequestMoneyTransferActivity;
 import com.valvirix.view.SayadInquiryActivity;
 import com.valvirix.view.SendMobileNumberViaAndroidBeam;
@@ -168,7 +169,8 @@ public class MainMenu {
 	}
 
 	/**
-	 * Account management: the account's balance, statement, owner, password, IBAN and SIM.
+	 * Account management: the account's balance, statement, owner, password (changed, or recovered
+	 * with a card), IBAN and SIM.
 	 */
 	public void addAccountMenuItems(Context context) {
 		accountMenuItems = new MenuItem2[] {
@@ -178,6 +180,7 @@ public class MainMenu {
 						AccountTransactionsAnalyze.class),
 				item(context, R.string.accountCustomer, R.drawable.menu_account_customer, AccountGetCustomer.class),
 				item(context, R.string.changeAccountPin, R.drawable.menu_change_account_pin, Change_Password.class),
+				item(context, R.string.recover_password, R.drawable.menu_recover_password, Recover_Password_Activity.class),
 				item(context, R.string.calculate_sheba, R.drawable.menu_calculate_sheba, CalculateSheba.class),
 				item(context, R.string.transferAccount, R.drawable.menu_transfer_account, TransferAccount.class) };
 	}
