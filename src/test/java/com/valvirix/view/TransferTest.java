@@ -120,6 +120,26 @@ public class TransferTest {
     }
 
     @Test
+    public void transferToOthersShowsTheOwnerAndMovesTheAmountOnThePin() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity screen = AppDriver.open(transferMenu(bank), R.string.transfer_to_others);
+            type(screen, R.id.autocompleteitem, "0109876543015");
+            type(screen, R.id.editText, "300000");
+            screen.findViewById(R.id.btnSend).performClick();
+            bank.settle(5000);
+            Activity confirm = AppDriver.next(screen);
+            assertEquals(TransferToOthersConfirmation.class, confirm.getClass());
+            String shown = latin(((TextView) confirm.findViewById(R.id.message)).getText());
+            assertTrue(shown, shown.contains("Maryam Ahmadi") && shown.contains("300,000"));
+            type(confirm, R.id.account_password, AppDriver.ACCOUNT_PIN);
+            confirm.findViewById(R.id.btn_ok).performClick();
+            String text = answer(bank);
+            assertTrue(text, text.contains("300,000"));
+            assertEquals(2000000 + 300000, balance(bank, "0109876543015"));
+        }
+    }
+
+    @Test
     public void pinlessTransferShowsTheOwnerAndCancelClearsTheStep() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity menu = transferMenu(bank);

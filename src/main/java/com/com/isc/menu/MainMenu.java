@@ -75,6 +75,7 @@ import com.valvirix.view.Transfer_Paya;
 import com.valvirix.view.Transfer_To_Mobile;
 import com.valvirix.view.Transfer_to_Account;
 import com.valvirix.view.Transfer_to_Card;
+import com.valvirix.view.Transfer_to_Others;
 import com.valvirix.view.WithdrawalPermitFromATMActivity;
 
 /**
@@ -282,6 +283,7 @@ public class MainMenu {
 				item(context, R.string.transfer_paya, R.drawable.menu_transfer_paya, Transfer_Paya.class),
 				item(context, R.string.menu_transfer_paya_pinless, R.drawable.menu_transfer_paya_pinless,
 						TransferPayaPinlessStep1.class),
+				item(context, R.string.transfer_to_others, R.drawable.menu_transfer_to_others, Transfer_to_Others.class),
 				item(context, R.string.menu_transfer_to_others_pinless, R.drawable.menu_transfer_to_others_pinless,
 						TransferToOthersPinlessStep1.class),
 				item(context, R.string.menu_transfer_to_mobile, R.drawable.menu_transfer_to_mobile,
