@@ -99,21 +99,29 @@ public class TransferTest {
         }
     }
 
+    /**
+     * Sends the first step; the bank's answer opens the given confirmation, which must show the
+     * payee's owner and the amount; confirms it with the PIN and returns the bank's answer.
+     */
+    private String confirmedWithPin(TestBank bank, Activity screen, Class<? extends Activity> confirmation, String amount) throws Exception {
+        screen.findViewById(R.id.btnSend).performClick();
+        bank.settle(5000);
+        Activity confirm = AppDriver.next(screen);
+        assertEquals(confirmation, confirm.getClass());
+        String shown = latin(((TextView) confirm.findViewById(R.id.message)).getText());
+        assertTrue(shown, shown.contains("Maryam Ahmadi") && shown.contains(amount));
+        type(confirm, R.id.account_password, AppDriver.ACCOUNT_PIN);
+        confirm.findViewById(R.id.btn_ok).performClick();
+        return answer(bank);
+    }
+
     @Test
     public void accountToCardConfirmsWithThePinAndMovesTheAmount() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity screen = AppDriver.open(transferMenu(bank), R.string.transfer_to_card);
             type(screen, R.id.cardEditText, "6276482222333302");
             type(screen, R.id.editTextAmount, "400000");
-            screen.findViewById(R.id.btnSend).performClick();
-            bank.settle(5000);
-            Activity confirm = AppDriver.next(screen);
-            assertEquals(TransferToCardConfirmation.class, confirm.getClass());
-            String shown = latin(((TextView) confirm.findViewById(R.id.message)).getText());
-            assertTrue(shown, shown.contains("Maryam Ahmadi") && shown.contains("400,000"));
-            type(confirm, R.id.account_password, AppDriver.ACCOUNT_PIN);
-            confirm.findViewById(R.id.btn_ok).performClick();
-            String text = answer(bank);
+            String text = confirmedWithPin(bank, screen, TransferToCardConfirmation.class, "400,000");
             assertTrue(text, text.contains("400,000"));
             assertEquals(8000000 + 400000, balance(bank, "0109876543003"));
         }
@@ -125,15 +133,7 @@ public class TransferTest {
             Activity screen = AppDriver.open(transferMenu(bank), R.string.transfer_to_others);
             type(screen, R.id.autocompleteitem, "0109876543015");
             type(screen, R.id.editText, "300000");
-            screen.findViewById(R.id.btnSend).performClick();
-            bank.settle(5000);
-            Activity confirm = AppDriver.next(screen);
-            assertEquals(TransferToOthersConfirmation.class, confirm.getClass());
-            String shown = latin(((TextView) confirm.findViewById(R.id.message)).getText());
-            assertTrue(shown, shown.contains("Maryam Ahmadi") && shown.contains("300,000"));
-            type(confirm, R.id.account_password, AppDriver.ACCOUNT_PIN);
-            confirm.findViewById(R.id.btn_ok).performClick();
-            String text = answer(bank);
+            String text = confirmedWithPin(bank, screen, TransferToOthersConfirmation.class, "300,000");
             assertTrue(text, text.contains("300,000"));
             assertEquals(2000000 + 300000, balance(bank, "0109876543015"));
         }
