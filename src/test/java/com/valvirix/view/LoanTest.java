@@ -95,12 +95,17 @@ public class LoanTest {
         assertEquals(19500000, loan.totalDebt);
     }
 
-    @Test
-    public void installmentInsideTheBankShowsTheLoanThenPaysItOnce() throws Exception {
+    /** Asks for a loan of this bank on the inside-bank installment screen, with the account password. */
+    private void askInsideBank(String loanNumber) {
         FacilityInstallmentInsideBank screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
-        type(screen, R.id.ibanEditText, "6100000000010");
+        type(screen, R.id.ibanEditText, loanNumber);
         type(screen, R.id.editPassword, "1234");
         screen.findViewById(R.id.button).performClick();
+    }
+
+    @Test
+    public void installmentInsideTheBankShowsTheLoanThenPaysItOnce() throws Exception {
+        askInsideBank("6100000000010");
         bank.settle(5000);
 
         Facility_InstallmentInsideBankConfirmation confirm = next(Facility_InstallmentInsideBankConfirmation.class);
@@ -140,10 +145,7 @@ public class LoanTest {
 
     @Test
     public void installmentInsideTheBankMustBeBelowTheTotalDebt() throws Exception {
-        FacilityInstallmentInsideBank screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
-        type(screen, R.id.ibanEditText, "6100000000010");
-        type(screen, R.id.editPassword, "1234");
-        screen.findViewById(R.id.button).performClick();
+        askInsideBank("6100000000010");
         bank.settle(5000);
 
         Facility_InstallmentInsideBankConfirmation confirm = next(Facility_InstallmentInsideBankConfirmation.class);
@@ -157,10 +159,7 @@ public class LoanTest {
 
     @Test
     public void unknownLoanNumberShowsItsText() throws Exception {
-        FacilityInstallmentInsideBank screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment_inside_bank, FacilityInstallmentInsideBank.class);
-        type(screen, R.id.ibanEditText, "6200000000011");
-        type(screen, R.id.editPassword, "1234");
-        screen.findViewById(R.id.button).performClick();
+        askInsideBank("6200000000011");
 
         assertEquals(BankMessages.getMessage("lon.invalid.id"), resultText());
     }
