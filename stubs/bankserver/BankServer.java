@@ -518,10 +518,11 @@ public class BankServer {
 			throw new ServiceError(err(code, fundsKey));
 		from.balance -= amount;
 		String date = now();
-		from.history.add(new String[]{date, "-" + group(amount), to != null ? "Transfer to " + to.number : code.toUpperCase() + " payment"});
+		from.history.add(new String[]{date, "-" + group(amount), to != null ? "Transfer to " + to.number : code.toUpperCase() + " payment",
+				String.valueOf(from.balance)});
 		if (to != null) {
 			to.balance += amount;
-			to.history.add(new String[]{date, "+" + group(amount), "Transfer from " + from.number});
+			to.history.add(new String[]{date, "+" + group(amount), "Transfer from " + from.number, String.valueOf(to.balance)});
 		}
 	}
 
@@ -902,14 +903,23 @@ public class BankServer {
 
 	/**
 	 * trn <pin> <account>, ats <account> <pin>, cts <card> <pin2>: the last movements and the balance. The answer's
-	 * key is "*": its text is the args, one a line.
+	 * key is "*": its text is the args, one a line. For ats a line is a movement as ShowChartActivity draws it:
+	 * balance after it^month^time^signed amount^reference (its place in the history)^account^branch (digits 3-6 of
+	 * the account number).
 	 */
 	private String statement(Ledger.Customer c, String[] w, Ledger.Account a) {
 		if (a.history.isEmpty())
 			return err(w[0], "trn.no.txn");
 		List<String> lines = new ArrayList<>();
+		int first = Math.max(0, a.history.size() - 10);
+		List<String[]> last = a.history.subList(first, a.history.size());
+		if (w[0].equals("ats")) {
+			for (String[] h : last)
+				lines.add(h[3] + "^" + h[0].substring(5, 7) + "^" + h[0].substring(11) + "^" + h[1].replace(",", "") + "^"
+						+ (++first) + "^" + a.number + "^" + a.number.substring(2, 6));
+			return ok("ats", "*", lines.toArray(new String[0]));
+		}
 		lines.add(a.number);
-		List<String[]> last = a.history.subList(Math.max(0, a.history.size() - 10), a.history.size());
 		for (String[] h : last)
 			lines.add(h[0] + "  " + h[1] + "  " + h[2]);
 		lines.add("Balance: " + sign(a.balance) + group(a.balance));

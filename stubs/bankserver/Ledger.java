@@ -45,7 +45,7 @@ public class Ledger {
 		public String number, pin;
 		public Customer owner;
 		public long balance;
-		/** Movements, newest last: {date, signed amount, description}. */
+		/** Movements, newest last: {date, signed amount, description, balance after it}. */
 		public final List<String[]> history = new ArrayList<>();
 
 		/** Type letter as the app names it: j current, k savings, p trust, g Ganjine Sepehr. */

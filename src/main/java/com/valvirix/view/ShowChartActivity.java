@@ -14,6 +14,7 @@ import com.com.isc.util.FormatUtil;
 import com.valvirix.bts.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -58,7 +59,7 @@ public class ShowChartActivity extends Activity {
         };
         Intent intent = getIntent();
         String xValue = intent.getStringExtra("transactionBalance");
-        List<String> trait = new ArrayList<String>();
+        List<String> trait = new ArrayList<String>(Arrays.asList(xValue.split("\n")));
 
         LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.parent_chart, null);
         View chartDescription = layout.findViewById(R.id.text);
@@ -81,97 +82,6 @@ public class ShowChartActivity extends Activity {
 
         // Each entry holds seven "^"-separated fields, parsed below in this order: amount, month,
         // time, status, reference, account number, branch.
-        trait.add("90560^07^10^-10^0117^31t509^0288448963006");
-
-        trait.add("105685460^08^10^-10^6981^31t509^0288448959000");
-
-        trait.add("905435460^08^10^-250000^0009^31t052^804697");
-        trait.add("90518540^08^10^-250000^0009^31t052^804696");
-        trait.add("90^09^10^-250000^0009^31t052^804691");
-
-        trait.add("900685470^10^10^-10^0117^31t509^0288448963006");
-
-        trait.add("900085470^11^10^-10^0117^31t509^0288448963006");
-
-        trait.add("900005470^12^10^-10^0117^31t509^0288448963006");
-
-        trait.add("900000470^13^10^-10^0117^31t509^0288448963006");
-
-        trait.add("900000070^14^10^-10^0117^31t509^0288448963006");
-
-        trait.add("900000000^15^10^-10^0117^31t509^0288448963006");
-
-        trait.add("800000000^16^10^-10^0117^31t509^0288448963006");
-
-        trait.add("700000000^17^10^-10^0117^31t509^0288448963006");
-
-        trait.add("40000000^18^10^-10^0117^31t509^0288448963006");
-
-        trait.add("900000000^19^10^-10^0117^31t509^0288448963006");
-
-        trait.add("905685470^20^10^-10^0117^31t509^0288448963006");
-
-        trait.add("900000000^21^10^-10^0117^31t509^0288448963006");
-
-        trait.add("905685000^22^10^-10^0117^31t509^0288448963006");
-
-        trait.add("901000470^23^10^-10^0117^31t509^0288448963006");
-
-        trait.add("505685470^24^10^-10^0117^31t509^0288448963006");
-
-
-        trait.add("405685470^26^10^-10^0117^31t509^0288448963006");
-
-        trait.add("105685470^26^10^-10^0117^31t509^0288448963006");
-
-        trait.add("805685470^28^10^-10^0117^31t509^0288448963006");
-
-        trait.add("885685470^28^10^-10^0117^31t509^0288448963006");
-
-        trait.add("775685470^29^10^-10^0117^31t509^0288448963006");
-
-        trait.add("665685470^30^10^-10^0117^31t509^0288448963006");
-
-
-        trait.add("225685470^07^11^-10^0117^31t509^0288448963006");
-
-        trait.add("105685470^27^11^-10^0117^31t509^0288448963006");
-
-        trait.add("15685470^28^11^-10^0117^31t509^0288448963006");
-
-        trait.add("15615470^29^11^-10^0117^31t509^0288448963006");
-
-        trait.add("305685470^29^11^-10^0117^31t509^0288448963006");
-
-
-        trait.add("205685470^03^12^-10^0117^31t509^0288448963006");
-
-        trait.add("105685470^04^12^-10^0117^31t509^0288448963006");
-
-        trait.add("755685470^05^12^-10^0117^31t509^0288448963006");
-
-        trait.add("705685470^06^12^-10^0117^31t509^0288448963006");
-
-        trait.add("705625470^07^12^-10^0117^31t509^0288448963006");
-
-        trait.add("700005470^08^12^-10^0117^31t509^0288448963006");
-
-        trait.add("700000470^09^12^-10^0117^31t509^0288448963006");
-
-
-        trait.add("600000470^10^12^-10^0117^31t509^0288448963006");
-        trait.add("490000470^11^12^-10^0117^31t509^0288448963006");
-        trait.add("310000470^12^12^-10^0117^31t509^0288448963006");
-        trait.add("200000470^13^12^-10^0117^31t509^0288448963006");
-        trait.add("109000470^14^12^-10^0117^31t509^0288448963006");
-        trait.add("106000470^15^12^-10^0117^31t509^0288448963006");
-        trait.add("105000000^16^12^-10^0117^31t509^0288448963006");
-        trait.add("104800000^17^12^-10^0117^31t509^0288448963006");
-        trait.add("94800000^18^12^-10^0117^31t509^0288448963006");
-        trait.add("90800000^19^12^-10^0117^31t509^0288448963006");
-        trait.add("8800000^20^12^-10^0117^31t509^0288448963006");
-        trait.add("8000^21^12^-12^0117^31t509^0288448963006");
-
         int max = 0;
         for (int i = 0; i < trait.size(); i++) {
             String obj = trait.get(i);
@@ -239,9 +149,8 @@ public class ShowChartActivity extends Activity {
 
         renderer.setXLabelsColor(textColor);
 
-        // max/15 is integer division. With max 905685470 this gives 60379031, so the limit is
-        // 966064501. The sum is computed as an int before the cast, so a max above 2013265919
-        // wraps negative.
+        // max/15 is integer division. The sum is computed as an int before the cast, so a max
+        // above 2013265919 wraps negative.
         renderer.setYAxisMax((double) (max + (max / 15)));
         renderer.setYLabelsColor(0, pointColor);
         renderer.setYTitle(getString(R.string.account_balance));

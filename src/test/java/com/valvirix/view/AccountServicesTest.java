@@ -3,6 +3,7 @@ package com.valvirix.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.com.isc.data.ReportLauncher;
@@ -139,13 +140,14 @@ public class AccountServicesTest {
     public void analysisOpensTheChartOfTheAccountsMovements() throws Exception {
         transfer();
         Activity screen = open(R.string.accountManagement, R.string.accountAnalyze);
+        ((Spinner) screen.findViewById(R.id.spinnerAcountList)).setSelection(1);
         type(screen, R.id.editTextPassword, "1234");
         screen.findViewById(R.id.btnSend).performClick();
         bank.settle(5000);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowChartActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("transactionBalance").contains("Transfer to 0201234567002"));
-        Robolectric.buildActivity(ShowChartActivity.class, next).setup();
+        ShowChartActivity chart = Robolectric.buildActivity(ShowChartActivity.class, next).setup().get();
+        assertEquals(4000000, chart.balanceEntries.get(0).getBalance());
     }
 
     @Test
