@@ -446,7 +446,7 @@ public class BankServer {
 	private String accountPin(Ledger.Customer c, String[] w) {
 		Ledger.Card card = ledger.cards.get(w[1]);
 		if (card == null || !card.ownBank())
-			return err("gap", "gap.ic");
+			return err("gap", "gap.ic", bankName(Ledger.OWN_BANK_PREFIX));
 		if (card.owner != c || card.account == null)
 			return err("gap", "other.cus.card", w[1]);
 		if (!card.pin2.equals(w[2]))
@@ -1408,14 +1408,23 @@ public class BankServer {
 		if (!flags.add(w[1]))
 			return err("srv", "srv.regbefore");
 		String expires = new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
-		return ok("srv", "srv.as", w[1], a.number, expires, w[1]);
+		return ok("srv", "srv.as", serviceName(w[1]), a.number, expires, w[1]);
+	}
+
+	/** The one-way service a flag stands for, as the bank names it. */
+	private static String serviceName(String flag) {
+		switch (flag) {
+			case "trn": return "Last three transactions";
+			case "spl": return "Special transactions";
+			default: return "Low balance";
+		}
 	}
 
 	/** dis <flag> <account number>: removes a one-way service. */
 	private String removeOneWay(Ledger.Customer c, String[] w) {
 		java.util.Set<String> flags = c.oneWay.get(w[2]);
 		if (flags == null || !flags.remove(w[1]))
-			return err("dis", "srv.nr", w[1], w[2], c.mobile);
+			return err("dis", "srv.nr", serviceName(w[1]), w[2], c.mobile);
 		if (flags.isEmpty())
 			c.oneWay.remove(w[2]);
 		return ok("dis", "dis", w[2], w[1]);

@@ -145,7 +145,7 @@ public class InboxNotificationsTest {
             add.findViewById(R.id.btnSend).performClick();
             bank.settle(5000);
             String srv = answerShown(app);
-            assertTrue(srv, srv.contains(AppDriver.ACCOUNT));
+            assertTrue(srv, srv.startsWith("Last three transactions one-way service registered successfully for account " + AppDriver.ACCOUNT));
 
             notifications.onResume();
             ListView list = notifications.findViewById(R.id.list);

@@ -115,7 +115,7 @@ public class SimCreditTest {
             type(credit, R.id.secondPass, CARD_PIN2);
             credit.findViewById(R.id.paybtn).performClick();
             String text = answer(bank);
-            assertTrue(text, text.contains("amount of 50,000 rials") && text.matches("(?s).*Pin: \\d{16}.*"));
+            assertTrue(text, text.startsWith("HamrahAval sim card charge with amount of 50,000 rials") && text.matches("(?s).*Pin: \\d{16}.*"));
             String bal = balance(bank, credit, CARD_ACCOUNT);
             assertTrue(bal, bal.contains("2,950,000"));
         }

@@ -687,8 +687,6 @@ public class BankMessages {
         messages.put("gap.ic", "To obtain the account password, the card number must belong to [0]");
         messages.put("lca.ic", "This service is only available for the card number belong to [0]");
 
-        // Only {1} to {4} are placeholders here, so this template takes arguments from index 1
-        // upward.
         messages.put("scc.a", "[0] sim card charge with amount of {1} rials has been purchased.\r\n" +
                 "Charge serial no.: {2}\r\n" +
                 "Pin: {3}\r\n" +

@@ -62,7 +62,7 @@ import java.util.Locale;
  * <li>code: the service code of the request ("bal", "tn1", ...).</li>
  * <li>status: "0" for success, anything else for a refusal.</li>
  * <li>key: a BankMessages key. The text is the first BankMessages entry found under
- * code+status+key, code+key, key (so "tn2;0;b" reads "tn20b"); {n} is replaced by arg n.</li>
+ * code+status+key, code+key, key (so "tn2;0;b" reads "tn20b"); {n} and [n] are replaced by arg n.</li>
  * <li>args: the values the text shows, amounts already grouped ("1,250,000"). First steps
  * carry, after the text's arguments, the values their second step sends back.</li>
  * <li>key "*" (lists: statements, charges or bills of a period): the text is the args, one a
@@ -325,7 +325,7 @@ public class ResponseProcessor {
 			sp.edit().putString("key_accepted", "").commit();
 	}
 
-	/** The text of an answer: code+status+key, code+key or key from BankMessages, {n} filled in. */
+	/** The text of an answer: code+status+key, code+key or key from BankMessages, {n} and [n] filled in. */
 	private static String textOf(String code, String status, String key, String[] args) {
 		if (key.equals("*")) {
 			StringBuilder lines = new StringBuilder();
@@ -348,10 +348,10 @@ public class ResponseProcessor {
 		return fill(template, args);
 	}
 
-	/** The template with {n} replaced by args[n]. */
+	/** The template with {n} and [n] replaced by args[n]. */
 	private static String fill(String template, String[] args) {
 		for (int i = 0; i < args.length; i++)
-			template = template.replace("{" + i + "}", args[i]);
+			template = template.replace("{" + i + "}", args[i]).replace("[" + i + "]", args[i]);
 		return template;
 	}
 
