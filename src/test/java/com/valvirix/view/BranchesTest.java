@@ -76,7 +76,7 @@ public class BranchesTest {
 
             Activity main = AppDriver.loggedIn(bank);
             Activity other = AppDriver.open(main, R.string.otherServices);
-            Activity nearby = AppDriver.open(other, R.string.nearby_branch_search);
+            Activity nearby = AppDriver.open(other, R.string.findBranchInNearEnvironment);
             Location here = new Location(LocationManager.GPS_PROVIDER);
             here.setLatitude(35.7);
             here.setLongitude(51.4);

@@ -45,7 +45,6 @@ import com.valvirix.view.Cheque_Service_Main;
 import com.valvirix.view.FacilityInstallmentInsideBank;
 import com.valvirix.view.Facility_Installment;
 import com.valvirix.view.Find_Branches;
-import com.valvirix.view.Find_Branches_In_Around;
 import com.valvirix.view.FrequentlyUsedNumberListActivity;
 import com.valvirix.view.Inbox_Activity;
 import com.valvirix.view.InstallmentPaymentServicesActivity;
@@ -362,9 +361,7 @@ public class MainMenu {
 	public void initServiceTiles(Context context) {
 		otherServiceItems = new MenuItem2[] {
 				item(context, R.string.findBranch, R.drawable.menu_find_branch, Find_Branches.class),
-				item(context, R.string.findBranchInNearEnvironment, R.drawable.menu_branches_around,
-						Find_Branches_In_Around.class),
-				item(context, R.string.nearby_branch_search, R.drawable.menu_branches_nearby, Branches_Nearby.class),
+				item(context, R.string.findBranchInNearEnvironment, R.drawable.menu_branches_around, Branches_Nearby.class),
 				item(context, R.string.notifications, R.drawable.menu_notifications, Notification_Main.class),
 				item(context, R.string.block_all_services, R.drawable.menu_block_all_services,
 						BlockAllServicesActivity.class),
