@@ -165,9 +165,12 @@ public class InboxNotificationsTest {
     }
 
     @Test
-    public void theSmsAlarmChoiceIsKept() throws Exception {
+    public void theSmsAlarmChoiceIsKeptAndRingsForAnAnswer() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity main = AppDriver.loggedIn(bank);
+            RecordingRingtone.played = 0;
+            askBalance(bank, main);
+            assertEquals(1, RecordingRingtone.played);
             Activity info = AppDriver.open(main, R.string.receiving_information_services);
             Activity alarm = AppDriver.open(info, R.string.SMS_Alarm);
             CheckBox ring = alarm.findViewById(R.id.checkBoxAlarm);
@@ -176,6 +179,8 @@ public class InboxNotificationsTest {
             assertFalse(AppPreferences.hasAlarm(app));
             alarm = AppDriver.open(info, R.string.SMS_Alarm);
             assertFalse(((CheckBox) alarm.findViewById(R.id.checkBoxAlarm)).isChecked());
+            askBalance(bank, main);
+            assertEquals(1, RecordingRingtone.played);
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
 
 import com.com.isc.core.WizardState;
@@ -156,6 +158,9 @@ public class ResponseProcessor {
 					new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date())});
 			dbHelper.close();
 			AppPreferences.setNewMessage(context, true);
+			Ringtone sound = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			if (AppPreferences.hasAlarm(context) && sound != null)
+				sound.play();
 		}
 	}
 
