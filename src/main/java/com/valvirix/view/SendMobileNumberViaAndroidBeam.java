@@ -7,6 +7,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcEvent;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.com.isc.util.ActionBar;
+import com.com.isc.util.AppPreferences;
 import com.valvirix.bts.R;
 
 /**
@@ -64,7 +66,9 @@ public class SendMobileNumberViaAndroidBeam extends BaseActivity implements NfcA
      */
     @Override
     public NdefMessage createNdefMessage(NfcEvent event) {
-        String text = "09000000000";
+        String text = AppPreferences.getMobile(this);
+        if (text.isEmpty())
+            text = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getLine1Number();
         // One MIME record typed "application/com.valvirix.view". A receiving app must filter on that
         // exact type to get it. getBytes uses the platform default charset.
         NdefMessage msg = new NdefMessage(

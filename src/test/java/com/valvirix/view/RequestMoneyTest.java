@@ -3,12 +3,14 @@ package com.valvirix.view;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.app.Dialog;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -174,9 +176,11 @@ public class RequestMoneyTest {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Activity main = AppDriver.loggedIn(bank);
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09121111111");
         Activity others = AppDriver.open(main, R.string.otherServices);
         Activity send = AppDriver.open(others, R.string.sendMobileNumberViaAndroidBeam);
         NdefMessage message = shadowOf(NfcAdapter.getDefaultAdapter(send)).getNdefPushMessageCallback().createNdefMessage(null);
         assertEquals("application/com.valvirix.view", new String(message.getRecords()[0].getType()));
+        assertEquals("09121111111", new String(message.getRecords()[0].getPayload()));
     }
 }
