@@ -463,6 +463,14 @@ public class BankServer {
 		return a;
 	}
 
+	/** The account of a cheque service (chk cbi caa chd): its cheque services must answer to this SIM (cht). */
+	private Ledger.Account chequeAccount(Ledger.Customer c, String code, String name, String pin) {
+		Ledger.Account a = checkedAccount(c, code, name, pin);
+		if (a.chequeOwner != c)
+			throw new ServiceError(err(code, "acc.regbyanother", a.chequeOwner.mobile));
+		return a;
+	}
+
 	/** bal <pin> <account>: the balance of an account. */
 	private String balance(Ledger.Customer c, String[] w) {
 		try {
@@ -844,7 +852,7 @@ public class BankServer {
 	/** chk <cheque number> <pin> <account>: the state of a cheque of one of the customer's accounts. */
 	private String chequeInquiry(Ledger.Customer c, String[] w) {
 		try {
-			Ledger.Account a = checkedAccount(c, "chk", w[3], w[2]);
+			Ledger.Account a = chequeAccount(c, "chk", w[3], w[2]);
 			String number = w[1].replaceFirst("^0+(?=\\d)", "");
 			for (Ledger.Cheque q : ledger.cheques) {
 				if (q.account.equals(a.number) && q.number.equals(number))
@@ -876,7 +884,7 @@ public class BankServer {
 	/** cbi <cheque number> <pin> <account>: the cheque book a cheque number belongs to. */
 	private String chequeBook(Ledger.Customer c, String[] w) {
 		try {
-			Ledger.Account a = checkedAccount(c, "cbi", w[3], w[2]);
+			Ledger.Account a = chequeAccount(c, "cbi", w[3], w[2]);
 			long number = Long.parseLong(w[1]);
 			for (Ledger.ChequeBook b : ledger.chequeBooks)
 				if (b.account.equals(a.number) && Long.parseLong(b.fields[1]) <= number && number <= Long.parseLong(b.fields[2]))
@@ -1153,12 +1161,14 @@ public class BankServer {
 	private String requestCardToCardStep2(Ledger.Customer c, String[] w) {
 		long amount = checkedAmount("cq4", w[3]);
 		Ledger.Card src = checkedCard("cq4", w[1], w[4]);
-		if (!src.cvv2.equals(w[5]))
+		// As for ct4, the app asks the CVV2 and the expiry only for a card of another bank.
+		Ledger.Card dst = ledger.cards.get(w[2]);
+		boolean otherBank = dst == null || !dst.ownBank();
+		if (otherBank && !src.cvv2.equals(w[5]))
 			return err("cq4", "s.56");
-		if (!src.expiry.equals(w[6]))
+		if (otherBank && !src.expiry.equals(w[6]))
 			return err("cq4", "invalid.expiration.date");
 		takePending(c, "cc", "cq4", src.number, w[2], String.valueOf(amount));
-		Ledger.Card dst = ledger.cards.get(w[2]);
 		move("cq4", src.account, dst.account, amount, "s.51");
 		return ok("cq4", "cq4.a.with.paymentId", last(src.number, 4), last(dst.number, 4), bankName(dst.number),
 				dst.holderName(), now(), group(amount), w.length > 8 ? w[8] : "-", trace());
@@ -1188,9 +1198,12 @@ public class BankServer {
 		return ok("tq5", "tq5.a.with.paymentId", iban, ledger.ibanNames.get(iban), group(amount), w[4], trace());
 	}
 
-	/** lca <card> <pin2>: announces an own-bank card lost; it is blocked. */
+	/** lca <card> <pin>: announces an own-bank card lost; it is blocked. A 4-digit pin is the first PIN, else PIN2. */
 	private String cardLost(Ledger.Customer c, String[] w) {
-		Ledger.Card card = checkedCard("lca", w[1], w[2]);
+		boolean firstPin = w[2].length() == 4;
+		Ledger.Card card = checkedCard("lca", w[1], firstPin ? null : w[2]);
+		if (firstPin && !card.pin.equals(w[2]))
+			return err("lca", "s.55");
 		if (card.owner != c)
 			return err("lca", "other.cus.card", w[1]);
 		card.blocked = true;
@@ -1210,6 +1223,8 @@ public class BankServer {
 	/** wpa <card> <pin2> <amount> <mobile>: a ticket to take cash from an ATM without the card. */
 	private String withdrawalPermit(Ledger.Customer c, String[] w) {
 		Ledger.Card card = checkedCard("wpa", w[1], w[2]);
+		if (card.owner != c)
+			return err("wpa", "other.cus.card", w[1]);
 		long amount = checkedAmount("wpa", w[3]);
 		if (card.account.balance < amount)
 			return err("wpa", "insufficient.ticket.amount");
@@ -1300,7 +1315,7 @@ public class BankServer {
 
 	/** caa <cheque number> <pin> <account> <amount>: announces the amount of a cheque the customer wrote. */
 	private String chequeAmount(Ledger.Customer c, String[] w) {
-		Ledger.Account a = checkedAccount(c, "caa", w[3], w[2]);
+		Ledger.Account a = chequeAccount(c, "caa", w[3], w[2]);
 		Ledger.Cheque q = cheque(a, w[1]);
 		if (q == null || !q.state.equals("undelivered"))
 			return err("caa", "chq.invalid", w[1], a.number);
@@ -1310,7 +1325,7 @@ public class BankServer {
 
 	/** chd <account> <cheque number> <amount> <date yyyyMMdd>: registers the date of a cheque. */
 	private String chequeDate(Ledger.Customer c, String[] w) {
-		Ledger.Account a = checkedAccount(c, "chd", w[1], null);
+		Ledger.Account a = chequeAccount(c, "chd", w[1], null);
 		Ledger.Cheque q = cheque(a, w[2]);
 		if (q == null || !q.state.equals("undelivered"))
 			return err("chd", "chq.invalid", w[2], a.number);
@@ -1375,8 +1390,10 @@ public class BankServer {
 		if (a.owner == null || !a.owner.id.equals(c.id))
 			return err("cht", "acc.not.belong", a.number);
 		for (Ledger.Cheque q : ledger.cheques)
-			if (q.account.equals(a.number))
+			if (q.account.equals(a.number)) {
+				a.chequeOwner = c;
 				return ok("cht", "mobilenochange");
+			}
 		return err("cht", "cht.nocheck");
 	}
 

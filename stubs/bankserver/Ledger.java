@@ -45,6 +45,8 @@ public class Ledger {
 		public String number, pin;
 		public Customer owner;
 		public long balance;
+		/** The customer whose SIM the account's cheque services answer to (cht moves them). */
+		public Customer chequeOwner;
 		/** Movements, newest last: {date, signed amount, description}. */
 		public final List<String[]> history = new ArrayList<>();
 
@@ -61,7 +63,7 @@ public class Ledger {
 	}
 
 	public static class Card {
-		public String number, pin2, cvv2, expiry, ownerName;
+		public String number, pin, pin2, cvv2, expiry, ownerName;
 		public Customer owner;
 		public Account account;
 		public boolean blocked;
@@ -151,6 +153,7 @@ public class Ledger {
 				a.owner = customers.get(f[2]);
 				a.pin = f[3];
 				a.balance = Long.parseLong(f[4]);
+				a.chequeOwner = a.owner;
 				accounts.put(a.number, a);
 				if (f.length > 5 && "1".equals(f[5]) && a.owner != null)
 					a.owner.registered.add(a);
@@ -161,10 +164,11 @@ public class Ledger {
 				c.number = f[1];
 				c.owner = customers.get(f[2]);
 				c.account = accounts.get(f[3]);
-				c.pin2 = f[4];
-				c.cvv2 = f[5];
-				c.expiry = f[6];
-				c.ownerName = rest(f, 7);
+				c.pin = f[4];
+				c.pin2 = f[5];
+				c.cvv2 = f[6];
+				c.expiry = f[7];
+				c.ownerName = rest(f, 8);
 				cards.put(c.number, c);
 				break;
 			}

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.com.isc.data.ReportLauncher;
 import com.com.isc.util.BankMessages;
 import com.valvirix.bts.R;
 
@@ -72,11 +71,12 @@ public class AccountServicesTest {
         return send(screen, R.id.btnSend);
     }
 
-    /** A transfer of 1,000,000 from the first account to the second, as the transfer screens send it. */
-    private void transfer() throws Exception {
-        new ReportLauncher(main).createReport(new String[]{"tn0", "1234", "0101234567001", "0201234567002", "1000000", "0"}, main, false);
-        bank.settle(5000);
+    /** A transfer of 1,000,000 from the first account to the second on the transfer screen; returns the answer's screen. */
+    private Intent transfer() throws Exception {
+        AppDriver.transferToAccount(bank, main, "0201234567008", "1000000");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return next;
     }
 
     @Test
@@ -88,9 +88,7 @@ public class AccountServicesTest {
 
     @Test
     public void resultOffersToShareTheReceiptAndSaveThePayee() throws Exception {
-        new ReportLauncher(main).createReport(new String[]{"tn0", "1234", "0101234567001", "0201234567002", "1000000", "0"}, main, false);
-        bank.settle(5000);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = transfer();
         ResponseResult result = Robolectric.buildActivity(ResponseResult.class, next).setup().get();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog);
@@ -102,7 +100,7 @@ public class AccountServicesTest {
         assertEquals(receipt, sent.getStringExtra(Intent.EXTRA_TEXT));
         // the destination is not a saved payee yet: saving it is offered next
         ShadowLooper.idleMainLooper();
-        assertEquals(BankMessages.getMessage("save.frequently.account.body", new String[]{"0201234567002"}), shown());
+        assertEquals(BankMessages.getMessage("save.frequently.account.body", new String[]{"0201234567008"}), shown());
     }
 
     @Test
@@ -131,7 +129,7 @@ public class AccountServicesTest {
         Activity screen = open(R.string.accountManagement, R.string.cashFlowAccount);
         type(screen, R.id.editText_Password, "1234");
         String text = send(screen, R.id.buttonSend);
-        assertTrue(text, text.contains("-1,000,000  Transfer to 0201234567002"));
+        assertTrue(text, text.contains("-1,000,000  Transfer to 0201234567008"));
         assertTrue(text, text.contains("Balance: 24,000,000"));
     }
 
@@ -144,7 +142,7 @@ public class AccountServicesTest {
         bank.settle(5000);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowChartActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("transactionBalance").contains("Transfer to 0201234567002"));
+        assertTrue(next.getStringExtra("transactionBalance").contains("Transfer to 0201234567008"));
         Robolectric.buildActivity(ShowChartActivity.class, next).setup();
     }
 
@@ -164,7 +162,7 @@ public class AccountServicesTest {
         assertEquals(BankMessages.getMessage("acc.invalid.pin"), send(screen, R.id.button));
         type(screen, R.id.editText1, "1234");
         assertEquals(BankMessages.getMessage("pin.a"), send(screen, R.id.button));
-        assertEquals("5678", ledger.accounts.get("0101234567001").pin);
+        assertEquals("5678", ledger.accounts.get("0101234567007").pin);
     }
 
     @Test
@@ -196,13 +194,5 @@ public class AccountServicesTest {
         type(screen, R.id.editTextPassword, "2468");
         assertEquals(BankMessages.getMessage("srp0mobilenochange"), send(screen, R.id.btnSend));
         assertNull(ledger.customers.get("09124444444").oneWay.get("0107777777006"));
-    }
-
-    @Test
-    public void chequesMoveToTheCurrentSim() throws Exception {
-        Activity screen = open(R.string.chequeServices, R.string.transferChequeToCurrentSimHeader);
-        type(screen, R.id.edtAccountNumber, "0107777777006");
-        type(screen, R.id.edtPassword, "2468");
-        assertEquals(BankMessages.getMessage("mobilenochange"), send(screen, R.id.buttonSend));
     }
 }

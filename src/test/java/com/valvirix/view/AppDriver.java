@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class AppDriver {
 
     static final String PASSWORD = "Qz8m2Lw5";
-    static final String ACCOUNT = "0101234567001";
+    static final String ACCOUNT = "0101234567007";
     static final String ACCOUNT_PIN = "1234";
     static final String CARD = "6276481111222201";
     static final String CARD_PIN2 = "4321";
@@ -189,5 +189,15 @@ final class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Transfers from the first account to the given one on the transfer-to-account screen; the bank answers. */
+    static void transferToAccount(TestBank bank, Activity main, String destination, String amount) throws Exception {
+        Activity screen = open(main, R.string.money_transfer_services, R.string.transfer_to_account, Transfer_to_Account.class);
+        type(screen, R.id.editText1, ACCOUNT_PIN);
+        type(screen, R.id.autocompleteitem, destination);
+        type(screen, R.id.editText, amount);
+        screen.findViewById(R.id.btnSend).performClick();
+        bank.settle(5000);
     }
 }

@@ -105,18 +105,16 @@ public class CardServicesTest {
 
     @Test
     public void cardStatementListsTheLedgersTransactions() throws Exception {
-        new com.com.isc.data.ReportLauncher(main).createReport(
-                new String[]{"tn0", "1234", "0101234567001", "0201234567002", "1000000", "0"}, main, false);
-        bank.settle(5000);
+        AppDriver.transferToAccount(bank, main, "0201234567008", "1000000");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         String text = cardRequest(R.string.card_Cash_Flow, CARD, PIN2);
-        assertTrue(text, text.contains("-1,000,000  Transfer to 0201234567002"));
+        assertTrue(text, text.contains("-1,000,000  Transfer to 0201234567008"));
     }
 
     @Test
     public void linkedAccountsOfACard() throws Exception {
         String text = cardRequest(R.string.card_relative, CARD, PIN2);
-        assertTrue(text, text.contains(CARD) && text.contains("0101234567001"));
+        assertTrue(text, text.contains(CARD) && text.contains("0101234567007"));
     }
 
     @Test
@@ -145,6 +143,17 @@ public class CardServicesTest {
         ((android.widget.RadioButton) screen.findViewById(R.id.second_pin)).setChecked(true);
         assertEquals(screen.getString(R.string.secondPass), ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
         type(screen, R.id.editText_Password, PIN2);
+        assertEquals(BankMessages.getMessage("lca"), send(screen, R.id.buttonSend));
+        assertTrue(ledger.cards.get(CARD).blocked);
+    }
+
+    @Test
+    public void lostCardReportTakesTheFirstPinByDefault() throws Exception {
+        Activity screen = open(R.string.cardMissingReport);
+        type(screen, R.id.cardEditText, CARD);
+        type(screen, R.id.editText_Password, "1111");
+        assertEquals(BankMessages.getMessage("s.55"), send(screen, R.id.buttonSend));
+        type(screen, R.id.editText_Password, "3692");
         assertEquals(BankMessages.getMessage("lca"), send(screen, R.id.buttonSend));
         assertTrue(ledger.cards.get(CARD).blocked);
     }

@@ -3,6 +3,7 @@ package com.valvirix.view;
 import android.app.Activity;
 import android.app.Application;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 
 import com.com.isc.util.BankMessages;
 import com.valvirix.bts.R;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cheque inquiry, registration, cheque book, cheque date and Sayad inquiry from the cheque menu. */
+/** Cheque inquiry, registration, cheque book, cheque date, Sayad inquiry and moving cheque services to this SIM from the cheque menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChequeTest {
 
@@ -130,6 +131,33 @@ public class ChequeTest {
             assertTrue(past, past.startsWith(BankMessages.getMessage("cht.date.should.be.grater.than.today")));
             String later = dated(bank, date, year + 1);
             assertTrue(later, later.startsWith(BankMessages.getMessage("chd")));
+        }
+    }
+
+    @Test
+    public void chequeServicesAnswerToThisSimOnceMovedHere() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            // the former SIM's account came to this SIM (rep) before the app fetched its accounts
+            bank.server.serve("09121111111", "rep 0107777777006 2468");
+            Activity menu = chequeMenu(bank);
+            Activity inquiry = AppDriver.open(menu, R.string.chequeInquiry);
+            Spinner accounts = inquiry.findViewById(R.id.spinnerAccountCode);
+            accounts.setSelection(1);
+            assertEquals("0107777777006", accounts.getSelectedItem().toString());
+            type(inquiry, R.id.edtChequeNumber, "2000001");
+            type(inquiry, R.id.edtPassword, "2468");
+            inquiry.findViewById(R.id.buttonSend).performClick();
+            assertEquals(BankMessages.getMessage("acc.regbyanother", new String[]{"09124444444"}), answer(bank));
+
+            Activity move = AppDriver.open(menu, R.string.transferChequeToCurrentSimHeader);
+            type(move, R.id.edtAccountNumber, "0107777777006");
+            type(move, R.id.edtPassword, "2468");
+            move.findViewById(R.id.buttonSend).performClick();
+            assertEquals(BankMessages.getMessage("mobilenochange"), answer(bank));
+
+            inquiry.findViewById(R.id.buttonSend).performClick();
+            String paid = answer(bank);
+            assertTrue(paid, paid.startsWith(firstLine("chq.passed")) && paid.contains("1,500,000"));
         }
     }
 

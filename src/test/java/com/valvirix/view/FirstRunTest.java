@@ -112,12 +112,12 @@ public class FirstRunTest {
             assertEquals(2, new KdmDatabaseHelper(wizard).getBankAccounts().size());
 
             View register = step(R.id.editTextAccNo);
-            ((EditText) register.findViewById(R.id.editTextAccNo)).setText("0301234567005");
+            ((EditText) register.findViewById(R.id.editTextAccNo)).setText("0301234567009");
             ((EditText) register.findViewById(R.id.etAccountPin)).setText("1234");
             register.findViewById(R.id.btnSend).performClick();
             bank.settle(5000);
 
-            assertTrue(bank.server.serve("09121111111", "lif").contains("0301234567005"));
+            assertTrue(bank.server.serve("09121111111", "lif").contains("0301234567009"));
             assertEquals(3, ((ListView) register.findViewById(R.id.accountList)).getCount());
             assertEquals(wizard.getString(R.string.wizard_register_another_account_title),
                     ((TextView) register.findViewById(R.id.tvRegisterAccountTitle)).getText().toString());
@@ -159,7 +159,7 @@ public class FirstRunTest {
     public void wrongAccountPinIsRefusedByTheBankAndTheFormComesBack() throws Exception {
         try (TestBank bank = TestBank.start()) {
             View register = reachRegistration();
-            ((EditText) register.findViewById(R.id.editTextAccNo)).setText("0301234567005");
+            ((EditText) register.findViewById(R.id.editTextAccNo)).setText("0301234567009");
             ((EditText) register.findViewById(R.id.etAccountPin)).setText("9999");
             register.findViewById(R.id.btnSend).performClick();
             bank.settle(5000);
@@ -168,7 +168,7 @@ public class FirstRunTest {
             assertEquals(ResponseResult.class.getName(), result.getComponent().getClassName());
             assertEquals(BankMessages.getMessage("acc.invalid.pin"), result.getStringArrayExtra("message")[1]);
             assertEquals(View.VISIBLE, register.findViewById(R.id.m_scroll).getVisibility());
-            assertFalse(bank.server.serve("09121111111", "lif").contains("0301234567005"));
+            assertFalse(bank.server.serve("09121111111", "lif").contains("0301234567009"));
         }
     }
 

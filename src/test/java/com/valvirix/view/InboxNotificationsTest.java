@@ -12,11 +12,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.com.isc.data.ReportLauncher;
-import com.com.isc.repository.AccountRepository;
 import com.com.isc.util.AppPreferences;
 import com.com.isc.util.BankMessages;
-import com.com.isc.util.KdmDatabaseHelper;
 import com.valvirix.bts.R;
 import com.valvirix.view.appearance.NotificationHelper;
 
@@ -113,10 +110,8 @@ public class InboxNotificationsTest {
     public void aReceiptFromTheInboxIsSharedBySms() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity main = AppDriver.loggedIn(bank);
-            String account = AccountRepository.getAccountName(app, new KdmDatabaseHelper(app).getBankAccounts().get(0).getTypeCode());
-            // a transfer between the user's own accounts, sent as its screen sends it
-            new ReportLauncher(main).createReport(new String[]{"tn0", AppDriver.ACCOUNT_PIN, account, "0201234567002", "100000", "0"}, main, true);
-            bank.settle(5000);
+            // a transfer between the user's own accounts
+            AppDriver.transferToAccount(bank, main, "0201234567008", "100000");
             String receipt = answerShown(app);
 
             Inbox_Activity inbox = (Inbox_Activity) AppDriver.open(main, R.string.inbox);

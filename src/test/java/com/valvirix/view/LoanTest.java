@@ -39,7 +39,7 @@ public class LoanTest {
     public void registeredUser() throws Exception {
         bank = TestBank.start();
         loan = bank.server.getLedger().loans.get("6100000000010");
-        account = bank.server.getLedger().accounts.get("0101234567001");
+        account = bank.server.getLedger().accounts.get("0101234567007");
         main = AppDriver.loggedIn(bank);
     }
 
@@ -81,13 +81,13 @@ public class LoanTest {
     public void installmentAskedFirstIsPaidOnTheSecondStep() throws Exception {
         // the first step Facility_Installment sends when the app runs password-free
         Facility_Installment screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
-        String key = com.com.isc.repository.AccountRepository.getAccountName(screen, "0101234567001");
+        String key = com.com.isc.repository.AccountRepository.getAccountName(screen, "0101234567007");
         new ReportLauncher(screen).createReport(new String[]{"ln1", key, "370170000006100000000010", "1500000", "-"}, screen, true);
         bank.settle(5000);
 
         Facility_Installment_Step2 step2 = next(Facility_Installment_Step2.class);
         assertTrue(((TextView) step2.findViewById(R.id.message)).getText().toString().startsWith(
-                "In order to accomplish fund transfer with amount 1,500,000 RLS from account 0101234567001 to Facility 6100000000010"));
+                "In order to accomplish fund transfer with amount 1,500,000 RLS from account 0101234567007 to Facility 6100000000010"));
         type(step2, R.id.PIN, "1234");
         step2.findViewById(R.id.btnSend).performClick();
 
@@ -199,7 +199,7 @@ public class LoanTest {
         screen.findViewById(R.id.insurance_pay_btn).performClick();
 
         String text = resultText();
-        assertTrue(text, text.startsWith("Car insurance insurance payment for insurance ID 5566778899 from account no. 0101234567001"));
+        assertTrue(text, text.startsWith("Car insurance insurance payment for insurance ID 5566778899 from account no. 0101234567007"));
         assertEquals(24700000, account.balance);
     }
 

@@ -95,10 +95,10 @@ public class PayaTest {
         try (TestBank bank = TestBank.start()) {
             Activity menu = AppDriver.open(AppDriver.loggedIn(bank), R.string.accountManagement);
             Activity sheba = AppDriver.open(menu, R.string.calculate_sheba);
-            type(sheba, R.id.autocompleteitem, "0109876543015");
+            type(sheba, R.id.autocompleteitem, AppDriver.ACCOUNT);
             sheba.findViewById(R.id.OKBtn).performClick();
             String shown = ((TextView) sheba.findViewById(R.id.shebaTextView)).getText().toString().replace("-", "");
-            assertTrue(shown, shown.endsWith("IR240200000000109876543015"));
+            assertTrue(shown, shown.endsWith("IR680200000000101234567007"));
 
             type(sheba, R.id.autocompleteitem, "0109876543016");
             sheba.findViewById(R.id.OKBtn).performClick();

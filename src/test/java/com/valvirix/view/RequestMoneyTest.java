@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w480dp-h1600dp")
 public class RequestMoneyTest {
 
-    private static final String SAVINGS = "0201234567002";
+    private static final String SAVINGS = "0201234567008";
 
     private TestBank bank;
 
@@ -76,14 +76,7 @@ public class RequestMoneyTest {
         Activity qr = AppDriver.next(request);
         assertTrue(qr instanceof RequestMoneyViaQRCode);
         assertEquals(SAVINGS, text(qr, R.id.qrInputTypeMsgNumber));
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageViewForQRCode)).getDrawable()).getBitmap();
-
-        Activity scanner = AppDriver.open(transfers, R.string.scanQrCodeForRequestMoney);
-        ZXingScannerView camera = (ZXingScannerView) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(camera.onPreviewFrame(code));
-        ShadowLooper.idleMainLooper();
-        Activity accept = AppDriver.next(scanner);
-        assertTrue(accept instanceof AcceptRequestMoneyTransferActivity);
+        Activity accept = scannedBack(transfers, qr);
         assertEquals(SAVINGS, accept.getIntent().getStringExtra("number"));
         assertEquals("700000", accept.getIntent().getStringExtra("amount"));
         assertEquals(accept.getString(R.string.with_amount) + " 700,000 " + BankMessages.getMessage("rial"),
@@ -99,6 +92,43 @@ public class RequestMoneyTest {
         assertTrue(done instanceof ResponseResult);
         assertEquals(24300000, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
         assertEquals(3700000, bank.server.getLedger().accounts.get(SAVINGS).balance);
+    }
+
+    /** Scans the request's QR code with the scanner of the transfer menu; returns the accept screen it opens. */
+    private static Activity scannedBack(Activity transfers, Activity qr) {
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageViewForQRCode)).getDrawable()).getBitmap();
+        Activity scanner = AppDriver.open(transfers, R.string.scanQrCodeForRequestMoney);
+        ZXingScannerView camera = (ZXingScannerView) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(camera.onPreviewFrame(code));
+        ShadowLooper.idleMainLooper();
+        Activity accept = AppDriver.next(scanner);
+        assertTrue(accept instanceof AcceptRequestMoneyTransferActivity);
+        return accept;
+    }
+
+    @Test
+    public void cardRequestIsPaidByAnOwnBankCardWithThePin2Alone() throws Exception {
+        Activity main = AppDriver.loggedIn(bank);
+        Activity transfers = AppDriver.open(main, R.string.money_transfer_services);
+        Activity request = AppDriver.open(transfers, R.string.request_money_transfer);
+        ((Spinner) request.findViewById(R.id.qrInputType)).setSelection(1);
+        ((EditText) request.findViewById(R.id.qrInput)).setText("6276481111333305");
+        ((EditText) request.findViewById(R.id.qrAmountInput)).setText("600000");
+        request.findViewById(R.id.sendViaQRCode).performClick();
+        Activity accept = scannedBack(transfers, AppDriver.next(request));
+
+        ((EditText) accept.findViewById(R.id.cardEditText)).setText("6276481111444408");
+        accept.findViewById(R.id.transferBtn).performClick();
+        bank.settle(5000);
+        Activity step2 = AppDriver.next(accept);
+        assertTrue(step2 instanceof CardToCardTransferStep2);
+        assertEquals(android.view.View.GONE, step2.findViewById(R.id.linearLayout3).getVisibility());
+        ((EditText) step2.findViewById(R.id.pin2)).setText("24680");
+        step2.findViewById(R.id.buttonSend).performClick();
+        String text = AppDriver.answer(bank);
+        assertTrue(text, text.contains("600,000"));
+        assertEquals(25000000 - 600000, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
+        assertEquals(3000000 + 600000, bank.server.getLedger().accounts.get(SAVINGS).balance);
     }
 
     /**

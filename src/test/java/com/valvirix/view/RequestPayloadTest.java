@@ -48,12 +48,12 @@ public class RequestPayloadTest {
 
     @Test
     public void stringDecryptorReadsAPayloadMadeAsItsFormatSays() throws Exception {
-        assertEquals("A/0201234567002/700000//Tsaderat/", StringDecryptor.decrypt(olderPayload("A/0201234567002/700000//Tsaderat/")));
+        assertEquals("A/0201234567008/700000//Tsaderat/", StringDecryptor.decrypt(olderPayload("A/0201234567008/700000//Tsaderat/")));
     }
 
     @Test
     public void stringDecryptorRefusesABrokenPayload() throws Exception {
-        String payload = olderPayload("A/0201234567002/700000//Tsaderat/");
+        String payload = olderPayload("A/0201234567008/700000//Tsaderat/");
         String cut = payload.substring(0, payload.length() - 6);
         assertThrows(CryptoException.class, () -> StringDecryptor.decrypt(cut));
         assertThrows(CryptoException.class, () -> StringDecryptor.decrypt("not hex at all"));

@@ -152,6 +152,13 @@ public class SettingsTest {
             bank.settle(5000);
             String permit = answerShown(app);
             assertTrue(permit, permit.contains(CARD) && permit.contains("500,000"));
+
+            // another customer's card is refused
+            ((TextView) wpa.findViewById(R.id.cardNoforWithdrawalFrom)).setText("6276482222444406");
+            ((TextView) wpa.findViewById(R.id.card2ndPin)).setText("98765");
+            wpa.findViewById(R.id.buttonSendWithdrawal).performClick();
+            bank.settle(5000);
+            assertEquals(BankMessages.getMessage("other.cus.card", new String[]{"6276482222444406"}), answerShown(app));
         }
     }
 }

@@ -34,7 +34,7 @@ public class SimCreditTest {
     /** A card of the test customer with a PIN2 as long as the screens ask (its account: savings, 3,000,000). */
     static final String CARD = "6276481111333305";
     static final String CARD_PIN2 = "54321";
-    static final String CARD_ACCOUNT = "0201234567002";
+    static final String CARD_ACCOUNT = "0201234567008";
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -37,13 +37,13 @@ public class TransferTest {
         try (TestBank bank = TestBank.start()) {
             Activity screen = AppDriver.open(transferMenu(bank), R.string.transfer_to_account);
             type(screen, R.id.editText1, AppDriver.ACCOUNT_PIN);
-            type(screen, R.id.autocompleteitem, "0109876543015");
+            type(screen, R.id.autocompleteitem, "0201234567008");
             type(screen, R.id.editText, "1500000");
             screen.findViewById(R.id.btnSend).performClick();
             String text = answer(bank);
             assertTrue(text, text.contains("1,500,000"));
             assertEquals(25000000 - 1500000, balance(bank, AppDriver.ACCOUNT));
-            assertEquals(2000000 + 1500000, balance(bank, "0109876543015"));
+            assertEquals(3000000 + 1500000, balance(bank, "0201234567008"));
         }
     }
 
@@ -78,7 +78,7 @@ public class TransferTest {
             step2.findViewById(R.id.buttonSend).performClick();
             bank.settle(5000);
             assertEquals(25000000 - 700000, balance(bank, AppDriver.ACCOUNT));
-            assertEquals(8000000 + 700000, balance(bank, "0109876543003"));
+            assertEquals(8000000 + 700000, balance(bank, "0109876541003"));
         }
     }
 
@@ -123,7 +123,7 @@ public class TransferTest {
             type(screen, R.id.editTextAmount, "400000");
             String text = confirmedWithPin(bank, screen, TransferToCardConfirmation.class, "400,000");
             assertTrue(text, text.contains("400,000"));
-            assertEquals(8000000 + 400000, balance(bank, "0109876543003"));
+            assertEquals(8000000 + 400000, balance(bank, "0109876541003"));
         }
     }
 

@@ -69,7 +69,7 @@ public class TransferToMobileTest {
         Activity done = AppDriver.next(confirm);
         assertTrue(done instanceof ResponseResult);
         assertEquals(24500000, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
-        assertEquals(8500000, bank.server.getLedger().accounts.get("0109876543003").balance);
+        assertEquals(8500000, bank.server.getLedger().accounts.get("0109876541003").balance);
     }
 
     @Test
@@ -85,7 +85,7 @@ public class TransferToMobileTest {
         bank.settle(5000);
         assertTrue(AppDriver.next(confirm) instanceof ResponseResult);
         assertEquals(24800000, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
-        assertEquals(3200000, bank.server.getLedger().accounts.get("0201234567002").balance);
+        assertEquals(3200000, bank.server.getLedger().accounts.get("0201234567008").balance);
     }
 
     @Test
@@ -121,6 +121,6 @@ public class TransferToMobileTest {
         bank.settle(5000);
         Activity done = AppDriver.next(permission);
         assertTrue(done instanceof ResponseResult);
-        assertEquals("0201234567002", bank.server.getLedger().customers.get("09121111111").mobileAccount.number);
+        assertEquals("0201234567008", bank.server.getLedger().customers.get("09121111111").mobileAccount.number);
     }
 }
