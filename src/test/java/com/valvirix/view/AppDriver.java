@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.com.isc.core.WizardState;
 import com.com.isc.data.ReportLauncher;
+import com.com.isc.util.AppPreferences;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.com.isc.util.PersianTextUtils;
 import com.valvirix.bts.R;
@@ -49,10 +50,11 @@ final class AppDriver {
     /**
      * The state the first-run wizard leaves: PauseActivity's first-run defaults, the app password
      * and key as PasswordStep stores them, and the accounts the bank holds for this mobile fetched
-     * as UpdateStep does ("lif").
+     * as UpdateStep does ("lif"). English is chosen as Settings → Language stores it.
      */
     static void registerUser(TestBank bank) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setLanguage(app, "en");
         Robolectric.buildActivity(PauseActivity.class).setup();
         MessageDigest md = MessageDigest.getInstance("SHA-512");
         md.update(PASSWORD.getBytes());

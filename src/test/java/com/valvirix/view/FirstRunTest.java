@@ -148,7 +148,7 @@ public class FirstRunTest {
         createPassword("kavir2580", "kavir2581");
         assertEquals(wizard.getString(R.string.new_passwords_mismatch), shown());
         createPassword("kav25", "kav25");
-        assertEquals(wizard.getString(R.string.password_length_min_is_8_characters), shown());
+        assertEquals(AppDriver.latin(wizard.getString(R.string.password_length_min_is_8_characters)), shown());
 
         assertEquals(1, pager().getCurrentItem());
         assertFalse(wizardNext().isEnabled());

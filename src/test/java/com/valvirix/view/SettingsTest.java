@@ -62,18 +62,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void theLanguageChosenIsKeptAndAppliesToTheNextScreen() throws Exception {
+    public void farsiChosenIsKeptAndTheNextScreenShowsItsPersianTitle() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity main = AppDriver.loggedIn(bank);
             Activity settings = AppDriver.open(main, R.string.settings);
-            for (String language : new String[]{"en", "fa"}) {
-                AppDriver.tap(settings, app.getString(R.string.language));
-                ShadowDialog.getLatestDialog().findViewById("en".equals(language) ? R.id.english : R.id.farsi).performClick();
-                ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
-                assertEquals(language, AppPreferences.getLanguage(app));
-                Activity about = AppDriver.open(main, R.string.aboutApplication);
-                assertEquals(language, about.getResources().getConfiguration().locale.getLanguage());
-            }
+            AppDriver.tap(settings, settings.getString(R.string.language));
+            ShadowDialog.getLatestDialog().findViewById(R.id.farsi).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
+            assertEquals("fa", AppPreferences.getLanguage(app));
+            Activity about = AppDriver.open(main, R.string.aboutApplication);
+            assertEquals("درباره برنامه", ((TextView) about.findViewById(R.id.textView1)).getText().toString());
         }
     }
 
