@@ -912,7 +912,7 @@ public class BankServer {
 	/**
 	 * trn <pin> <account>, ats <account> <pin>, cts <card> <pin2>: the last movements and the balance. The answer's
 	 * key is "*": its text is the args, one a line. For ats a line is a movement as ShowChartActivity draws it:
-	 * balance after it^month^time^signed amount^reference (its place in the history)^account^branch (digits 3-6 of
+	 * balance after it^day of the month^month^signed amount^reference (its place in the history)^account^branch (digits 3-6 of
 	 * the account number).
 	 */
 	private String statement(Ledger.Customer c, String[] w, Ledger.Account a) {
@@ -923,7 +923,7 @@ public class BankServer {
 		List<String[]> last = a.history.subList(first, a.history.size());
 		if (w[0].equals("ats")) {
 			for (String[] h : last)
-				lines.add(h[3] + "^" + h[0].substring(5, 7) + "^" + h[0].substring(11) + "^" + h[1].replace(",", "") + "^"
+				lines.add(h[3] + "^" + h[0].substring(8, 10) + "^" + h[0].substring(5, 7) + "^" + h[1].replace(",", "") + "^"
 						+ (++first) + "^" + a.number + "^" + a.number.substring(2, 6));
 			return ok("ats", "*", lines.toArray(new String[0]));
 		}

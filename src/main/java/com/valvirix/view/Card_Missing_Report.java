@@ -84,9 +84,11 @@ public class Card_Missing_Report extends BaseActivity {
                         TextView tv = (TextView) findViewById(R.id.textView2);
                         // The PIN field label follows the chosen PIN type.
                         tv.setText(R.string.firstPass);
+                        ((EditText) findViewById(R.id.editText_Password)).setHint(R.string.firstPass);
                     } else if (checkedId == R.id.second_pin && btn.isChecked()) {
                         TextView tv = (TextView) findViewById(R.id.textView2);
                         tv.setText(R.string.secondPass);
+                        ((EditText) findViewById(R.id.editText_Password)).setHint(R.string.secondPass);
                     }
 
                 }

@@ -69,6 +69,8 @@ public class SendMobileNumberViaAndroidBeam extends BaseActivity implements NfcA
         String text = AppPreferences.getMobile(this);
         if (text.isEmpty())
             text = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getLine1Number();
+        if (text == null)
+            return null;
         // One MIME record typed "application/com.valvirix.view". A receiving app must filter on that
         // exact type to get it. getBytes uses the platform default charset.
         NdefMessage msg = new NdefMessage(

@@ -146,6 +146,9 @@ public class AccountServicesTest {
         assertEquals(ShowChartActivity.class.getName(), next.getComponent().getClassName());
         ShowChartActivity chart = Robolectric.buildActivity(ShowChartActivity.class, next).setup().get();
         assertEquals(4000000, chart.balanceEntries.get(0).getBalance());
+        // the point stands at today's day of the month, and the month follows it
+        String today = new java.text.SimpleDateFormat("dd^MM").format(new java.util.Date());
+        assertEquals(today, chart.balanceEntries.get(0).getMonth() + "^" + chart.balanceEntries.get(0).getTime());
     }
 
     @Test

@@ -150,6 +150,8 @@ public class CardServicesTest {
     @Test
     public void lostCardReportTakesTheFirstPinByDefault() throws Exception {
         Activity screen = open(R.string.cardMissingReport);
+        assertEquals(screen.getString(R.string.firstPass), ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
+        assertEquals(screen.getString(R.string.firstPass), ((TextView) screen.findViewById(R.id.editText_Password)).getHint().toString());
         type(screen, R.id.cardEditText, CARD);
         type(screen, R.id.editText_Password, "1111");
         assertEquals(BankMessages.getMessage("s.55"), send(screen, R.id.buttonSend));

@@ -202,14 +202,17 @@ public class RequestMoneyTest {
     }
 
     @Test
-    public void sendMobileNumberOffersItsRecordToAndroidBeam() throws Exception {
+    public void sendMobileNumberOffersItsRecordToAndroidBeamOnceANumberIsKnown() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Activity main = AppDriver.loggedIn(bank);
-        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09121111111");
         Activity others = AppDriver.open(main, R.string.otherServices);
         Activity send = AppDriver.open(others, R.string.sendMobileNumberViaAndroidBeam);
-        NdefMessage message = shadowOf(NfcAdapter.getDefaultAdapter(send)).getNdefPushMessageCallback().createNdefMessage(null);
+        NfcAdapter.CreateNdefMessageCallback callback = shadowOf(NfcAdapter.getDefaultAdapter(send)).getNdefPushMessageCallback();
+        // with no number kept and none from the SIM, Beam is given nothing to send
+        assertEquals(null, callback.createNdefMessage(null));
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("09121111111");
+        NdefMessage message = callback.createNdefMessage(null);
         assertEquals("application/com.valvirix.view", new String(message.getRecords()[0].getType()));
         assertEquals("09121111111", new String(message.getRecords()[0].getPayload()));
     }

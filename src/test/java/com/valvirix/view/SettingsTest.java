@@ -26,6 +26,7 @@ import static com.valvirix.view.InboxNotificationsTest.askBalance;
 import static com.valvirix.view.AppDriver.shown;
 import static com.valvirix.view.InboxNotificationsTest.select;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 20: settings, appearance, about, blocking all services, the ATM withdrawal permit. */
@@ -62,7 +63,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void farsiChosenIsKeptAndTheNextScreenShowsItsPersianTitle() throws Exception {
+    public void farsiChosenIsKeptAndRebuildsTheMainScreenInPersian() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity main = AppDriver.loggedIn(bank);
             Activity settings = AppDriver.open(main, R.string.settings);
@@ -70,8 +71,9 @@ public class SettingsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.farsi).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.OKBtn).performClick();
             assertEquals("fa", AppPreferences.getLanguage(app));
-            Activity about = AppDriver.open(main, R.string.aboutApplication);
-            assertEquals("درباره برنامه", ((TextView) about.findViewById(R.id.textView1)).getText().toString());
+            Activity rebuilt = AppDriver.next(settings);
+            assertEquals(Main_Activity.class, rebuilt.getClass());
+            assertNotNull(AppDriver.find(rebuilt.getWindow().getDecorView(), "تنظیمات"));
         }
     }
 

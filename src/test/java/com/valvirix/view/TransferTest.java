@@ -49,8 +49,6 @@ public class TransferTest {
 
     /** A card of the customer's account with a 5-digit PIN2, as the card screens ask. */
     private static final String CARD = "6276481111444408";
-    /** A card with a 4-digit CVV2, which the screen asks for a card of another bank. */
-    private static final String CARD_CVV4 = "6276482222444406";
 
     private Activity cardToCard(TestBank bank, String src, String dest, String amount) throws Exception {
         Activity screen = AppDriver.open(transferMenu(bank), R.string.cardToCard);
@@ -83,19 +81,24 @@ public class TransferTest {
     }
 
     @Test
-    public void cardToCardOtherBankAsksTheExpiryAndLeavesTheBank() throws Exception {
+    public void cardToCardOtherBankChecksTheCvv2AndLeavesTheBank() throws Exception {
         try (TestBank bank = TestBank.start()) {
-            Activity step2 = cardToCard(bank, CARD_CVV4, "6037691234567890", "300000");
+            Activity step2 = cardToCard(bank, CARD, "6037691234567890", "300000");
             String shown = latin(((TextView) step2.findViewById(R.id.message)).getText());
             assertTrue(shown, shown.contains("Sara Mohammadi"));
-            type(step2, R.id.pin2, "98765");
-            type(step2, R.id.cvv2, "1234");
+            type(step2, R.id.pin2, "24680");
+            type(step2, R.id.cvv2, "2461");
             type(step2, R.id.edtDate1, "30");
             type(step2, R.id.edtDate2, "12");
             step2.findViewById(R.id.buttonSend).performClick();
             String text = answer(bank);
+            assertTrue(text, text.contains("CVV2"));
+            assertEquals(25000000, balance(bank, AppDriver.ACCOUNT));
+            type(step2, R.id.cvv2, "2460");
+            step2.findViewById(R.id.buttonSend).performClick();
+            text = answer(bank);
             assertTrue(text, text.contains("300,000"));
-            assertEquals(2000000 - 300000, balance(bank, "0109876543015"));
+            assertEquals(25000000 - 300000, balance(bank, AppDriver.ACCOUNT));
         }
     }
 

@@ -13,6 +13,7 @@ import com.valvirix.bts.R;
 import com.valvirix.view.AppChangePassword;
 import com.valvirix.view.AppCreatePassword;
 import com.valvirix.view.CustomDialog;
+import com.valvirix.view.Main_Activity;
 import com.valvirix.view.PayeeAccounts;
 import com.valvirix.view.PayeeCards;
 import com.valvirix.view.PayeeGhabz;
@@ -130,7 +131,7 @@ public class ProductAdapterB extends StyledTextAdapter {
 	}
 
 	/**
-	 * The chosen language is stored and the screen is rebuilt in it.
+	 * The chosen language is stored and, as ThemeChanger does, the main screen is rebuilt in it.
 	 */
 	private void chooseLanguage() {
 		final CustomDialog dialog = new CustomDialog(activity, activity.getString(R.string.language), "");
@@ -151,7 +152,7 @@ public class ProductAdapterB extends StyledTextAdapter {
 	private void setLanguage(CustomDialog dialog, String language) {
 		AppPreferences.setLanguage(activity, language);
 		dialog.dismiss();
-		activity.recreate();
+		activity.startActivity(new Intent(activity, Main_Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
 	/**

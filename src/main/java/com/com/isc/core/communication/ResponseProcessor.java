@@ -87,7 +87,7 @@ import java.util.Locale;
  *   il1;0;il1.approved;type;owner;loanNumber;installment;dueDate;delayed;totalDebt;lastDate;srcAccount;accountKey
  *   sp1;0;special.payment.i;organization;service;amount;card;serviceId;paymentId;description
  *   bc1;0;bc1.a;card,card,...                            the cards of an account, to block one (bc2)
- *   ats;0;*;balance^month^time^amount^reference^account^branch;...  the account's movements, drawn by ShowChartActivity
+ *   ats;0;*;balance^day^month^amount^reference^account^branch;...  the account's movements, drawn by ShowChartActivity
  *   srv;0;srv.as;flag;account;expiry;flag                 one-way service added (flags trn, spl, max)
  *   dis;0;dis;account;flag                               one-way service removed
  *   sif;0;s;account:flag,flag;...                        all one-way services of the customer
