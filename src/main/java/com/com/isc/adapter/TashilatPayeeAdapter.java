@@ -25,10 +25,9 @@ import widget.TextView;
  */
 public class TashilatPayeeAdapter extends BaseAdapter {
 	/**
-	 * Static, so each new adapter replaces it for all instances; getView casts it to Activity, so
-	 * it must be one.
+	 * Held per adapter instance; getView casts it to Activity, so it must be one.
 	 */
-	private static Context appContext;
+	private Context appContext;
 	private ArrayList<TransactionRequest> payees;
 
 	public TashilatPayeeAdapter(Context context) {
