@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import com.com.isc.core.WizardState;
 import com.com.isc.data.TransactionRecord;
 import com.com.isc.data.TransactionRequest;
+import com.com.isc.menu.AppConfig;
 import com.com.isc.model.TransactionInfo;
 import com.com.isc.model.UiState;
 import com.com.isc.repository.AccountRepository;
@@ -57,7 +58,8 @@ import java.util.Locale;
  * </pre>
  * sealed with {@code StringCipher.encryptWithKey} under the session key (the 32 digits the app
  * sent with its first request), i.e. Base64 text, which never holds a ';'. An answer that holds
- * a ';' is plain (the bank could not read the request, so it has no key to seal with). Over SMS
+ * a ';' is plain (the bank could not read the request, so it has no key to seal with, or the
+ * build without login sent it plain); with login, a plain answer of success is not read. Over SMS
  * a trailing '#' is dropped, and a long answer may come in parts "piece-id-count-index#" as
  * SmsSender frames requests.
  * <ul>
@@ -308,7 +310,7 @@ public class ResponseProcessor {
 			}
 		}
 		String[] fields = text.split(";", -1);
-		if (fields.length < 3 || fields[0].isEmpty())
+		if (fields.length < 3 || fields[0].isEmpty() || (plain && "0".equals(fields[1]) && AppConfig.getShowLogin()))
 			return;
 		read = true;
 		command = fields[0];
