@@ -136,6 +136,9 @@ public class ServerRequestTask extends AsyncTask<String, Void, String> {
 					mgr.closeExpiredConnections();
 					e.printStackTrace();
 				}
+				finally {
+					mgr.shutdown();
+				}
 			}
 			catch (Exception e) {
 				e.printStackTrace();
