@@ -60,6 +60,7 @@ public class SmsSender extends ContextWrapper {
 
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				context.unregisterReceiver(this);
 				if (sent)
 					return;
 				sent = true;
