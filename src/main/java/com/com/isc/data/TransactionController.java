@@ -152,7 +152,7 @@ public class TransactionController implements WizardListener, Serializable {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!timedOut) {
+                        if (!timedOut && activity != null && !activity.isFinishing()) {
                             if (progressDialog != null)
                                 progressDialog.dismiss();
 
