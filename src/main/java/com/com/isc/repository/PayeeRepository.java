@@ -40,8 +40,12 @@ public class PayeeRepository {
     public static void savePayee(Context context, TransactionRequest payee) {
         KdmDatabaseHelper database = new KdmDatabaseHelper(context);
 
-        // The lookup uses the reference as given, before any digit conversion below.
-        TransactionRequest existing = database.getPayee(payee.getReference());
+        // The lookup uses the reference with Latin digits, as it is stored.
+        String lookupReference = payee.getReference();
+        if (PersianTextUtils.isArabicDigitsOnly(lookupReference)) {
+            lookupReference = PersianTextUtils.arabicDigitsToLatin(lookupReference);
+        }
+        TransactionRequest existing = database.getPayee(lookupReference);
         if (existing != null) {
             existing.setAmount(existing.getAmount() + 1);
             database.updatePayee(existing);
@@ -61,7 +65,9 @@ public class PayeeRepository {
     }
 
     public static void deletePayee(Context context, String reference) {
-        new KdmDatabaseHelper(context).deletePayee(reference);
+        KdmDatabaseHelper database = new KdmDatabaseHelper(context);
+        database.deletePayee(reference);
+        database.close();
     }
 
     public static void insertPayee(Context context, String reference, String originalNumber, String type,
@@ -72,7 +78,10 @@ public class PayeeRepository {
     }
 
     public static TransactionRequest getPayee(Context context, String reference) {
-        return new KdmDatabaseHelper(context).getPayee(reference);
+        KdmDatabaseHelper database = new KdmDatabaseHelper(context);
+        TransactionRequest payee = database.getPayee(reference);
+        database.close();
+        return payee;
     }
 
     public static ArrayList<TransactionRequest> loadPayees(Context context) {
