@@ -97,7 +97,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.finish();
+                if (activity != null)
+                    activity.finish();
             }
         });
         logoView.setOnClickListener(new OnClickListener() {
@@ -154,8 +155,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
      * Toggles menuList.
      */
     public void toggleMenu() {
-        // menuEnabled true means the menu is closed and this call opens it. Closing only hides the
-        // overlay and list, and each opening adds a fresh pair to the container.
+        // menuEnabled true means the menu is closed and this call opens it. Closing hides and
+        // removes the overlay and list, and each opening adds a fresh pair to the container.
         if (this.menuEnabled) {
             // The context must be an Activity here, or the cast throws ClassCastException.
             LayoutInflater inflater = ((Activity) this.context).getLayoutInflater();
@@ -194,6 +195,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
                     menuList.setVisibility(GONE);
                     overlay.setClickable(false);
                     overlay.setVisibility(GONE);
+                    menuContainer.removeView(menuList);
+                    menuContainer.removeView(overlay);
                     menuEnabled = true;
                 }
             });
@@ -202,6 +205,8 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
             menuList.setVisibility(GONE);
             overlay.setClickable(false);
             overlay.setVisibility(GONE);
+            menuContainer.removeView(menuList);
+            menuContainer.removeView(overlay);
             menuEnabled = true;
         }
     }
