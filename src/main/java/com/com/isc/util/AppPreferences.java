@@ -157,8 +157,9 @@ public class AppPreferences {
         if (nfcData != null) {
             preferences.edit().remove(NFC_DATA_KEY).commit();
             // Relies on the "data#millis" format written by setNfcData.
-            final long nfcDataTime = Long.parseLong(nfcData.split("#")[1]);
-            nfcData = nfcData.split("#")[0];
+            final int separatorIndex = nfcData.lastIndexOf('#');
+            final long nfcDataTime = Long.parseLong(nfcData.substring(separatorIndex + 1));
+            nfcData = nfcData.substring(0, separatorIndex);
             if (Calendar.getInstance().getTimeInMillis() - (nfcDataTime) > (1 * 60 * 1000)) { //Old NfcData
                 return null;
             }
