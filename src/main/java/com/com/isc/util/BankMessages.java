@@ -191,9 +191,7 @@ public class BankMessages {
         messages.put("trn.expired.step.one", "The step one of transaction has been expired, please repeat your request again.");
         messages.put("trn.invalid.step.one", "The transaction is not valid, please repeat your request again.");
         messages.put("service.no.shetab.enable", "The shetab operation is not allowed for this service.");
-        messages.put("service.no.shetab.enable.sms", "The shetab operation is not allowed for this service from SMS gateway." +
-                "same.bank.paya.disable=The PAYA service for the IBAN belongs to the same bank is disabled. "
-                + "Please refer to transfer money to others service.");
+        messages.put("service.no.shetab.enable.sms", "The shetab operation is not allowed for this service from SMS gateway.");
         messages.put("cts.success.balance", "Card No: ************{0}\nBalance: {1} IRRs \n\n");
         messages.put("cts.success.credit", "Card No: ************{0}*\n\n");
         messages.put("acc.incorrect", "Invalid card or Account number");
