@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valvirix.bts.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.json.JSONArray;
@@ -35,6 +36,12 @@ public class BranchesLoader {
             branches = new JSONArray(json);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return branches;
