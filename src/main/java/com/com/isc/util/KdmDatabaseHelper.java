@@ -1441,6 +1441,8 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                     payeeNumber = KeyedStringCipher.decrypt(cursor.getString(0));
                 } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
+                    cursor.moveToNext();
+                    continue;
                 }
                 String payeeNumberType = cursor.getString(1);
                 String payeeName = cursor.getString(2);
@@ -1490,6 +1492,8 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                     payeeNumber = KeyedStringCipher.decrypt(cursor.getString(0));
                 } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
+                    cursor.moveToNext();
+                    continue;
                 }
                 if (AppConfig.isKeyValid(payeeNumber.substring(0, 6))) {
                     String payeeNumberType = cursor.getString(1);
@@ -1577,6 +1581,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 privateKey = cursor.getString(0);
                 cursor.moveToNext();
             }
+            cursor.close();
             // If no key is stored, the method returns here with the password already hashed and
             // the cipher key left unchanged.
             if (privateKey == null)
@@ -1737,6 +1742,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                         new String[]{String.valueOf(number)});
                 cursor.moveToFirst();
                 String serviceList = cursor.getString(1);
+                cursor.close();
                 if (!serviceList.contains(flags)) {
                     serviceList += "," + flags;
                     values.put("service", serviceList);
@@ -2009,6 +2015,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 + " where id>0 order by CAST( def AS INTEGER) DESC", null);
         boolean hasBankAccounts = cursor.getCount() == 0 ? false : true;
         if (!hasBankAccounts) {
+            cursor.close();
             return true;
         }
         boolean isInvalid = false;
@@ -2158,6 +2165,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
         Cursor cursor = db.rawQuery("select payeeNumber,payeeNumberType from payee", null);
         boolean hasPayee = cursor.getCount() == 0 ? false : true;
         if (!hasPayee) {
+            cursor.close();
             return true;
         }
         boolean isInvalid = false;
@@ -2231,11 +2239,12 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 String serviceFlags = cursor.getString(1);
                 UiState oneWayService = parseServiceFlags(serviceFlags);
                 oneWayService.setTitle(cursor.getString(0));
-                oneWayService.setMessage(cursor.getString(2));
-                oneWayService.setFooter(cursor.getString(3));
+                oneWayService.setMessage(cursor.getString(3));
+                oneWayService.setFooter(cursor.getString(2));
                 oneWayServices.add(oneWayService);
                 cursor.moveToNext();
             }
+            cursor.close();
             db.close();
             return oneWayServices;
         }
@@ -2419,13 +2428,13 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
     }
 
     /**
-     * Parts are ordered by number, and number is TEXT, so the ordering is by string: "10" sorts
-     * before "2". At least one part with this msg_id must exist, or the do-while throws.
+     * Parts are ordered by number, which is TEXT and is cast to an integer for the ordering, so
+     * "2" sorts before "10". At least one part with this msg_id must exist, or the do-while throws.
      */
     public String getMultipartMessage(String msgId) {
         SQLiteDatabase db = getReadableDatabase();
         String msg = "";
-        Cursor cursor = db.rawQuery("SELECT msg,number FROM multipart_sms WHERE msg_id=?" + " ORDER BY number ASC",
+        Cursor cursor = db.rawQuery("SELECT msg,number FROM multipart_sms WHERE msg_id=?" + " ORDER BY CAST(number AS INTEGER) ASC",
                 new String[]{String.valueOf(msgId)});
         cursor.moveToFirst();
         do {
@@ -2823,11 +2832,13 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
         if (cursor.moveToFirst()) {
             try {
                 int invalidLoginCount = Integer.valueOf(cursor.getString(0));
+                cursor.close();
                 db.close();
                 return invalidLoginCount;
             } catch (Exception e) {
             }
         }
+        cursor.close();
         db.close();
         return 0;
     }
@@ -2892,6 +2903,8 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                     number = KeyedStringCipher.decrypt(cursor.getString(1));
                 } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                     e.printStackTrace();
+                    cursor.moveToNext();
+                    continue;
                 }
                 String type = cursor.getString(2);
                 String name = cursor.getString(3);
@@ -3078,6 +3091,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
                 "SELECT * FROM one_way_services WHERE number=?",
                 new String[]{String.valueOf(mobile)});
         boolean hasBranches = cursor.getCount() == 0 ? false : true;
+        cursor.close();
         return hasBranches;
     }
 
