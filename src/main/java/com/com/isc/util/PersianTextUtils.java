@@ -334,10 +334,10 @@ public class PersianTextUtils {
                     stringBuilder.append((char) 65153); // 0xFE81
                     break;
                 case '\u00C6':
-                    // isFinalJoiningLetter and isInitialJoiningLetter test Unicode Arabic code
-                    // points, unlike canJoinPrevious and canJoinNext, which test the coded values.
-                    boolean isInitial = isFinalJoiningLetter(previousChar);
-                    boolean isMedial = isInitialJoiningLetter(restOfString.charAt(i + 1));
+                    // canJoinPrevious and canJoinNext test the coded values, as for the other
+                    // letters here.
+                    boolean isInitial = canJoinPrevious(previousChar);
+                    boolean isMedial = canJoinNext(restOfString.charAt(i + 1));
                     if (isInitial && isMedial) {
                         stringBuilder.append((char) 65164); // 0xFE8C
                     } else if (isInitial) {
