@@ -28,6 +28,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
     public Button titleView;
 
     private boolean alignRight = true;
+    private boolean created = false;
 
     public PopupDialog(Activity activity) {
         super(activity);
@@ -40,8 +41,8 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
     }
 
     /**
-     * Each call inflates a new layout, but once the dialog has been shown onCreate does not run
-     * again, so the new view is never displayed.
+     * Each call inflates a new layout; once the dialog has been created the new view is installed
+     * here, because onCreate does not run again.
      */
     public void showMessages(String title, String[] messages) {
         LayoutInflater layoutInflater
@@ -81,6 +82,9 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
 
             bodyLayout.addView(textView);
         }
+        if (created) {
+            setContentView(contentView);
+        }
     }
 
     @Override
@@ -89,16 +93,7 @@ public class PopupDialog extends Dialog implements DialogInterface.OnClickListen
         // The title feature must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(contentView);
-    }
-
-
-    /**
-     * hide() keeps the window attached, so OnDismissListener never fires and a later show() reuses
-     * the same content.
-     */
-    @Override
-    public void dismiss() {
-        hide();
+        created = true;
     }
 
 
