@@ -146,7 +146,14 @@ public class AccountGetCustomer extends BaseActivity {
                 } else {
 
                     String password = passwordInput.getText().toString();
-                    String accountNo = accountSpinner.getSelectedItem().toString();
+                    Object selectedAccount = accountSpinner.getSelectedItem();
+                    if (selectedAccount == null) {
+                        ErrorDialog errorDialog = new ErrorDialog(AccountGetCustomer.this, getString(R.string.error), getString(R.string.noaccount));
+                        errorDialog.setOkDismiss();
+                        errorDialog.show();
+                        return;
+                    }
+                    String accountNo = selectedAccount.toString();
                     // The value from AccountRepository.getAccountName, not the spinner text, is
                     // what goes into params.
                     accountNo = AccountRepository.getAccountName(AccountGetCustomer.this, accountNo);
