@@ -140,7 +140,14 @@ public class AccountTransactionsAnalyze extends BaseActivity {
                 } else {
 
                     String password = passwordInput.getText().toString();
-                    String accountNo = accountSpinner.getSelectedItem().toString();
+                    Object selectedAccount = accountSpinner.getSelectedItem();
+                    if (selectedAccount == null) {
+                        ErrorDialog errorDialog = new ErrorDialog(AccountTransactionsAnalyze.this, getString(R.string.error), getString(R.string.noaccount));
+                        errorDialog.setOkDismiss();
+                        errorDialog.show();
+                        return;
+                    }
+                    String accountNo = selectedAccount.toString();
                     accountNo = AccountRepository.getAccountName(AccountTransactionsAnalyze.this, accountNo);
                     ReportLauncher reportLancher = new ReportLauncher(AccountTransactionsAnalyze.this);
                     // The account precedes the password here, the reverse of AccountGetCustomer.
