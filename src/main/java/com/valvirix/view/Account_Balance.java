@@ -154,7 +154,14 @@ public class Account_Balance extends BaseActivity {
 					String password = passwordText.getText().toString();
 					// The spinner text is a type code. It is turned into the account value for the
 					// request through AccountRepository.getAccountName.
-					String selectedAccount = accountSpinner.getSelectedItem().toString();
+					Object selectedItem = accountSpinner.getSelectedItem();
+					if (selectedItem == null) {
+						ErrorDialog errorDialog = new ErrorDialog(Account_Balance.this, getString(R.string.error), getString(R.string.noaccount));
+						errorDialog.setOkDismiss();
+						errorDialog.show();
+						return;
+					}
+					String selectedAccount = selectedItem.toString();
 					String selectedAccountNumber = AccountRepository.getAccountName(Account_Balance.this, selectedAccount);
 					
 					ReportLauncher reportLauncher = new ReportLauncher(Account_Balance.this);				
