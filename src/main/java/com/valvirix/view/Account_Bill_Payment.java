@@ -305,6 +305,12 @@ public class Account_Bill_Payment extends BaseActivity {
 							errorDialog.setOkDismiss();
 							errorDialog.show(); 
                     	} else {
+	    					if (accountSpinner.getSelectedItem() == null) {
+	    						ErrorDialog errorDialog = new ErrorDialog(Account_Bill_Payment.this, getString(R.string.error), getString(R.string.noaccount));
+	    						errorDialog.setOkDismiss();
+	    						errorDialog.show();
+	    						return;
+	    					}
 	    					String selectedAccount = accountSpinner.getSelectedItem().toString();
 	    					String selectedAccountNumber = AccountRepository.getAccountName(Account_Bill_Payment.this, selectedAccount);				
 	    					
