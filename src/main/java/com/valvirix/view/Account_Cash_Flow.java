@@ -135,7 +135,14 @@ public class Account_Cash_Flow extends BaseActivity {
 					
 					// The spinner text is a type code. It is turned into the request's account
 					// value through AccountRepository.getAccountName.
-					String selectedAccount = accountSpinner.getSelectedItem().toString();
+					Object selectedItem = accountSpinner.getSelectedItem();
+					if (selectedItem == null) {
+						ErrorDialog errorDialog = new ErrorDialog(Account_Cash_Flow.this, getString(R.string.error), getString(R.string.noaccount));
+						errorDialog.setOkDismiss();
+						errorDialog.show();
+						return;
+					}
+					String selectedAccount = selectedItem.toString();
 					String selectedAccountNumber = AccountRepository.getAccountName(Account_Cash_Flow.this, selectedAccount);				
 					
 					ReportLauncher reportLauncher = new ReportLauncher(Account_Cash_Flow.this);			
