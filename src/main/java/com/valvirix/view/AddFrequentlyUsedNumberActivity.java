@@ -87,8 +87,8 @@ public class AddFrequentlyUsedNumberActivity extends BaseActivity {
 
     /**
      * Spinner item ids are the positions 0 to 4: account, card, IBAN (shaba), installment, bill.
-     * Bill exists only when bill payment is enabled, so a saved bill payee with index 4 has no
-     * matching item when it is disabled.
+     * Bill exists only when bill payment is enabled or a saved bill payee with index 4 is being
+     * loaded, so that payee always has a matching item.
      */
     public void setupTypeSpinner(int selectedIndex) {
         typeSpinner = (Spinner) findViewById(R.id.myspinner2);
@@ -97,7 +97,7 @@ public class AddFrequentlyUsedNumberActivity extends BaseActivity {
         spinnerArray.add(getString(R.string.card));
         spinnerArray.add(getString(R.string.shaba));
         spinnerArray.add(getString(R.string.installment));
-        if ((AppConfig.isBillPaymentEnabled()))
+        if ((AppConfig.isBillPaymentEnabled()) || selectedIndex == 4)
             spinnerArray.add(getString(R.string.bill));
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerArray);
@@ -113,6 +113,7 @@ public class AddFrequentlyUsedNumberActivity extends BaseActivity {
                 // and then cut or regrouped to fit the new type. This keeps a card number left
                 // over from an account entry within bounds.
                 String tmp = PersianTextUtils.parseSeparatedValue(numberInput.getText().toString());
+                formatComplete = false;
                 shebaIR.setVisibility(View.GONE);
                 if (typeSpinner.getSelectedItemId() == 0) {
                     name.setText(R.string.account_name);
@@ -314,13 +315,13 @@ public class AddFrequentlyUsedNumberActivity extends BaseActivity {
                     boolean userIsDeleting = false;
 
                     // A shorter text means a deletion. Clearing formatComplete lets grouping
-                    // resume once the user types again. A 24-character IBAN that still contains
-                    // dashes counts as a deletion, because it is not yet full.
+                    // resume once the user types again. An IBAN shrink counts as a deletion at
+                    // any length, except to 24 characters with no dashes.
                     if (input.length() < previousNumber.length()) {
                         if (typeSpinner.getSelectedItemId() == 1 &&
                                 input.length() < 16 ||
                                 typeSpinner.getSelectedItemId() == 2 &&
-                                        (input.length() < 24 || input.length() == 24 &&
+                                        (input.length() != 24 ||
                                                 input.contains("-"))) {
                             userIsDeleting = true;
                         }
@@ -394,8 +395,8 @@ public class AddFrequentlyUsedNumberActivity extends BaseActivity {
 
                     if (typeSpinner.getSelectedItemId() == 0) {
                         type = TransactionRequest.TransactionType.ACCOUNT.toString();
-                        // Only minimum lengths are checked for account, card and IBAN. The text
-                        // watcher already caps the maximum as the user types.
+                        // Only minimum lengths are checked for account and card, and IBAN must be
+                        // exactly 24. The text watcher already caps the others as the user types.
                         if (payeeNo.length() < 13) {
                             ErrorDialog errorDialog = new ErrorDialog(
                                     AddFrequentlyUsedNumberActivity.this, getString(R.string.error),
@@ -427,7 +428,7 @@ public class AddFrequentlyUsedNumberActivity extends BaseActivity {
                         }
                     } else if (typeSpinner.getSelectedItemId() == 2) {
                         type = TransactionRequest.TransactionType.SHEBA.toString();
-                        if (payeeNo.length() < 24) {
+                        if (payeeNo.length() != 24) {
                             ErrorDialog errorDialog = new ErrorDialog(
                                     AddFrequentlyUsedNumberActivity.this, getString(R.string.error),
                                     getString(R.string.sheba_number_must_be_24_chars));
