@@ -132,8 +132,6 @@ public class AppChangePassword extends BaseActivity
 						// Re-encrypt the stored keys and records under the new password
 						ArrayList<TransactionRequest> payeeList = database.getAllPayees();
 						ArrayList<TransactionInfo> bankAccounts = database.getBankAccounts();
-						database.clearPayees();
-						database.clearBankAccounts();
 
 						String decryptedSmsPrefix = null, decryptedGprsPrefix = null;
 
@@ -183,6 +181,8 @@ public class AppChangePassword extends BaseActivity
 							}
 						}
 
+						database.clearPayees();
+						database.clearBankAccounts();
 						for (TransactionRequest payee : payeeList)
 						{
 							database.savePayee(payee);
@@ -195,11 +195,16 @@ public class AppChangePassword extends BaseActivity
 				}
 				catch (Exception e)
 				{
+					e.printStackTrace();
+					notifDialog = new CustomDialog(AppChangePassword.this, getString(R.string.error), getString(R.string.error));
 				}
-				CustomDialog cd = new CustomDialog(AppChangePassword.this, getString(R.string.changepassword2), getString(R.string.password_is_changed));
-				cd.setOkStartIntent(AppChangePassword.this, new Intent(AppChangePassword.this, Main_Activity.class));
-				cd.show();
-				return;
+				if (notifDialog == null)
+				{
+					CustomDialog cd = new CustomDialog(AppChangePassword.this, getString(R.string.changepassword2), getString(R.string.password_is_changed));
+					cd.setOkStartIntent(AppChangePassword.this, new Intent(AppChangePassword.this, Main_Activity.class));
+					cd.show();
+					return;
+				}
 			}
 			notifDialog.setOkDismiss();
 			notifDialog.show();
@@ -242,6 +247,7 @@ public class AppChangePassword extends BaseActivity
 		int count = cursor.getCount();
 		if (count <= 0)
 		{
+			db.close();
 			return false;
 		}
 		db.close();
