@@ -110,9 +110,11 @@ public class BillSenderNumberDetailActivity extends BaseActivity {
     private boolean validateFields() {
         boolean result = true;
 
-        // Only emptiness of the raw input is checked. Input of exactly "+98" passes and leaves an
-        // empty title after stripping.
-        if (nameInput.getText().length() == 0 || numberInput.getText().length() == 0) {
+        // The number must also be more than a bare prefix, since stripping would leave an empty
+        // title.
+        String number = numberInput.getText().toString();
+        boolean prefixOnly = number.equals("+98") || number.equals("0098") || number.equals("0");
+        if (nameInput.getText().length() == 0 || numberInput.getText().length() == 0 || prefixOnly) {
             ErrorDialog errorDialog = new ErrorDialog(this, getString(R.string.error), getString(R.string.fill_all_fields));
             errorDialog.setOkDismiss();
             errorDialog.show();
