@@ -142,11 +142,11 @@ public class BlockAllServicesActivity extends BaseActivity {
 
                 String text = cardNumber.getText().toString();
                 boolean isDelete = false;
-                // A shortening that leaves fewer than 16 characters is treated as a deletion and
-                // is not regrouped, so dashes can be erased. Any shortening clears cardFormatted
-                // so later typing can regroup.
+                // A shortening that leaves fewer than 16 characters, or that only removes
+                // characters, is treated as a deletion and is not regrouped, so dashes can be
+                // erased. Any shortening clears cardFormatted so later typing can regroup.
                 if (text.length() < previousCardText.length()) {
-                    if (text.length() < 16)
+                    if (text.length() < 16 || count == 0)
                         isDelete = true;
                     else
                         isDelete = false;
@@ -290,7 +290,9 @@ public class BlockAllServicesActivity extends BaseActivity {
 
                 if (withAccount) {
                     // Account mode needs a password of at least 4 characters.
-                    if (accountPassword.getText().length() >= 4) {
+                    if (accountSpinner.getSelectedItem() == null) {
+                        errorDialog = new ErrorDialog(BlockAllServicesActivity.this, getString(R.string.error), getString(R.string.noaccount));
+                    } else if (accountPassword.getText().length() >= 4) {
 
                         String accountPasswordString = accountPassword.getText().toString();
                         String accountType = accountSpinner.getSelectedItem().toString();
