@@ -154,7 +154,14 @@ public class BlockCardByAccount extends BaseActivity {
                 } else {
                     String ps = passwordInput.getText().toString();
                     String pin = pinInput.getText().toString();
-                    String sel_acc = accountSpinner.getSelectedItem().toString();
+                    Object selectedAccount = accountSpinner.getSelectedItem();
+                    if (selectedAccount == null) {
+                        ErrorDialog errorDialog = new ErrorDialog(BlockCardByAccount.this, getString(R.string.error), getString(R.string.noaccount));
+                        errorDialog.setOkDismiss();
+                        errorDialog.show();
+                        return;
+                    }
+                    String sel_acc = selectedAccount.toString();
 
                     // The selected type code is turned back into an account through
                     // AccountRepository before sending.
