@@ -62,7 +62,7 @@ public class BlockCardConfirmation extends BaseActivity {
         actionBar.setActivity(this);
         actionBar.setBackState(true);
         actionBar.setOptionState(false);
-        actionBar.setHeaderText(getString(R.string.LostCardAnnouncebyAccount));
+        actionBar.setHeaderText(title != null ? title : getString(R.string.LostCardAnnouncebyAccount));
     }
 
     /**
