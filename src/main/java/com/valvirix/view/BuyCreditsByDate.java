@@ -201,14 +201,14 @@ public class BuyCreditsByDate extends BaseActivity {
         monthInput.setHint(this.getString(R.string.month));
         dayInput.setHint(this.getString(R.string.day));
 
-        // Live year check. Values above 1400, or zero, raise a non-cancelable dialog whose OK
+        // Live year check. Values above 1490, or zero, raise a non-cancelable dialog whose OK
         // clears the field. Clearing fires the watcher again with "", whose NumberFormatException
         // is ignored, as with any non-numeric text.
         yearInput.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 try {
                     int x = Integer.parseInt(s.toString());
-                    if (x > 1400 || x == 0) {
+                    if (x > 1490 || x == 0) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                         LayoutInflater li = (LayoutInflater) BuyCreditsByDate.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = li.inflate(R.layout.custom_dialog, null);
