@@ -184,6 +184,8 @@ public class CardSimCredit extends BaseActivity {
 				// An empty field has to return here, because the last-character check below would
 				// fail on an empty string.
 				if (cardNumberInput.getText().length() == 0) {
+					previousCardText = "";
+					cardComplete = false;
 					return;
 				}
 
