@@ -52,6 +52,8 @@ public class CardToCardTransfer extends BaseActivity {
 	private String lastDestText = "";
 
 	private EditText amountEdit;
+	private boolean amountFormatting = false;
+	private String lastAmountText = "";
 
 	KeyboardHelper keyboard;
 	
@@ -524,25 +526,24 @@ public class CardToCardTransfer extends BaseActivity {
 				} else {
 					String newText = amountEdit.getText().toString();
 
-					// This watcher reads and writes lastSrcText and srcFormatting, the same fields
-					// the source card watcher keeps, so typing in one field changes what the other
-					// sees as its previous text and formatting state.
-					if (newText.length() < lastSrcText.length()) {
-						srcFormatting = false;
+					// This watcher keeps its own previous text and formatting state in
+					// lastAmountText and amountFormatting.
+					if (newText.length() < lastAmountText.length()) {
+						amountFormatting = false;
 					}
 
-					lastSrcText = newText;
+					lastAmountText = newText;
 
 					if (newText.length() > 3) {
 
 						// After a regroup the fourth character from the end is always a comma,
 						// e.g. "1,234", so the re-entrant call caused by setText below stops here
-						// instead of looping.
-						if (newText.substring(newText.length() - 4).startsWith(",")) {
+						// instead of looping. An edit before the end is regrouped too.
+						if (newText.substring(newText.length() - 4).startsWith(",") && start + count >= s.length()) {
 							return;
 						}
 
-						if (srcFormatting) {
+						if (amountFormatting) {
 							return;
 						}
 
@@ -565,9 +566,9 @@ public class CardToCardTransfer extends BaseActivity {
 						// At 17 digits the flag is set and later insertions are left unformatted
 						// until the text gets shorter.
 						if (counter == 17) {
-							srcFormatting = true;
+							amountFormatting = true;
 						} else {
-							srcFormatting = false;
+							amountFormatting = false;
 						}
 
 						amountEdit.setText(sb.toString());
