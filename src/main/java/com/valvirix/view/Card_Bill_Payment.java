@@ -173,12 +173,13 @@ public class Card_Bill_Payment extends BaseActivity {
 
                 // user is deleting characters before the number is complete, don't reformat
                 boolean userDeletedMiddleString = false;
-                // A shorter text means a deletion. Below 16 characters it counts as an edit inside
-                // the number and no reformatting is done; at any length the complete flag is
-                // cleared so reformatting can resume.
+                // A shorter text means a deletion. Below 16 characters, or when nothing was
+                // inserted (a plain backspace), it counts as an edit inside the number and no
+                // reformatting is done; at any length the complete flag is cleared so reformatting
+                // can resume.
                 if (text.length() < previousCardText.length()) {
 
-                    if (text.length() < 16) {
+                    if (text.length() < 16 || count == 0) {
                         userDeletedMiddleString = true;
                     }
 
@@ -454,7 +455,7 @@ public class Card_Bill_Payment extends BaseActivity {
                     return;
                 }
 
-                String cardNumber = cardEditText.getText().toString().replace("-", "");
+                String cardNumber = PersianTextUtils.normalizeDigits(cardEditText.getText().toString().replace("-", ""));
                 // Exactly 16 digits after the grouping hyphens are removed.
                 if (!(PersianTextUtils.isDigitsOnly(cardNumber)) || cardNumber.length() != 16) {
                     ErrorDialog dialog = new ErrorDialog(Card_Bill_Payment.this, getString(R.string.error), getString(R.string.card_number_must_be_16_chars));
