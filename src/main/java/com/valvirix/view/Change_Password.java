@@ -167,6 +167,12 @@ public class Change_Password extends BaseActivity {
 		buttonSend.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(validateForm()){
+					if (spinner.getSelectedItem() == null) {
+						ErrorDialog errorDialog = new ErrorDialog(Change_Password.this, getString(R.string.error), getString(R.string.noaccount));
+						errorDialog.setOkDismiss();
+						errorDialog.show();
+						return;
+					}
 					String currentPin = currentPinField.getText().toString();
 					String newPin = newPinField.getText().toString();
 					String newPinRepeat = confirmPinField.getText().toString();
