@@ -161,13 +161,13 @@ public class ChequeDate extends BaseActivity {
 		dayField.setHint(getString(R.string.day));
 		
 		// Empty or non-numeric text throws NumberFormatException and is ignored. A year of 0 or
-		// above 1400 never moves focus. Instead afterTextChanged shows a dialog whose OK clears
+		// above 1490 never moves focus. Instead afterTextChanged shows a dialog whose OK clears
 		// the field. Typing a leading "0" triggers the dialog at once.
 		yearField.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				try {
 					int enteredYear = Integer.parseInt(s.toString());
-					if (enteredYear > 1400 || enteredYear == 0) {		
+					if (enteredYear > 1490 || enteredYear == 0) {		
 						return;
 					}
 					else if(yearField.getText().toString().length()==4) {
@@ -186,7 +186,7 @@ public class ChequeDate extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				try {
 					int enteredYear = Integer.parseInt(s.toString());
-					if (enteredYear > 1400 ||  enteredYear == 0) {		
+					if (enteredYear > 1490 ||  enteredYear == 0) {		
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						LayoutInflater li = (LayoutInflater) ChequeDate.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						View view = li.inflate(R.layout.custom_dialog, null);
@@ -244,11 +244,12 @@ public class ChequeDate extends BaseActivity {
 					priceLimitReached = false;
 				}
 				lastPriceText = currentText;
-				// If the 4th character from the end is already a comma, the text is left as is.
+				// If the 4th character from the end is already a comma and the edit was at the
+				// end, the text is left as is.
 				// This stops the setText below from formatting again when it re-enters this
 				// watcher. Example: "1234" becomes "1,234". Typing 5 then gives "1,2345", which
 				// becomes "12,345".
-				if (currentText.length() > 3 && !(currentText.substring(currentText.length() - 4).startsWith(",")) && !priceLimitReached) {
+				if (currentText.length() > 3 && (!(currentText.substring(currentText.length() - 4).startsWith(",")) || start + count < s.length()) && !priceLimitReached) {
 					currentText = currentText.replace(",", "");
 					StringBuilder formattedStringBuilder = new StringBuilder();
 
@@ -417,6 +418,12 @@ public class ChequeDate extends BaseActivity {
 			public void onClick(View v) {
 				if (validateInputs()) {
 					
+					if (accountSpinner.getSelectedItem() == null) {
+						ErrorDialog errorDialog = new ErrorDialog(ChequeDate.this, getString(R.string.error), getString(R.string.noaccount));
+						errorDialog.setOkDismiss();
+						errorDialog.show();
+						return;
+					}
 					String accountName = AccountRepository.getAccountName(ChequeDate.this,accountSpinner.getSelectedItem().toString());
 					
 					
