@@ -88,9 +88,16 @@ public class Cheque_Bill_Info extends BaseActivity {
             public void onClick(View arg0) {
 
                 // The account name is looked up from the selected spinner item before validation,
-                // so this runs on every tap, even when validation then fails.
+                // so this runs on every tap with a selected account, even when validation then fails.
+                Object selectedAccount = accountSpinner.getSelectedItem();
+                if (selectedAccount == null) {
+                    ErrorDialog errorDialog = new ErrorDialog(Cheque_Bill_Info.this, getString(R.string.error), getString(R.string.noaccount));
+                    errorDialog.setOkDismiss();
+                    errorDialog.show();
+                    return;
+                }
                 String type = AccountRepository.getAccountName(Cheque_Bill_Info.this,
-                        accountSpinner.getSelectedItem().toString());
+                        selectedAccount.toString());
 
                 if (validateInputs()) {
                     // The cheque number is left-padded with '0' to 10 characters, e.g. 123 becomes
