@@ -83,7 +83,13 @@ public class Cheque_Inquiry extends BaseActivity {
             public void onClick(View arg0) {
 
                 // The account name is looked up from the selected spinner item before validation,
-                // so this runs on every tap, even when validation then fails.
+                // so this runs on every tap with an account selected, even when validation then fails.
+                if (accountSpinner.getSelectedItem() == null) {
+                    ErrorDialog errorDialog = new ErrorDialog(Cheque_Inquiry.this, getString(R.string.error), getString(R.string.noaccount));
+                    errorDialog.setOkDismiss();
+                    errorDialog.show();
+                    return;
+                }
                 String type = AccountRepository.getAccountName(Cheque_Inquiry.this,
                         accountSpinner.getSelectedItem().toString());
 
