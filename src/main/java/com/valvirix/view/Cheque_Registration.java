@@ -102,12 +102,13 @@ public class Cheque_Registration extends BaseActivity {
                 lastPriceText = amount;
 
                 if (amount.length() > 3) {
-                    // If the last four characters start with a comma, the text is already grouped.
+                    // After an edit at the end, if the last four characters start with a comma,
+                    // the text is already grouped.
                     // This ends the re-entry caused by setText below. For example, typing 4 after
                     // "123" gives "1234", which is regrouped to "1,234"; the nested call then sees
                     // ",234" and stops.
                     String bikhial = amount.substring(amount.length() - 4);
-                    if (!bikhial.startsWith(",")) {
+                    if (!bikhial.startsWith(",") || start + count < s.length()) {
                         if (!amountTooLong) {
                             String val = amount;
                             val = val.replace(",", "");
@@ -194,7 +195,12 @@ public class Cheque_Registration extends BaseActivity {
 
             public void onClick(View arg0) {
 
-                // The account name is looked up before validation, so this runs on every tap.
+                if (accountSpinner.getSelectedItem() == null) {
+                    return;
+                }
+
+                // The account name is looked up before validation, so this runs on every tap
+                // with an account selected.
                 String type = AccountRepository.getAccountName(Cheque_Registration.this,
                         accountSpinner.getSelectedItem().toString());
 
