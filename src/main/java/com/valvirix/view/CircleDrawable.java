@@ -52,8 +52,8 @@ public class CircleDrawable extends Drawable
         float middle = getBounds().centerY();
 
 
-        // The centre is shifted right of the bounds' centre by one radius.
-        canvas.drawCircle(getBounds().centerX() + radius, middle,
+        // The circle is centred in the bounds.
+        canvas.drawCircle(getBounds().centerX(), middle,
                           radius,
                           paint);
     }
