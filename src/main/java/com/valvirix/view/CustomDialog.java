@@ -198,11 +198,12 @@ public class CustomDialog extends AlertDialog {
                     kdmDatabaseHelper = new KdmDatabaseHelper(c);
                     String message;
                     Charge transferMobile = kdmDatabaseHelper.getTransferMobile();
+                    kdmDatabaseHelper.close();
                     // With no stored transfer an error is shown and the handler returns, leaving
                     // this dialog open and the activity running.
                     if (transferMobile == null) {
                         CustomDialog customDialog =
-                            new CustomDialog(c, c.getString(R.string.error), c.getString(R.string.noInfoAvailable));
+                            new CustomDialog(activity, c.getString(R.string.error), c.getString(R.string.noInfoAvailable));
                         customDialog.setOkDismiss();
                         customDialog.show();
                         return;
