@@ -263,6 +263,12 @@ public class FacilityInstallmentInsideBank extends BaseActivity
 								errorDialog.setOkDismiss();
 								errorDialog.show();
 							}
+							else if (spinner.getSelectedItem() == null)
+							{
+								ErrorDialog errorDialog = new ErrorDialog(FacilityInstallmentInsideBank.this, getString(R.string.error), getString(R.string.noaccount));
+								errorDialog.setOkDismiss();
+								errorDialog.show();
+							}
 							else
 							{
 								ReportLauncher reportLauncher = new ReportLauncher(FacilityInstallmentInsideBank.this);
