@@ -52,12 +52,12 @@ public class Facility_Installment extends BaseActivity {
 	private KdmDatabaseHelper databaseHelper;
 	private EditText ibanField;
 	/**
-	 * Set once a field reaches full length: 15 amount digits or 24 IBAN digits. It stops further
-	 * regrouping until the text gets shorter.
+	 * Set once the amount reaches 15 digits. It stops further regrouping until the text gets
+	 * shorter. The IBAN watcher keeps its own flag and previous text, for 24 digits.
 	 */
 	private boolean isFormatting = false;
 	/**
-	 * Previous text of the field being edited. A shorter new text is treated as a deletion.
+	 * Previous text of the amount. A shorter new text is treated as a deletion.
 	 */
 	private String lastText = "";
 
@@ -153,8 +153,8 @@ public class Facility_Installment extends BaseActivity {
 				
 				// After grouping, the last four characters are ",ddd". The onTextChanged call
 				// triggered by setText therefore stops here. A fifth digit, as in "1,2345",
-				// regroups to "12,345".
-				if (text.length() > 3 && !text.substring(text.length() - 4).startsWith(",") && !isFormatting)
+				// regroups to "12,345". An edit before the end is regrouped too.
+				if (text.length() > 3 && (!text.substring(text.length() - 4).startsWith(",") || arg1 + arg3 < arg0.length()) && !isFormatting)
 				{
 					String text2 = text.replace(",", "");
 					int size = text2.length();
@@ -213,6 +213,8 @@ public class Facility_Installment extends BaseActivity {
 		// splits the IBAN digits into blocks of four
 		ibanField.addTextChangedListener(new TextWatcher()
 		{
+			private String lastText = "";
+			private boolean isFormatting = false;
 			
 
 			@Override
@@ -231,9 +233,9 @@ public class Facility_Installment extends BaseActivity {
 				if (len < len2)
 				{
 					
-					// After a deletion that leaves at most 24 characters, regrouping is skipped.
-					// The one exception is 24 characters with no dash, which are still regrouped.
-					if (text.length() <= 24 && (text.length() != 24 || text.contains("-")))
+					// After a deletion, regrouping is skipped. The one exception is 24 characters
+					// with no dash, which are still regrouped.
+					if (text.length() != 24 || text.contains("-"))
 					{
 						returnState = true;
 					}
