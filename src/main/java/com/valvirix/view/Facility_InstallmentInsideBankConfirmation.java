@@ -126,7 +126,8 @@ public class Facility_InstallmentInsideBankConfirmation extends BaseActivity {
             // Thousands separators are inserted while typing. Calling setText inside onTextChanged
             // re-enters this watcher. The re-entry stops because formatted text always has a comma
             // fourth from the end, so the check below skips it. For example, "1,2345" is
-            // reformatted to "12,345", and on re-entry ",345" starts with a comma.
+            // reformatted to "12,345", and on re-entry ",345" starts with a comma. An edit before
+            // the end is regrouped too.
             amountInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -144,7 +145,7 @@ public class Facility_InstallmentInsideBankConfirmation extends BaseActivity {
 
                     if (text.length() > 3) {
 
-                        if (!text.substring(text.length() - 4).startsWith(",")) {
+                        if (!text.substring(text.length() - 4).startsWith(",") || i + i2 < charSequence.length()) {
 
                             if (isFormattingAmount == false) {
 
@@ -299,12 +300,13 @@ public class Facility_InstallmentInsideBankConfirmation extends BaseActivity {
             @Override
             public void onClick(View arg0) {
                 String amount;
+                String debt = totalDebt;
                 // Annual fee on Saderat: the whole fee in totalDebt is paid and no amount is
-                // entered. totalDebt is overwritten before it is sent as the last request
-                // parameter. The on-screen text was already built from the earlier value.
+                // entered. The debt sent as the last request parameter is replaced here, while
+                // totalDebt keeps its value. The on-screen text was already built from it.
                 if(AppConfig.isSaderat() && isAnnualLoanFee) {
                     amount = totalDebt.replaceAll(",", "");
-                    totalDebt = "999999999";
+                    debt = "999999999";
                 }else {
                     if (passwordInput.getText().length() == 0
                             || amountInput.getText().length() == 0) {
@@ -373,7 +375,7 @@ public class Facility_InstallmentInsideBankConfirmation extends BaseActivity {
 
                 String locNo = AccountRepository.getAccountName(Facility_InstallmentInsideBankConfirmation.this,accountNumber);
 
-                String amount2 = PersianTextUtils.removeCommas(totalDebt);
+                String amount2 = PersianTextUtils.removeCommas(debt);
 
                 // Request order: "il2", account name, facility number, password, amount, debt with
                 // commas removed.
