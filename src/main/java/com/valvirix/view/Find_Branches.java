@@ -156,6 +156,7 @@ public class Find_Branches extends BaseActivity {
                 boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 // The enable prompt appears only when both GPS and network providers are off.
                 if (!isGPSEnabled && !isNetworkEnabled) {
+                    waitDialog.dismiss();
                     showGpsDisabledDialog();
                 } else {
                     locationListener = new LocationListener() {
@@ -194,7 +195,7 @@ public class Find_Branches extends BaseActivity {
                     try {
                         // Zero minimum time and distance ask for fixes as soon as the provider has
                         // them.
-                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+                        locationManager.requestLocationUpdates(isGPSEnabled ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
