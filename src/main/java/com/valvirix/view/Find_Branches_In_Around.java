@@ -33,6 +33,7 @@ public class Find_Branches_In_Around extends BaseActivity implements LocationLis
     private static LocationManager locationManager;
     private ActionBar actionBar;
     private boolean helpShown = false;
+    private boolean awaitingFix = false;
     private Around_View aroundView;
 
     private void showGpsDisabledDialog() {
@@ -111,6 +112,7 @@ public class Find_Branches_In_Around extends BaseActivity implements LocationLis
                 // Only the GPS provider is checked here. If it is off, the enable prompt is shown.
                 if (isGPSEnabled) {
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, Find_Branches_In_Around.this);
+                    awaitingFix = true;
                 } else {
                     showGpsDisabledDialog();
                 }
@@ -134,6 +136,7 @@ public class Find_Branches_In_Around extends BaseActivity implements LocationLis
         double lon = location.getLongitude();
         // Stops after the first fix, so later location changes are ignored.
         locationManager.removeUpdates(this);
+        awaitingFix = false;
         String distance = ((EditText)findViewById(R.id.distanceEditText)).getText().toString();
     }
 
@@ -153,6 +156,17 @@ public class Find_Branches_In_Around extends BaseActivity implements LocationLis
     @Override
     protected void onResume() {
         super.onResume();
+        if (awaitingFix && locationManager != null) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onPause();
     }
 
 }
