@@ -124,7 +124,7 @@ public class Inbox_Activity extends TimeoutListActivity {
 						}
 					});
 					dialog.show();
-					return false;
+					return true;
 				}
 			});
 
