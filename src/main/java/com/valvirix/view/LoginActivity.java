@@ -174,6 +174,7 @@ public class LoginActivity extends Activity {
 		}
 
 		if (cursor.getCount() <= 0) {
+			db.close();
 			return false;
 		}
 		db.close();
@@ -211,6 +212,7 @@ public class LoginActivity extends Activity {
 				boolean hasLatestRefs = dbHelper.hasTimeout();
 				if (hasLatestRefs)
 					dbHelper.clearTimeouts();
+				dbHelper.close();
 
 				AppPreferences.setLoggedIn(LoginActivity.this);
 				WizardState.setWizardPayload(password);
@@ -286,6 +288,7 @@ public class LoginActivity extends Activity {
 					}
 				}
 
+				tmpKdmDb.close();
 				String nfcDataFromLogin = AppPreferences.popNfcData(LoginActivity.this);
 
 				if (AppConfig.isDemoBuild && nfcDataFromLogin != null) {
@@ -310,8 +313,8 @@ public class LoginActivity extends Activity {
 						Intent mainintent = new Intent(LoginActivity.this, Main_Activity.class);
 						mainintent.putExtra("checkInternetAvailability", true);
 						mainintent.putExtra("checkUpdate", true);
-						LoginActivity.this.startActivity(mainintent);
 						mainintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						LoginActivity.this.startActivity(mainintent);
 					}
 					LoginActivity.this.setResult(Activity.RESULT_OK);
 				}
