@@ -39,6 +39,7 @@ public class Main_Activity extends BaseActivity {
 	private RelativeLayout helpLayout;
 	private ListView listView;
 	private UnreadInboxListLoader listAdapter;
+	private final Handler handler = new Handler();
 
 	private void setupActionBar() {
 		actionBar = (ActionBar) findViewById(R.id.actionBar);
@@ -173,7 +174,7 @@ public class Main_Activity extends BaseActivity {
 				// Offer switching to GPRS when connected to a network while the connection type is 1
 				if (ni != null && ni.isConnected() && type == 1) {
 
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							final ErrorDialog dialog = new ErrorDialog(Main_Activity.this
@@ -199,7 +200,7 @@ public class Main_Activity extends BaseActivity {
 										errorDialog.hideButtons();
 										errorDialog.show();
 
-										new Handler().postDelayed(new Runnable() {
+										handler.postDelayed(new Runnable() {
 											@Override
 											public void run() {
 												errorDialog.cancel();
@@ -219,6 +220,10 @@ public class Main_Activity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listAdapter == null) {
+				finish();
+				return;
+			}
 		}
 		checkDualSim();
 	}
@@ -250,5 +255,11 @@ public class Main_Activity extends BaseActivity {
 		if (!actionBar.menuEnabled)
 			actionBar.toggleMenu();
 		listView.invalidateViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
