@@ -57,12 +57,14 @@ public class MaxMoneyTransfer extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if(responsePending){
 				responsePending = false;
-				progressDialog.dismiss();
+				if (progressDialog != null){
+					progressDialog.dismiss();
+				}
 				String message 	= intent.getStringExtra("message");
 				// Strips one leading and one trailing double quote. The first '~'-separated field
-				// of the message then replaces it as the response code.
+				// of the stripped message then replaces it as the response code.
 				String responseCode = message.replaceAll("^\"|\"$", "");;
-                String [] items = message.split("~");
+                String [] items = responseCode.split("~");
                 if (items != null){
                 	responseCode = items[0];
                 }
@@ -138,6 +140,12 @@ public class MaxMoneyTransfer extends BaseActivity {
 			public void onClick(View v) {
 				// The account name is looked up from the selected type code before the input is
 				// validated.
+				if (accountSpinner.getSelectedItem() == null){
+					ErrorDialog errorDialog = new ErrorDialog(MaxMoneyTransfer.this, getString(R.string.error), getString(R.string.noaccount));
+					errorDialog.setOkDismiss();
+					errorDialog.show();
+					return;
+				}
 				String selectedName = AccountRepository.getAccountName(MaxMoneyTransfer.this, accountSpinner.getSelectedItem().toString());
 				if (validateInput()){
 					ReportLauncher reportLanucher = new ReportLauncher(MaxMoneyTransfer.this);
@@ -149,6 +157,7 @@ public class MaxMoneyTransfer extends BaseActivity {
 					params[2] = selectedName;
 					params[3] = priceEditText.getText().toString();
 					params[4] = "0";
+					responsePending = true;
 					reportLanucher.createReport(params, MaxMoneyTransfer.this, true);
 					
 				}
