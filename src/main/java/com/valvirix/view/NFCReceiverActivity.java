@@ -20,6 +20,8 @@ import com.valvirix.crypto.StringDecryptor;
  * AcceptRequestMoneyTransferActivity or stores the payload when the user is not logged in.
  */
 public class NFCReceiverActivity extends BaseActivity {
+    private boolean payloadErrorShown;
+
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,8 +50,9 @@ public class NFCReceiverActivity extends BaseActivity {
 			{
 				ErrorDialog dialog = new ErrorDialog(this,
 						getString(R.string.error), BankMessages.getMessage("dest_acc_no_bank_error", AppConfig.getBankName(this)));
-				dialog.setOkDismiss();
+				dialog.setOkDismissAndFinish(this);
 				dialog.show();
+				payloadErrorShown = true;
 				return false;
 			}
 		}
@@ -120,7 +123,9 @@ public class NFCReceiverActivity extends BaseActivity {
         if (AppPreferences.isLoggedIn(this)) {
         	String[] vals = payload.split("/");
 			if (!isValidPayload(vals)) {
-				finish();
+				if (!payloadErrorShown) {
+					finish();
+				}
 				return;
 			}
         	
