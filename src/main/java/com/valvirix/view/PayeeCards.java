@@ -123,10 +123,10 @@ public class PayeeCards extends TimeoutListActivity {
 
 				String cardNumber = cardNumberEditText.getText().toString();
 				boolean deletePhase = false;
-				// Shrinking below 16 characters counts as deleting, so dashes the user removes are
-				// not put back. At 16 characters or more the text is still regrouped.
+				// Shrinking below 16 characters, or a plain deletion, counts as deleting, so dashes
+				// the user removes are not put back.
 				if (cardNumber.length() < lastCardNumber.length()) {
-					deletePhase = (cardNumber.length() < 16);
+					deletePhase = (cardNumber.length() < 16 || count == 0);
 					cardNumberComplete = false;
 				}
 				// Updated before setText so the re-entrant call sees longer text and does not take
