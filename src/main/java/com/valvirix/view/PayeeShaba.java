@@ -119,10 +119,10 @@ public class PayeeShaba extends TimeoutListActivity {
 
 				if (iban.length() < lastIban.length()) {
 
-					// Shrinking counts as deleting below 24 characters, and at exactly 24 only if
+					// Shrinking counts as deleting at any length, and at exactly 24 only if
 					// a dash remains. So 24 characters with no dash are regrouped.
-					deletePhase = (iban.length() <= 24 && (iban.length() != 24 || iban
-							.contains("-")));
+					deletePhase = (iban.length() != 24 || iban
+							.contains("-"));
 
 					ibanComplete = false;
 				}
