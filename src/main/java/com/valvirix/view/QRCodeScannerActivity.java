@@ -83,6 +83,12 @@ public class QRCodeScannerActivity extends BaseActivity implements me.dm7.barcod
 		}
 
 		MediaPlayer mediaPlayer = MediaPlayer.create(QRCodeScannerActivity.this, R.raw.scanner_beep);
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mediaPlayer.start();
 
 		KdmDatabaseHelper _db = new KdmDatabaseHelper(this);
