@@ -226,11 +226,19 @@ public class ReceiveLoan extends BaseActivity {
 						}
 
 						else {
+							Object selectedType = cmbType.getSelectedItem();
+							if (selectedType == null) {
+								ErrorDialog errorDialog = new ErrorDialog(ReceiveLoan.this,
+										getString(R.string.error), getString(R.string.noaccount));
+								errorDialog.setOkDismiss();
+								errorDialog.show();
+								return;
+							}
 							ReportLauncher launcher = new ReportLauncher(ReceiveLoan.this);
 
 							// The selected type code is passed through AccountRepository, and that
 							// result becomes the third request field.
-							String accountNo = cmbType.getSelectedItem().toString();
+							String accountNo = selectedType.toString();
 							String destAccountNo = AccountRepository.getAccountName(ReceiveLoan.this, accountNo);
 
 							// Request field order is "loi", facility number, account value,
