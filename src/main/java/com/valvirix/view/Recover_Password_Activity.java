@@ -177,11 +177,11 @@ public class Recover_Password_Activity extends BaseActivity {
 
                 boolean firstEntered = false;
                 String currentCardNumber = cardNumberField.getText().toString();
-                // On a deletion below 16 characters, reformatting is skipped for this change.
-                // Otherwise deleting the dash in "1234-" leaves "1234", which would get its dash
-                // back at once.
+                // On a deletion below 16 characters, or a plain backspace at any length,
+                // reformatting is skipped for this change. Otherwise deleting the dash in "1234-"
+                // leaves "1234", which would get its dash back at once.
                 if (currentCardNumber.length() < lastCardNumber.length()) {
-                    if (currentCardNumber.length() < 16) {
+                    if (currentCardNumber.length() < 16 || count == 0) {
                         firstEntered = true;
                     }
                     cardNumberFormatted = false;
