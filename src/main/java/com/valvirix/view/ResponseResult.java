@@ -106,9 +106,9 @@ public class ResponseResult extends BaseActivity {
                                 });
                                 numberAlertDialog.create();
                                 numberAlertDialog.show();
-                            } else {
-                                // With zero numbers this index throws, and the empty catch below
-                                // swallows it, so no SMS is sent.
+                            } else if (numberCount == 1) {
+                                // A contact with no stored numbers skips this branch, so no SMS
+                                // is sent.
                                 phoneNumber = numbers[0];
                                 phoneNumber = PersianTextUtils.keepDigitsAndPlus(phoneNumber);
                                 if (phoneNumber.startsWith("+98"))
