@@ -173,7 +173,7 @@ public class TransferToCardConfirmation extends BaseActivity {
             String key = entry.getKey();
             String value = entry.getValue();
 
-            if (value
+            if (tokenSpinner.getSelectedItem() != null && value
                     .equalsIgnoreCase(tokenSpinner.getSelectedItem().toString())) {
                 tokenKey = key;
                 break;
@@ -327,9 +327,9 @@ public class TransferToCardConfirmation extends BaseActivity {
 
                         KdmDatabaseHelper dbHelper =
                                 new KdmDatabaseHelper(getApplicationContext());
-                        if (serviceCode.equals("tn2")) {
+                        if (serviceCode.equals("tn2") || serviceCode.equals("tq2")) {
                             dbHelper.clearTransferOther();
-                        } else if (serviceCode.equals("ct2")) {
+                        } else if (serviceCode.equals("ct2") || serviceCode.equals("cq2")) {
                             dbHelper.clearTransferCard();
                         }
 
