@@ -142,9 +142,15 @@ public class TransferToMobilePermission extends BaseActivity {
 				String password = passwordView.getText().toString();
 				// The spinner shows type codes, so the selected entry is mapped through
 				// AccountRepository before it is sent.
+				Object selectedAccount = accountSpinner.getSelectedItem();
+				if (selectedAccount == null) {
+					ErrorDialog errorDialog = new ErrorDialog(TransferToMobilePermission.this, getString(R.string.error), getString(R.string.noaccount));
+					errorDialog.setOkDismiss();
+					errorDialog.show();
+					return;
+				}
 				String destinationAccountNo = AccountRepository.getAccountName(
-						TransferToMobilePermission.this, accountSpinner
-								.getSelectedItem().toString());
+						TransferToMobilePermission.this, selectedAccount.toString());
 
 				ReportLauncher reportLauncherP = new ReportLauncher(
 						TransferToMobilePermission.this);
