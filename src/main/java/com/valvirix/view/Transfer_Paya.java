@@ -52,12 +52,18 @@ public class Transfer_Paya extends BaseActivity {
 	private AlertDialog payeeDialog;
 	
 	/**
-	 * The amount watcher and the IBAN watcher both read and write these two fields. Locking stops
+	 * The amount watcher reads and writes these two fields. Locking stops
 	 * reformatting until the next deletion, which is when the text gets shorter than
 	 * previousAmountText.
 	 */
 	private boolean amountFormatLocked = false;
 	private String previousAmountText = "";
+
+	/**
+	 * The IBAN watcher's own lock and previous text, used the same way.
+	 */
+	private boolean ibanFormatLocked = false;
+	private String previousIbanText = "";
 
 	/**
 	 * Runs the checks in order and shows one error dialog for the first failure. Returns true only
@@ -230,7 +236,7 @@ public class Transfer_Paya extends BaseActivity {
 
 			// setText below re-enters this method. Re-entry stops because the reformatted text's
 			// last four characters start with ",". For example, "1234" becomes "1,234", and the
-			// last four are then ",234".
+			// last four are then ",234". An edit before the end is regrouped too.
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -244,9 +250,9 @@ public class Transfer_Paya extends BaseActivity {
 				previousAmountText = currentText;
 				// At least four characters are needed before any separator is due.
 				if (currentText.length() > 3
-						&& !currentText
+						&& (!currentText
 								.substring(currentText.length() - 4)
-								.startsWith(",") && !amountFormatLocked) {
+								.startsWith(",") || start + count < s.length()) && !amountFormatLocked) {
 
 					int len = 0;
 					String typedAmount = "";
@@ -318,16 +324,17 @@ public class Transfer_Paya extends BaseActivity {
 					return;
 				String currentText = ibanEditText.getText().toString();
 				boolean isDeleted = false;
-				// On deletion, reformatting is skipped up to 24 characters. The exception is
+				// On deletion, reformatting is skipped up to 24 digits. The exception is
 				// exactly 24 characters with no dash, which is still regrouped.
-				if (currentText.length() < previousAmountText.length()) {
-					isDeleted = currentText.length() <= 24 && (currentText.length() != 24 || currentText.contains("-"));
-					amountFormatLocked = false;
+				if (currentText.length() < previousIbanText.length()) {
+					int digitCount = currentText.replace("-", "").length();
+					isDeleted = digitCount <= 24 && (digitCount != 24 || currentText.contains("-"));
+					ibanFormatLocked = false;
 				}
-				previousAmountText = currentText;
+				previousIbanText = currentText;
 				// A trailing "-" means the text was just formatted. This also stops the re-entry
 				// caused by setText below.
-				if (!currentText.substring(currentText.length() - 1).equals("-") && !amountFormatLocked && !isDeleted) {
+				if (!currentText.substring(currentText.length() - 1).equals("-") && !ibanFormatLocked && !isDeleted) {
 
 					currentText = currentText.replace("-", "");
 					StringBuffer typedAmount = new StringBuffer();
@@ -358,9 +365,9 @@ public class Transfer_Paya extends BaseActivity {
 
 						// 24 digits fills the IBAN, and the field locks until a deletion.
 						if (len == 24) {
-							amountFormatLocked = true;
+							ibanFormatLocked = true;
 						} else
-							amountFormatLocked = false;
+							ibanFormatLocked = false;
 
 						ibanEditText.setText(typedAmount.toString());
 						ibanEditText.setSelection(ibanEditText.getText()
