@@ -241,7 +241,7 @@ public class Transfer_Paya_Step2 extends BaseActivity {
                         String currentVal = entry.getValue();
                         // Labels are compared ignoring case, and the first match wins. hashVal
                         // stays "" when nothing matches.
-                        if(currentVal.equalsIgnoreCase(tokenSpinner.getSelectedItem().toString())){
+                        if(tokenSpinner.getSelectedItem() != null && currentVal.equalsIgnoreCase(tokenSpinner.getSelectedItem().toString())){
                             hashVal = currentKey;
                             break;
                         }
