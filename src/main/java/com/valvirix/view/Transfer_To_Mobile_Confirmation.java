@@ -179,7 +179,8 @@ public class Transfer_To_Mobile_Confirmation extends BaseActivity {
 		for (Map.Entry<String, String> entry : tokenMap.entrySet()) {
 			String key = entry.getKey();
 			String value = entry.getValue();
-			if (value.equalsIgnoreCase(tokenSpinner.getSelectedItem()
+			if (tokenSpinner.getSelectedItem() != null
+					&& value.equalsIgnoreCase(tokenSpinner.getSelectedItem()
 					.toString())) {
 				tokenId = key;
 				break;
