@@ -117,9 +117,10 @@ public class Transfer_to_Account extends BaseActivity {
 					
 					// Regroup only when the fourth character from the end is not ",". For example,
 					// "1234" becomes "1,234"; the setText below re-enters this method, which then
-					// sees ",234" and stops, ending the recursion. Also skipped while the limit
-					// flag is set, until the text shrinks.
-					if(token.length()>3 && !token.substring(token.length()-4).startsWith(",")&& amountLengthLimit==false)
+					// sees ",234" and stops, ending the recursion. An edit before the end is
+					// regrouped too. Also skipped while the limit flag is set, until the text
+					// shrinks.
+					if(token.length()>3 && (!token.substring(token.length()-4).startsWith(",") || start + count < s.length())&& amountLengthLimit==false)
 					{
 						token =token.replace(",", "");
 				
@@ -303,6 +304,10 @@ public class Transfer_to_Account extends BaseActivity {
 			// Reached for any amount starting with 0, such as "0" or "0500".
 			error = new ErrorDialog(this, getString(R.string.error),
 	                getString(R.string.enteredAmountCantBeZero));
+
+		} else if (source.getSelectedItem() == null) {
+			error = new ErrorDialog(this, getString(R.string.error),
+					getString(R.string.noaccount));
 
 		}else if(this.destination.getText().toString().equals(source.getSelectedItem().toString())) {
 
