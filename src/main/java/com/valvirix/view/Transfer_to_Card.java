@@ -48,10 +48,12 @@ public class Transfer_to_Card extends BaseActivity {
 	private LinearLayout helpView;
 	private boolean helpShown = false;
 	/**
-	 * Both the card and the amount watchers read and overwrite this flag and cardPassCharSequence.
+	 * The card watcher reads and overwrites this flag and cardPassCharSequence.
 	 */
 	private boolean limitLength = false;
 	private String cardPassCharSequence="";
+	private boolean amountLimitLength = false;
+	private String amountPassCharSequence="";
 	private AlertDialog payeeDialog;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -239,13 +241,13 @@ public class Transfer_to_Card extends BaseActivity {
 					String token;
 					
 					token= amountField.getText().toString();
-					if (token.length() < cardPassCharSequence.length()) {
-						limitLength = false;
+					if (token.length() < amountPassCharSequence.length()) {
+						amountLimitLength = false;
 					}
-					cardPassCharSequence = token;
+					amountPassCharSequence = token;
 					// Same grouping as the account screen's amount watcher. The ",": check also
-					// ends the re-entry from setText.
-					if(token.length()>3 && !token.substring(token.length()-4).startsWith(",")&& limitLength==false){
+					// ends the re-entry from setText; an edit before the end is regrouped too.
+					if(token.length()>3 && (!token.substring(token.length()-4).startsWith(",") || start + count < s.length())&& amountLimitLength==false){
 					// Remove "," from entered text
 					token =token.replace(",", "");
 					StringBuffer fa_Amount=new StringBuffer();
@@ -263,11 +265,11 @@ public class Transfer_to_Card extends BaseActivity {
 						// Ends true only when the stripped amount has exactly 9 characters, for
 						// example "123456789" shown as "123,456,789".
 						if(number==9){
-						   limitLength = true;
+						   amountLimitLength = true;
 						}
 						else
-							//Reset limitLength
-							limitLength = false;
+							//Reset amountLimitLength
+							amountLimitLength = false;
 						
 					}
 					
@@ -295,6 +297,13 @@ public class Transfer_to_Card extends BaseActivity {
 				if (validate()) {
 
 					// Get selected source account
+					if (sp.getSelectedItem() == null) {
+						ErrorDialog error = new ErrorDialog(Transfer_to_Card.this, getString(R.string.error),
+								getString(R.string.noaccount));
+						error.setOkDismiss();
+						error.show();
+						return;
+					}
 					String selectedSource = sp.getSelectedItem().toString();
 					String sourceAccount = AccountRepository.getAccountName(Transfer_to_Card.this, selectedSource);
 					ReportLauncher requestLauncher = new ReportLauncher(Transfer_to_Card.this);
