@@ -55,11 +55,13 @@ public class WithdrawalPermitFromATMActivity extends BaseActivity {
     				, mobileInput;
 	private ActionBar actionBar;
     /**
-     * atLimit and previousCardText are read and written by both the card-number watcher and the
-     * amount watcher, so typing in one field changes how the other is formatted.
+     * atLimit and previousCardText are read and written by the card-number watcher; the amount
+     * watcher keeps its own amountAtLimit and previousAmountText.
      */
     private boolean atLimit=false;
 	private String previousCardText="";
+	private boolean amountAtLimit=false;
+	private String previousAmountText="";
 	private AlertDialog payeeDialog;
 	
 	/**
@@ -268,10 +270,10 @@ public class WithdrawalPermitFromATMActivity extends BaseActivity {
 					Integer currentTextLength = cardNumberInput.getText().toString().length();
 					Integer  previousTextLength= previousCardText.length();
 					String txt = cardNumberInput.getText().toString();
-					// If the text got shorter, the user is deleting. Under 16 characters,
-					// reformatting is skipped so dashes can be removed.
+					// If the text got shorter, the user is deleting. Under 16 characters, or on a
+					// plain backspace, reformatting is skipped so dashes can be removed.
 					if(currentTextLength<previousTextLength){
-						if((currentTextLength)<16)
+						if((currentTextLength)<16 || charCount == 0)
 							deleting = true;
 						atLimit=false;
 					}
@@ -411,18 +413,19 @@ public class WithdrawalPermitFromATMActivity extends BaseActivity {
 					if(amountInput.getText().length() == 0)
 						return;
 					Integer currentTextLength = amountInput.getText().toString().length();
-					Integer  previousTextLength= previousCardText.length();
+					Integer  previousTextLength= previousAmountText.length();
 					String txt = amountInput.getText().toString();
 					if(currentTextLength<previousTextLength){
-						atLimit=false;
+						amountAtLimit=false;
 					}
-					previousCardText = amountInput.getText().toString();
+					previousAmountText = amountInput.getText().toString();
 
 					StringBuffer newText = new StringBuffer();
 					// Groups digits in threes from the right. "1,2345" has "2345" as its last four
 					// characters, so it is regrouped to "12,345". After setText, "12,345" ends in
-					// ",345" and the repeated call returns here.
-					if(txt.length()<4 || txt.substring( txt.length() - (4)).startsWith(",") || atLimit) {
+					// ",345" and the repeated call returns here. An edit before the end is
+					// regrouped too.
+					if(txt.length()<4 || (txt.substring( txt.length() - (4)).startsWith(",") && start + charCount >= s.length()) || amountAtLimit) {
 						return;
 					}else {
 						String numbers = txt.replace(",", "");
@@ -436,11 +439,11 @@ public class WithdrawalPermitFromATMActivity extends BaseActivity {
 								newText.insert(0, ",");
 							}
 						}
-						// 15 digits sets atLimit, and grouping stops until the text gets shorter.
+						// 15 digits sets amountAtLimit; grouping stops until the text gets shorter.
 						if(count==15){
-							atLimit=true;
+							amountAtLimit=true;
 						}else{
-							atLimit=false;
+							amountAtLimit=false;
 						}
 						amountInput.setText(newText.toString());
 						amountInput.setSelection(amountInput.getText().length());
@@ -515,7 +518,7 @@ public class WithdrawalPermitFromATMActivity extends BaseActivity {
 						return;
 					}
 	
-					Integer a = Integer.valueOf(amount.replaceAll(",", ""));
+					Long a = Long.valueOf(amount.replaceAll(",", ""));
 					// The amount must be a multiple of 50000 and at most 2000000. 150000 passes;
 					// 120000 fails.
 					if(a % 50000 != 0)
