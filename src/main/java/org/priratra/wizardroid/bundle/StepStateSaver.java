@@ -162,7 +162,7 @@ public class StepStateSaver implements BundleHolder {
                         // stays in the bundle.
                         if (value != null)
                             bundle.putLong(field.getName(), value.getTime());
-                    } else if (field.getType() instanceof Serializable)
+                    } else if (fieldValue == null || fieldValue instanceof Serializable)
                         bundle.putSerializable(field.getName(), (Serializable) field.get(sourceStep));
                     else
                         throw new RuntimeException(String.format("Unsuported type. Cannot pass value to variable %s of step %s. Variable type is unsuported.", field.getName(), sourceStep.getClass().getName()));
