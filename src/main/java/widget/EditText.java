@@ -28,6 +28,7 @@ public class EditText extends android.widget.EditText {
         // false, and that preference defaults to true.
         TypedArray a = context.obtainStyledAttributes(attrs, ViewStyleables.Styleable.ShapedText);
         setHint(isShapingRequired() ? TextShaper.reshape(a.getString(0)) : a.getString(0));
+        a.recycle();
     }
 
     private boolean isShapingRequired() {
