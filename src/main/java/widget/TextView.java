@@ -43,6 +43,7 @@ public class TextView extends android.widget.TextView {
         setText(isShapingRequired() ? TextShaper.reshape(a.getString(3)) : a.getString(3));
         useAltShaping = a.getBoolean(2,false);
         useShaping = a.getBoolean(1,false);
+        a.recycle();
         if (AppConfig.isCustomFontEnabled() && AppPreferences.getLanguage(context).equalsIgnoreCase("fa"))
             setTypeface(FontHelper.getMainTypeface(context));
     }
