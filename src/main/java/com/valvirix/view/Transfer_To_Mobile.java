@@ -306,7 +306,7 @@ public class Transfer_To_Mobile extends BaseActivity {
 
             // setText below fires this callback again. The "4th character from the end is a comma"
             // test ends that loop: "1234" becomes "1,234", and on re-entry ",234" starts with a
-            // comma, so it is left alone.
+            // comma, so it is left alone. An edit before the end is regrouped too.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // if user presses backspace and deletes all the digits
                 if (amountEditText.getText().length() == 0) {
@@ -320,7 +320,7 @@ public class Transfer_To_Mobile extends BaseActivity {
                 }
                 previousAmount = amount;
                 if (amount.length() > 3
-                        && !amount.substring(amount.length() - 4).startsWith(",")
+                        && (!amount.substring(amount.length() - 4).startsWith(",") || start + count < s.length())
                         && !amountLimitReached) {
 
                     // Re-insert a comma before every group of three digits
@@ -372,6 +372,12 @@ public class Transfer_To_Mobile extends BaseActivity {
 
             public void onClick(View v) {
                 if (validateInputs()) {
+                    if (accountSpinner.getSelectedItem() == null) {
+                        ErrorDialog errorDialog = new ErrorDialog(Transfer_To_Mobile.this, getString(R.string.error), getString(R.string.noaccount));
+                        errorDialog.setOkDismiss();
+                        errorDialog.show();
+                        return;
+                    }
                     String accountKey = AccountRepository.getAccountName(Transfer_To_Mobile.this,
                             accountSpinner.getSelectedItem().toString());
                     ReportLauncher reporlauncher = new ReportLauncher(Transfer_To_Mobile.this);
