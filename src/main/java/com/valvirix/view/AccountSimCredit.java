@@ -236,6 +236,12 @@ public class AccountSimCredit extends BaseActivity {
                             getString(R.string.passlenghtfa));
                     errorDialog.setOkDismiss();
                     errorDialog.show();
+                } else if (accountSpinner.getSelectedItem() == null) {
+                    ErrorDialog errorDialog = new ErrorDialog(AccountSimCredit.this,
+                            getString(R.string.error),
+                            getString(R.string.noaccount));
+                    errorDialog.setOkDismiss();
+                    errorDialog.show();
                 } else {
 
                     String accountNo = accountSpinner.getSelectedItem().toString();
