@@ -11,7 +11,7 @@ public class TransferToOthersConfirmation extends TransferToCardConfirmation {
         // nothing matches, an empty key is sent.
         for (Map.Entry<String, String> entry: tokenMap.entrySet()) {
             String key = entry.getKey();
-            if (entry.getValue().equalsIgnoreCase(tokenSpinner.getSelectedItem().toString())) {
+            if (tokenSpinner.getSelectedItem() != null && entry.getValue().equalsIgnoreCase(tokenSpinner.getSelectedItem().toString())) {
                 encryptedTokenKey = key;
                 break;
             }
