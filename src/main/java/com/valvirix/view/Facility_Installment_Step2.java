@@ -208,7 +208,7 @@ public class Facility_Installment_Step2 extends BaseActivity {
                 for (Map.Entry<String, String> entry : tokenMap.entrySet()) {
                     String key = entry.getKey();
                     String sBankMessageTitle = entry.getValue();
-                    if (sBankMessageTitle.equalsIgnoreCase(tokenSpinner.getSelectedItem().toString())) {
+                    if (tokenSpinner.getSelectedItem() != null && sBankMessageTitle.equalsIgnoreCase(tokenSpinner.getSelectedItem().toString())) {
                         sToken = key;
                         break;
                     }
