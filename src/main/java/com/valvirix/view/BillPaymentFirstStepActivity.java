@@ -217,7 +217,7 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
                         } else {
                             // Dashes are removed so a formatted "1234-5678-9012-3456" counts as 16
                             // digits. The prefix check below uses the first six of them.
-                            String cardNo = serviceInfoFragment.getCardNumber().replace("-", "");
+                            String cardNo = PersianTextUtils.normalizeDigits(serviceInfoFragment.getCardNumber().replace("-", ""));
                             if (!PersianTextUtils.isDigitsOnly(cardNo) || cardNo.length() != 16) {
                                 errorDialog = new ErrorDialog(BillPaymentFirstStepActivity.this, getString(R.string.error), getString(R.string.card_number_must_be_16_chars));
                                 errorDialog.setOkDismiss();
