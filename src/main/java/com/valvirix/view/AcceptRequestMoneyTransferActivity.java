@@ -407,9 +407,9 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
                     if (amount.length() > 3)
                     {
                         // Reformats only when the fourth character from the end is not already a
-                        // comma. setText below re-enters this method, and "1,234" then stops here
-                        // instead of looping.
-                        if (!amount.substring(amount.length() - 4).startsWith(",") && !amountLimitReached)
+                        // comma, or when the edit was not at the end. setText below re-enters this
+                        // method, and "1,234" then stops here instead of looping.
+                        if ((!amount.substring(amount.length() - 4).startsWith(",") || start + count < s.length()) && !amountLimitReached)
                         {
                             StringBuilder builder = new StringBuilder();
 
@@ -777,8 +777,8 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
         {
             Intent mainActivity = new Intent(this, Main_Activity.class);
             mainActivity.putExtra("checkInternetAvailability", true);
-            startActivity(mainActivity);
             mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(mainActivity);
             setResult(RESULT_OK);
         }
         finish();
