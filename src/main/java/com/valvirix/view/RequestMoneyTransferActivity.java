@@ -112,9 +112,9 @@ public class RequestMoneyTransferActivity extends BaseActivity implements OnClic
 					previousAmount = currentNum;
 
 					// The nested call made by setText sees a comma four characters from the end,
-					// for example "1,234", and stops. Grouping also stops once the number holds 15
-					// digits, until the text shrinks.
-					if (currentNum.length() > 3 && !currentNum.substring(currentNum.length() - 4).startsWith(",") && !amountCommaDone) {
+					// for example "1,234", and stops. An edit before the end is regrouped too.
+					// Grouping also stops once the number holds 15 digits, until the text shrinks.
+					if (currentNum.length() > 3 && (!currentNum.substring(currentNum.length() - 4).startsWith(",") || start + count < s.length()) && !amountCommaDone) {
 						String toBeProcessed = currentNum.replace(",", "");
 						int digitCount = 0;
 						StringBuffer outputBuffer = new StringBuffer();
@@ -190,12 +190,10 @@ public class RequestMoneyTransferActivity extends BaseActivity implements OnClic
 						boolean backSpacePressed = false;
 						// A shrink counts as a deletion and blocks regrouping, so deleting a dash
 						// is not undone at once. The exceptions are a card still holding at least
-						// 16 characters and a sheba over 24, or exactly 24 with no dashes; these
-						// still regroup.
+						// 16 characters and a sheba of exactly 24 with no dashes; these still
+						// regroup.
 						if (currentNumber.length() < previousNumber.length()) {
 							if (typeSpinner.getSelectedItemId() == 1 && currentNumber.length() >= 16) {
-								backSpacePressed = false;
-							} else if (typeSpinner.getSelectedItemId() == 2 && currentNumber.length() > 24) {
 								backSpacePressed = false;
 							} else if (typeSpinner.getSelectedItemId() == 2 && currentNumber.length() == 24 && !currentNumber.contains("-")) {
 								backSpacePressed = false;
