@@ -65,6 +65,8 @@ public class TopUpChargeActivity extends BaseActivity {
     private static String ownerName = "";
     private boolean canAddMoreChar = false;
     private String oldContent = "";
+    private boolean canAddMoreAmountChar = false;
+    private String oldAmountContent = "";
     private FrameLayout parentFrameLayout;
     private String mobileNo = "";
     private AlertDialog chooser;
@@ -316,19 +318,19 @@ public class TopUpChargeActivity extends BaseActivity {
                     String content = editText3.getText().toString();
 
                     // A shorter text means a deletion, so the hold at 15 characters is lifted.
-                    // oldContent and canAddMoreChar are also written by the card-number watcher,
-                    // so this compares against whichever of the two fields changed last.
-                    if (content.length() < oldContent.length())
-                        canAddMoreChar = false;
+                    // oldAmountContent and canAddMoreAmountChar belong to this watcher alone; the
+                    // card-number watcher keeps oldContent and canAddMoreChar.
+                    if (content.length() < oldAmountContent.length())
+                        canAddMoreAmountChar = false;
 
-                    oldContent = content;
+                    oldAmountContent = content;
 
                     // Reformat only past three characters and when the fourth character from the
-                    // end is not already a comma. After setText re-enters this watcher with, for
-                    // example, "12,345", the last four characters are ",345", so the check fails
-                    // and the recursion stops.
-                    if (content.length() > 3 && !content.substring(content.length() - 4).startsWith(",")
-                            && !canAddMoreChar) {
+                    // end is not already a comma, or when the edit was not at the end. After
+                    // setText re-enters this watcher with, for example, "12,345", the last four
+                    // characters are ",345", so the check fails and the recursion stops.
+                    if (content.length() > 3 && (!content.substring(content.length() - 4).startsWith(",")
+                            || start + count < s.length()) && !canAddMoreAmountChar) {
                         content = content.replace(",", "");
                         StringBuilder sb = new StringBuilder();
                         String inputStringWithout3Dash = content;
@@ -356,9 +358,9 @@ public class TopUpChargeActivity extends BaseActivity {
                         // After 15 characters have been grouped, further reformatting is held off
                         // until the text gets shorter again.
                         if (c == 15) {
-                            canAddMoreChar = true;
+                            canAddMoreAmountChar = true;
                         } else {
-                            canAddMoreChar = false;
+                            canAddMoreAmountChar = false;
                         }
 
                         editText3.setText(sb.toString());
