@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account services (issue 9): balance, statement, analysis, account password, moving to a new SIM. */
+/** Account services: balance, statement, analysis, account password, moving to a new SIM. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServicesTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the screens' base (action bar, session timeout) and the error dialog. */
+/** The screens' base (action bar, session timeout) and the error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

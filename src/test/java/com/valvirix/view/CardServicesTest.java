@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Card services (issue 10): balance, statement, linked accounts, blocking and the lost-card report. */
+/** Card services: balance, statement, linked accounts, blocking and the lost-card report. */
 @RunWith(RobolectricTestRunner.class)
 public class CardServicesTest {
 

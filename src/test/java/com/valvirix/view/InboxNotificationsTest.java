@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: the inbox of the bank's answers, one-way services, the SMS alarm and notifications. */
+/** The inbox of the bank's answers, one-way services, the SMS alarm and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxNotificationsTest {
 

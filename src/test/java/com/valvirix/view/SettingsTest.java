@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 20: settings, appearance, about, blocking all services, the ATM withdrawal permit. */
+/** Settings, appearance, about, blocking all services, the ATM withdrawal permit. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
