@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.com.isc.repository.AccountRepository;
 import com.com.isc.util.BankMessages;
 import com.valvirix.bts.R;
 
@@ -122,6 +123,15 @@ public class AccountServicesTest {
         type(screen, R.id.editTextPassword, "12");
         screen.findViewById(R.id.btnSend).performClick();
         assertEquals(screen.getString(R.string.passlenghtfa), shown());
+    }
+
+    @Test
+    public void withNoAccountStoredBalanceSaysSoInsteadOfSending() {
+        AccountRepository.resetAccounts(main);
+        Activity screen = open(R.string.accountManagement, R.string.accountBalance);
+        type(screen, R.id.editTextPassword, "1234");
+        screen.findViewById(R.id.btnSend).performClick();
+        assertEquals(screen.getString(R.string.noaccount), shown());
     }
 
     @Test

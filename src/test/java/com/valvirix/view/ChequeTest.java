@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.valvirix.view.AppDriver.answer;
 import static com.valvirix.view.AppDriver.shown;
 import static com.valvirix.view.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,9 @@ public class ChequeTest {
         try (TestBank bank = TestBank.start()) {
             Activity date = AppDriver.open(chequeMenu(bank), R.string.chequeDate);
             int year = Integer.parseInt(PersianDateFormat.currentDate().split("/")[0]);
+            Object shownBefore = ShadowAlertDialog.getLatestAlertDialog();
+            type(date, R.id.edtDate1, String.valueOf(year + 1));
+            assertSame("next year is typed without a complaint", shownBefore, ShadowAlertDialog.getLatestAlertDialog());
             String past = dated(bank, date, year - 1);
             assertTrue(past, past.startsWith(BankMessages.getMessage("cht.date.should.be.grater.than.today")));
             String later = dated(bank, date, year + 1);
