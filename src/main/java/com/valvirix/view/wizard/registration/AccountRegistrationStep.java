@@ -121,13 +121,13 @@ public class AccountRegistrationStep extends WizardStep {
                 // longer than 4 characters, the field is reset to the last accepted text. For
                 // example, "1234-56789" is reset to "1234-5678".
                 String[] split = cardNumberField.getText().toString().split("-");
-                boolean dontCallHyphenMethod = true;
+                boolean groupsWithinLimit = true;
                 for (String aSplit : split) {
                     if (aSplit.length() > 4) {
-                        dontCallHyphenMethod = false;
+                        groupsWithinLimit = false;
                     }
                 }
-                if (dontCallHyphenMethod) {
+                if (groupsWithinLimit) {
 
                     // This listener is installed again on every text change. It only flags the
                     // delete key. Returning false lets the deletion itself go through.
