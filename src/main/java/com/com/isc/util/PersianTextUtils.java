@@ -336,13 +336,13 @@ public class PersianTextUtils {
                 case '\u00C6':
                     // canJoinPrevious and canJoinNext test the coded values, as for the other
                     // letters here.
-                    boolean isInitial = canJoinPrevious(previousChar);
-                    boolean isMedial = canJoinNext(restOfString.charAt(i + 1));
-                    if (isInitial && isMedial) {
+                    boolean joinsPrevious = canJoinPrevious(previousChar);
+                    boolean joinsNext = canJoinNext(restOfString.charAt(i + 1));
+                    if (joinsPrevious && joinsNext) {
                         stringBuilder.append((char) 65164); // 0xFE8C
-                    } else if (isInitial) {
+                    } else if (joinsPrevious) {
                         stringBuilder.append((char) 65162); // 0xFE8A
-                    } else if (isMedial) {
+                    } else if (joinsNext) {
                         stringBuilder.append((char) 65163); // 0xFE8B
                     } else {
                         stringBuilder.append((char) 65161); // 0xFE89
