@@ -261,10 +261,10 @@ public class PersianTextUtils {
             // the token ends before it.
             int index = tmpStr.length() - 1;
             // The flag is true when at least one delimiter occurs in the remainder.
-            boolean noSeprator = false;
+            boolean hasDelimiter = false;
             for (int indice : indices) {
                 if (indice != -1) {
-                    noSeprator = true;
+                    hasDelimiter = true;
                 }
                 if (indice == -1 || indice >= index) {
                     continue;
@@ -272,7 +272,7 @@ public class PersianTextUtils {
                 index = indice;
             }
 
-            if (noSeprator) {
+            if (hasDelimiter) {
                 collectionStrings.add(tmpStr.substring(0, index));
                 // A split at the last position means that character is a delimiter, so nothing is
                 // left to process.
