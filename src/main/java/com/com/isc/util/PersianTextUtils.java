@@ -228,17 +228,17 @@ public class PersianTextUtils {
      * "b", "c"], and "a,b," gives ["a", "b"]. Null or empty input or delimiter list returns an
      * empty array.
      */
-    public static String[] splitByDelimiters(String inputString, String delimeter[]) {
+    public static String[] splitByDelimiters(String inputString, String delimiters[]) {
         Vector collectionStrings = new Vector();
         String result[] = new String[0];
-        if (inputString == null || inputString.length() == 0 || delimeter == null || delimeter.length == 0) {
+        if (inputString == null || inputString.length() == 0 || delimiters == null || delimiters.length == 0) {
             return result;
         }
-        int indices[] = new int[delimeter.length];
-        int l = delimeter.length;
+        int indices[] = new int[delimiters.length];
+        int delimiterCount = delimiters.length;
         String tmpStr = inputString;
-        for (int i2 = 0; i2 < l; i2++) {
-            if (tmpStr.startsWith(delimeter[i2])) {
+        for (int i2 = 0; i2 < delimiterCount; i2++) {
+            if (tmpStr.startsWith(delimiters[i2])) {
                 // Only one character is removed on a match, so delimiters act as single
                 // characters; a longer delimiter leaves its tail in the text.
                 tmpStr = tmpStr.substring(1);
@@ -248,13 +248,13 @@ public class PersianTextUtils {
         // Each pass strips at most one leading character per delimiter entry, so one or two
         // consecutive delimiters leave no empty token but a longer run can.
         while (!tmpStr.equals("")) {
-            for (String aDelimeter : delimeter) {
-                if (tmpStr.startsWith(aDelimeter)) {
+            for (String delimiter : delimiters) {
+                if (tmpStr.startsWith(delimiter)) {
                     tmpStr = tmpStr.substring(1);
                 }
             }
-            for (int i = 0; i < delimeter.length; i++) {
-                indices[i] = tmpStr.indexOf(delimeter[i]);
+            for (int i = 0; i < delimiters.length; i++) {
+                indices[i] = tmpStr.indexOf(delimiters[i]);
             }
 
             // index starts at the last position, so a delimiter found only there still counts and
@@ -262,14 +262,14 @@ public class PersianTextUtils {
             int index = tmpStr.length() - 1;
             // The flag is true when at least one delimiter occurs in the remainder.
             boolean hasDelimiter = false;
-            for (int indice : indices) {
-                if (indice != -1) {
+            for (int delimiterIndex : indices) {
+                if (delimiterIndex != -1) {
                     hasDelimiter = true;
                 }
-                if (indice == -1 || indice >= index) {
+                if (delimiterIndex == -1 || delimiterIndex >= index) {
                     continue;
                 }
-                index = indice;
+                index = delimiterIndex;
             }
 
             if (hasDelimiter) {
@@ -285,8 +285,8 @@ public class PersianTextUtils {
                 collectionStrings.add(tmpStr);
                 tmpStr = "";
             }
-            for (String aDelimeter : delimeter) {
-                if (tmpStr.startsWith(aDelimeter)) {
+            for (String delimiter : delimiters) {
+                if (tmpStr.startsWith(delimiter)) {
                     tmpStr = tmpStr.substring(1);
                 }
             }
