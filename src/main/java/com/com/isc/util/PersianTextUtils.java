@@ -1084,8 +1084,8 @@ public class PersianTextUtils {
      * dropped too: "pAB" gives "566", "xAB" gives "6566". An empty input, or "p" alone, throws.
      */
     public static String encodePrefixed(String input) {
-        boolean startsWishP = input.startsWith("p");
-        if (startsWishP) {
+        boolean startsWithP = input.startsWith("p");
+        if (startsWithP) {
             return charsToDecimalCodes(input.substring(1)).substring(1);
         } else {
             return charsToDecimalCodes(input.substring(1));
