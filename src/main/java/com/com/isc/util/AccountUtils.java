@@ -16,7 +16,7 @@ public class AccountUtils {
      * Returns correspondent bank prefix code based on the default bank.
      * @return bank prefix code, or an empty string if no bank matches.
      */
-    public static String getBranchPrefix() {
+    public static String getBankCode() {
         String bankPrefix = "";
         // Flags are checked in this order and the first true one wins.
         if (AppConfig.isMeli())
