@@ -133,7 +133,7 @@ public class CalculateSheba extends BaseActivity {
 					String shebaNumber;
 					try {
 						// The result is shown in groups of four separated by dashes.
-						shebaNumber = PersianTextUtils.insertDashEvery4( AccountUtils.buildAccountNumber(accountNumber, AccountUtils.getBankCode()));
+						shebaNumber = PersianTextUtils.insertDashEvery4( AccountUtils.buildIban(accountNumber, AccountUtils.getBankCode()));
 
 						String shebaText=getString(R.string.shebaIdentity) +":"+'\n'+'\r'+shebaNumber;
 						shebaResult.setText(shebaText);

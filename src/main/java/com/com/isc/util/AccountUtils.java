@@ -40,11 +40,11 @@ public class AccountUtils {
      * It will check type and validity of account number at first. After that the complete account number will be built.
      *
      * @param accountNumber raw account number.
-     * @param branchCode    bank code
+     * @param bankCode      bank code
      * @return complete account number
      * @throws Exception if the account number is invalid.
      */
-    public static String buildAccountNumber(String accountNumber, String branchCode) throws Exception {
+    public static String buildIban(String accountNumber, String bankCode) throws Exception {
 
         // The length is checked first because isValidAccountNumber reads fixed positions 0 to 12.
         if (accountNumber == null || accountNumber.length() != 13) {
@@ -63,13 +63,13 @@ public class AccountUtils {
         else
             throw new Exception(BankMessages.getMessage("ERR_INVALID_ACC_NUMBER"));
 
-        // With a null indicator, the number is padded to 18 digits. Branch 017 with a leading 0
+        // With a null indicator, the number is padded to 18 digits. Bank code 017 with a leading 0
         // gives "017" + "0" + 18 digits, 22 in all. The result is "IR", 2 check digits, then those
-        // 22: 26 characters. A branch code with no rule below, or one needing an indicator, fails
+        // 22: 26 characters. A bank code with no rule below, or one needing an indicator, fails
         // with ERR_BAD_FORMAT.
-        String tmpAccountNumber = branchCode + indicatorCode +
-                formatAccountNumber(accountNumber, null, branchCode);
-        return "IR" + computeCheckDigits(tmpAccountNumber) + tmpAccountNumber;
+        String bban = bankCode + indicatorCode +
+                formatAccountNumber(accountNumber, null, bankCode);
+        return "IR" + computeCheckDigits(bban) + bban;
     }
 
     /**
