@@ -108,11 +108,11 @@ public class AccountUtils {
             if (account.length() > 10 || indicator.length() > 8)
                 throw new Exception(BankMessages.getMessage("ERR_BAD_FORMAT"));
             else {
-                String tmpRecipientCode = account;
-                String tmpAccountNumber = indicator;
-                tmpAccountNumber = PersianTextUtils.padLeft(tmpAccountNumber, '0', 8);
-                tmpRecipientCode = PersianTextUtils.padLeft(tmpRecipientCode, '0', 10);
-                account = tmpAccountNumber + tmpRecipientCode;
+                String paddedAccount = account;
+                String paddedIndicator = indicator;
+                paddedIndicator = PersianTextUtils.padLeft(paddedIndicator, '0', 8);
+                paddedAccount = PersianTextUtils.padLeft(paddedAccount, '0', 10);
+                account = paddedIndicator + paddedAccount;
                 return account;
             }
         } else if ("018".equals(bankCode) || "016".equals(bankCode) || "053".equals(bankCode) || "020".equals(bankCode) ||
@@ -218,11 +218,11 @@ public class AccountUtils {
             if (account.length() > 12 || indicator.length() > 6) {
                 throw new Exception(BankMessages.getMessage("ERR_BAD_FORMAT"));
             } else {
-                String tmpAccountNumber = account;
-                String tmpRecipientCode = indicator;
-                tmpAccountNumber = PersianTextUtils.padLeft(tmpAccountNumber, '0', 12);
-                tmpRecipientCode = PersianTextUtils.padLeft(tmpRecipientCode, '0', 6);
-                account = tmpRecipientCode + tmpAccountNumber;
+                String paddedAccount = account;
+                String paddedIndicator = indicator;
+                paddedAccount = PersianTextUtils.padLeft(paddedAccount, '0', 12);
+                paddedIndicator = PersianTextUtils.padLeft(paddedIndicator, '0', 6);
+                account = paddedIndicator + paddedAccount;
                 return account;
             }
         } else if ("012".equals(bankCode)) {
@@ -251,11 +251,11 @@ public class AccountUtils {
             if (account.length() > 13 || indicator.length() > 5)
                 throw new Exception(BankMessages.getMessage("ERR_BAD_FORMAT"));
             else {
-                String tmpCode = account;
-                String tmpAccountNumber = indicator;
-                tmpAccountNumber = PersianTextUtils.padLeft(tmpAccountNumber, '0', 5);
-                tmpCode = PersianTextUtils.padLeft(tmpCode, '0', 13);
-                account = tmpAccountNumber + tmpCode;
+                String paddedAccount = account;
+                String paddedIndicator = indicator;
+                paddedIndicator = PersianTextUtils.padLeft(paddedIndicator, '0', 5);
+                paddedAccount = PersianTextUtils.padLeft(paddedAccount, '0', 13);
+                account = paddedIndicator + paddedAccount;
                 return account;
             }
         } else if ("021".equals(bankCode)) {
