@@ -295,13 +295,13 @@ public class AccountUtils {
      * Checks validity of an account number.
      *
      * @param accountNumber account number
-     * @param p             whether special account numbers are accepted
+     * @param allowSpecial  whether special account numbers are accepted
      * @return true if account number is valid, otherwise returns false.
      */
-    public static boolean isValidAccountNumber(String accountNumber, boolean p) {
+    public static boolean isValidAccountNumber(String accountNumber, boolean allowSpecial) {
         // The first 12 digits are weighted 47 down to 5, and the 13th digit is the check.
         // Remainder 0 expects 0; remainder 2 to 10 expects 11 minus it, so a sum of 101 expects 9.
-        // Remainder 1 would need 10, so it fails unless p allows the special case below.
+        // Remainder 1 would need 10, so it fails unless allowSpecial allows the special case below.
         // Non-digits or fewer than 13 characters throw.
         int first = (Integer.valueOf(accountNumber.substring(0, 1)) * 47);
         int second = (Integer.valueOf(accountNumber.substring(1, 2)) * 43);
@@ -311,20 +311,20 @@ public class AccountUtils {
         int sixth = (Integer.valueOf(accountNumber.substring(5, 6)) * 29);
         int seventh = (Integer.valueOf(accountNumber.substring(6, 7)) * 23);
         int eighth = (Integer.valueOf(accountNumber.substring(7, 8)) * 19);
-        int nineth = (Integer.valueOf(accountNumber.substring(8, 9)) * 17);
+        int ninth = (Integer.valueOf(accountNumber.substring(8, 9)) * 17);
         int tenth = (Integer.valueOf(accountNumber.substring(9, 10)) * 13);
         int eleventh = (Integer.valueOf(accountNumber.substring(10, 11)) * 7);
         int twelfth = (Integer.valueOf(accountNumber.substring(11, 12)) * 5);
-        int checkDigit = first + second + third + fourth + fifth + sixth +
-                seventh + eighth + nineth + tenth + eleventh + twelfth;
-        int mod = checkDigit % 11;
-        int validateDigit;
+        int weightedSum = first + second + third + fourth + fifth + sixth +
+                seventh + eighth + ninth + tenth + eleventh + twelfth;
+        int mod = weightedSum % 11;
+        int expectedCheckDigit;
         switch (mod) {
             case 0:
-                validateDigit = 0;
+                expectedCheckDigit = 0;
                 break;
             case 1:
-                if (p) {
+                if (allowSpecial) {
                     if (Integer.parseInt(accountNumber.substring(2, 10).toString()) < 6000) {
                         if (accountNumber.charAt(12) == '9') {
                             return true;
@@ -333,10 +333,10 @@ public class AccountUtils {
                 }
                 return false;
             default:
-                validateDigit = 11 - mod;
+                expectedCheckDigit = 11 - mod;
         }
         int digit = Integer.valueOf(accountNumber.substring(12, 13));
-        return digit == validateDigit;
+        return digit == expectedCheckDigit;
     }
 
     /**
