@@ -23,24 +23,24 @@ public class NumberFormatter {
 
     // تبدیل اعداد به رقم به رقم سه رقم سه رقم و گذاشتن کاما بین آنها
 
-    public static String addThousandSeparators(String x) {
+    public static String addThousandSeparators(String number) {
         // A leading + or - is kept outside the grouping, e.g. "-1234567" becomes "-1,234,567".
-        if (null == x || x.trim().length() == 0)
+        if (null == number || number.trim().length() == 0)
             return "";
 
-        String zeroNumber = "";
-        String numbersAfterThousandTags = "";
-        if ("+".equals(x.substring(0, 1)) || "-".equals(x.substring(0, 1))) {
-            zeroNumber = x.substring(0, 1);
-            x = x.substring(1);
+        String sign = "";
+        String grouped = "";
+        if ("+".equals(number.substring(0, 1)) || "-".equals(number.substring(0, 1))) {
+            sign = number.substring(0, 1);
+            number = number.substring(1);
         }
 
-        StringBuffer obj = new StringBuffer(x);
-        for (int i = x.length() - 3; i > 0; i = i - 3) {
-            obj.insert(i, ",");
+        StringBuffer groupedDigits = new StringBuffer(number);
+        for (int i = number.length() - 3; i > 0; i = i - 3) {
+            groupedDigits.insert(i, ",");
         }
-        numbersAfterThousandTags = obj.toString();
-        return zeroNumber + numbersAfterThousandTags;
+        grouped = groupedDigits.toString();
+        return sign + grouped;
     }
 
 }
