@@ -6,13 +6,13 @@ public class NumberFormatter {
      * Inserts a dash before every fourth character, e.g. "1234567890" becomes "1234-5678-90";
      * insertIndex shifts for the dashes already added.
      */
-    public static String addDashes(String cardPin) {
-        if (cardPin == null || cardPin.trim().length() == 0)
+    public static String addDashes(String number) {
+        if (number == null || number.trim().length() == 0)
             return "";
-        StringBuffer tmpResult = new StringBuffer(cardPin);
+        StringBuffer tmpResult = new StringBuffer(number);
         int insertIndex = 0;
-        int pinLength = cardPin.length();
-        for (int i = 0; i < pinLength; i++) {
+        int length = number.length();
+        for (int i = 0; i < length; i++) {
             if (i % 4 == 0 && i != 0) {
                 tmpResult.insert(i + insertIndex, "-");
                 insertIndex++;
