@@ -957,7 +957,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public TransferRequest getCardSpecialPayment() {
         SQLiteDatabase db = getReadableDatabase();
-        TransferRequest loginTemporary = null;
+        TransferRequest cardSpecialPayment = null;
 
         Cursor cursor = db
                 .rawQuery(
@@ -980,18 +980,18 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String serviceName = cursor.getString(5);
             String description = cursor.getString(6);
 
-            loginTemporary = new TransferRequest();
-            loginTemporary.setSourceAccount(card_no);
-            loginTemporary.setDestinationAccount(amount);
-            loginTemporary.setAmount(serviceId);
-            loginTemporary.setDescription(payment_id);
-            loginTemporary.setCurrency(organizationName);
-            loginTemporary.setReference(serviceName);
-            loginTemporary.setDate(description);
+            cardSpecialPayment = new TransferRequest();
+            cardSpecialPayment.setSourceAccount(card_no);
+            cardSpecialPayment.setDestinationAccount(amount);
+            cardSpecialPayment.setAmount(serviceId);
+            cardSpecialPayment.setDescription(payment_id);
+            cardSpecialPayment.setCurrency(organizationName);
+            cardSpecialPayment.setReference(serviceName);
+            cardSpecialPayment.setDate(description);
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return cardSpecialPayment;
     }
 
     public void clearCardBill() {
@@ -1034,7 +1034,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public CardInfo getAccountBill() {
         SQLiteDatabase db = getReadableDatabase();
-        CardInfo loginTemporary = null;
+        CardInfo accountBill = null;
 
         Cursor cursor = db
                 .rawQuery(
@@ -1049,16 +1049,16 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String payment_id = cursor.getString(3);
             String acc_no = cursor.getString(4);
 
-            loginTemporary = new CardInfo();
-            loginTemporary.setBankName(amount);
-            loginTemporary.setType(bill_type);
-            loginTemporary.setExpiry(bill_id);
-            loginTemporary.setCardNumber(payment_id);
-            loginTemporary.setName(acc_no);
+            accountBill = new CardInfo();
+            accountBill.setBankName(amount);
+            accountBill.setType(bill_type);
+            accountBill.setExpiry(bill_id);
+            accountBill.setCardNumber(payment_id);
+            accountBill.setName(acc_no);
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return accountBill;
     }
 
     public void clearAccountBill() {
@@ -1082,7 +1082,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public Purchase getTransferCard() {
         SQLiteDatabase db = getReadableDatabase();
-        Purchase loginTemporary = null;
+        Purchase transferCard = null;
 
         Cursor cursor = db.rawQuery("SELECT src_acc_no" + ", src_acc_key"
                 + " , des_card_no" + " ,  des_acc_no" + " ,  des_acc_owner"
@@ -1099,22 +1099,22 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String token_show = cursor.getString(6);
             String token_list = cursor.getString(7);
 
-            loginTemporary = new Purchase();
-            loginTemporary.setMerchant(src_acc_no);
-            loginTemporary.setCategory(src_acc_key);
-            loginTemporary.setCity(des_card_no);
-            loginTemporary.setAmount(des_acc_no);
-            loginTemporary.setDate(des_acc_owner);
-            loginTemporary.setDescription(amount);
-            loginTemporary.setCardNumber(token_show);
+            transferCard = new Purchase();
+            transferCard.setMerchant(src_acc_no);
+            transferCard.setCategory(src_acc_key);
+            transferCard.setCity(des_card_no);
+            transferCard.setAmount(des_acc_no);
+            transferCard.setDate(des_acc_owner);
+            transferCard.setDescription(amount);
+            transferCard.setCardNumber(token_show);
             // token_list is split on commas, so "a,b" gives [a, b]. When the save skipped
             // token_list, the column holds '', which splits into a one-element list containing "".
-            loginTemporary.setItems(new ArrayList<String>(Arrays
+            transferCard.setItems(new ArrayList<String>(Arrays
                     .asList(token_list.split(","))));
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return transferCard;
     }
 
     public void clearTransferCard() {
@@ -1150,7 +1150,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public Profile getInterLoan() {
         SQLiteDatabase db = getReadableDatabase();
-        Profile loginTemporary = null;
+        Profile interLoan = null;
 
         Cursor cursor = db
                 .rawQuery(
@@ -1185,24 +1185,24 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String delayed_installment_amount = cursor.getString(11);
             String total_payed_amount = cursor.getString(12);
 
-            loginTemporary = new Profile();
-            loginTemporary.setFirstName(src_acc_no);
-            loginTemporary.setLastName(src_acc_key);
-            loginTemporary.setNationalId(loan_no);
-            loginTemporary.setBirthDate(cur_amount);
-            loginTemporary.setGender(cur_due_date);
-            loginTemporary.setPhone(delayed_no);
-            loginTemporary.setMobile(total_debt);
-            loginTemporary.setEmail(customer_name);
-            loginTemporary.setAddress(last_date);
-            loginTemporary.setPostalCode(all_installment_no);
-            loginTemporary.setCity(paid_installment_no);
-            loginTemporary.setProvince(delayed_installment_amount);
-            loginTemporary.setCountry(total_payed_amount);
+            interLoan = new Profile();
+            interLoan.setFirstName(src_acc_no);
+            interLoan.setLastName(src_acc_key);
+            interLoan.setNationalId(loan_no);
+            interLoan.setBirthDate(cur_amount);
+            interLoan.setGender(cur_due_date);
+            interLoan.setPhone(delayed_no);
+            interLoan.setMobile(total_debt);
+            interLoan.setEmail(customer_name);
+            interLoan.setAddress(last_date);
+            interLoan.setPostalCode(all_installment_no);
+            interLoan.setCity(paid_installment_no);
+            interLoan.setProvince(delayed_installment_amount);
+            interLoan.setCountry(total_payed_amount);
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return interLoan;
     }
 
     public void clearInterLoan() {
@@ -2595,7 +2595,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public Statement getBranch(String branch_code) {
         SQLiteDatabase db = getReadableDatabase();
-        Statement loginTemporary = null;
+        Statement branch = null;
 
         Cursor cursor = db
                 .rawQuery(
@@ -2617,26 +2617,26 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String branch_auto_center = cursor.getString(12);
             String branch_atm_count = cursor.getString(13);
             String branch_extra = cursor.getString(14);
-            loginTemporary = new Statement();
-            loginTemporary.setDate(branch_code2);
-            loginTemporary.setTime(branch_name);
-            loginTemporary.setDescription(branch_deg);
-            loginTemporary.setReference(branch_lc);
-            loginTemporary.setAmount(branch_addr);
-            loginTemporary.setCurrency(branch_fax);
-            loginTemporary.setFee(branch_lat);
-            loginTemporary.setSourceAccount(branch_long);
-            loginTemporary.setDestinationAccount(branch_tel);
-            loginTemporary.setStatus(branch_prov);
-            loginTemporary.setChannel(branch_city);
-            loginTemporary.setTerminal(branch_pcode);
-            loginTemporary.setBalanceAfter(branch_auto_center);
-            loginTemporary.setBranch(branch_atm_count);
-            loginTemporary.setNote(branch_extra);
+            branch = new Statement();
+            branch.setDate(branch_code2);
+            branch.setTime(branch_name);
+            branch.setDescription(branch_deg);
+            branch.setReference(branch_lc);
+            branch.setAmount(branch_addr);
+            branch.setCurrency(branch_fax);
+            branch.setFee(branch_lat);
+            branch.setSourceAccount(branch_long);
+            branch.setDestinationAccount(branch_tel);
+            branch.setStatus(branch_prov);
+            branch.setChannel(branch_city);
+            branch.setTerminal(branch_pcode);
+            branch.setBalanceAfter(branch_auto_center);
+            branch.setBranch(branch_atm_count);
+            branch.setNote(branch_extra);
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return branch;
     }
 
     /**
@@ -2954,7 +2954,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public Deposit getTransferOther() {
         SQLiteDatabase db = getReadableDatabase();
-        Deposit loginTemporary = null;
+        Deposit transferOther = null;
 
         Cursor cursor = db.rawQuery("SELECT src_acc_no,src_acc_key,des_acc_no,des_acc_owner,amount,amount_cur,token_show,token_list FROM transfer_other", null);
         if (cursor.moveToFirst()) {
@@ -2966,20 +2966,20 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String amount_cur = cursor.getString(5);
             String token_show = cursor.getString(6);
             String token_list = cursor.getString(7);
-            loginTemporary = new Deposit();
-            loginTemporary.setAccount(src_acc_no);
-            loginTemporary.setType(src_acc_key);
-            loginTemporary.setBranch(des_acc_no);
-            loginTemporary.setAmount(des_acc_owner);
-            loginTemporary.setDate(amount);
-            loginTemporary.setNote(amount_cur);
-            loginTemporary.setReceiptNumber(token_show);
-            loginTemporary.setItems(new ArrayList<String>(Arrays
+            transferOther = new Deposit();
+            transferOther.setAccount(src_acc_no);
+            transferOther.setType(src_acc_key);
+            transferOther.setBranch(des_acc_no);
+            transferOther.setAmount(des_acc_owner);
+            transferOther.setDate(amount);
+            transferOther.setNote(amount_cur);
+            transferOther.setReceiptNumber(token_show);
+            transferOther.setItems(new ArrayList<String>(Arrays
                     .asList(token_list.split(","))));
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return transferOther;
     }
 
     /**
@@ -3101,7 +3101,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public Charge getTransferMobile() {
         SQLiteDatabase db = getReadableDatabase();
-        Charge loginTemporary = null;
+        Charge transferMobile = null;
 
         Cursor cursor = db
                 .rawQuery(
@@ -3125,20 +3125,20 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String owner = cursor.getString(5);
             String token = cursor.getString(6);
             String token_list = cursor.getString(7);
-            loginTemporary = new Charge();
-            loginTemporary.setChargeId(src_acc_no);
-            loginTemporary.setTitle(src_acc_key);
-            loginTemporary.setAmount(des_mobile_no);
-            loginTemporary.setDate(des_acc_nos);
-            loginTemporary.setStatus(amount);
-            loginTemporary.setChannel(owner);
-            loginTemporary.setMemo(token);
-            loginTemporary.setItems(new ArrayList<String>(Arrays
+            transferMobile = new Charge();
+            transferMobile.setChargeId(src_acc_no);
+            transferMobile.setTitle(src_acc_key);
+            transferMobile.setAmount(des_mobile_no);
+            transferMobile.setDate(des_acc_nos);
+            transferMobile.setStatus(amount);
+            transferMobile.setChannel(owner);
+            transferMobile.setMemo(token);
+            transferMobile.setItems(new ArrayList<String>(Arrays
                     .asList(token_list.split(","))));
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return transferMobile;
     }
 
     public void clearTransferMobile() {
@@ -3162,7 +3162,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public Contact getTransferCardCard() {
         SQLiteDatabase db = getReadableDatabase();
-        Contact loginTemporary = null;
+        Contact transferCardCard = null;
 
         Cursor cursor = db.rawQuery("SELECT src_pan_token" + ", dest_pan"
                 + " , amount" + " ,  card_owner" + " FROM transfer_card_card",
@@ -3174,15 +3174,15 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String amount = cursor.getString(2);
             String card_owner = cursor.getString(3);
 
-            loginTemporary = new Contact();
-            loginTemporary.setName(src_pan_token);
-            loginTemporary.setPhone(dest_pan);
-            loginTemporary.setEmail(amount);
-            loginTemporary.setAddress(card_owner);
+            transferCardCard = new Contact();
+            transferCardCard.setName(src_pan_token);
+            transferCardCard.setPhone(dest_pan);
+            transferCardCard.setEmail(amount);
+            transferCardCard.setAddress(card_owner);
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return transferCardCard;
     }
 
     /**
@@ -3191,7 +3191,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public InvoiceRecord getPayaTransfer() {
         SQLiteDatabase db = getReadableDatabase();
-        InvoiceRecord loginTemporary = null;
+        InvoiceRecord payaTransfer = null;
 
         Cursor cursor = db.rawQuery("SELECT acc_Code" + "," + "account_no"
                 + "," + "packed_iban" + "," + "amount" + "," + "customer_name"
@@ -3208,20 +3208,20 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String token = cursor.getString(6);
             String token_list = cursor.getString(7);
 
-            loginTemporary = new InvoiceRecord();
-            loginTemporary.setId(acc_Code);
-            loginTemporary.setTitle(account_no);
-            loginTemporary.setAmount(packed_iban);
-            loginTemporary.setDate(amount);
-            loginTemporary.setStatus(customer_name);
-            loginTemporary.setPayee(payment_id);
-            loginTemporary.setReference(token);
-            loginTemporary.setItems(new ArrayList<String>(Arrays
+            payaTransfer = new InvoiceRecord();
+            payaTransfer.setId(acc_Code);
+            payaTransfer.setTitle(account_no);
+            payaTransfer.setAmount(packed_iban);
+            payaTransfer.setDate(amount);
+            payaTransfer.setStatus(customer_name);
+            payaTransfer.setPayee(payment_id);
+            payaTransfer.setReference(token);
+            payaTransfer.setItems(new ArrayList<String>(Arrays
                     .asList(token_list.split(","))));
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return payaTransfer;
     }
 
     /**
@@ -3229,7 +3229,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public BillRecord getFacilityInstallment() {
         SQLiteDatabase db = getReadableDatabase();
-        BillRecord loginTemporary = null;
+        BillRecord facilityInstallment = null;
 
         Cursor cursor = db.rawQuery("SELECT acc_Code" + "," + "account_no"
                 + "," + "packed_iban" + "," + "amount" + "," + "customer_name"
@@ -3246,20 +3246,20 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String token = cursor.getString(6);
             String token_list = cursor.getString(7);
 
-            loginTemporary = new BillRecord();
-            loginTemporary.setId(acc_Code);
-            loginTemporary.setTitle(account_no);
-            loginTemporary.setAmount(packed_iban);
-            loginTemporary.setDate(amount);
-            loginTemporary.setStatus(customer_name);
-            loginTemporary.setPayee(payment_id);
-            loginTemporary.setReference(token);
-            loginTemporary.setItems(new ArrayList<String>(Arrays
+            facilityInstallment = new BillRecord();
+            facilityInstallment.setId(acc_Code);
+            facilityInstallment.setTitle(account_no);
+            facilityInstallment.setAmount(packed_iban);
+            facilityInstallment.setDate(amount);
+            facilityInstallment.setStatus(customer_name);
+            facilityInstallment.setPayee(payment_id);
+            facilityInstallment.setReference(token);
+            facilityInstallment.setItems(new ArrayList<String>(Arrays
                     .asList(token_list.split(","))));
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return facilityInstallment;
     }
 
     public void clearTransferCardCard() {
@@ -3317,7 +3317,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      */
     public Beneficiary getCardBill() {
         SQLiteDatabase db = getReadableDatabase();
-        Beneficiary loginTemporary = null;
+        Beneficiary cardBill = null;
 
         Cursor cursor = db.rawQuery("SELECT amount" + "," + "bill_type" + "," + "bill_id" + "," + "payment_id" + "," + "card_no" + " FROM card_bill", null);
         if (cursor.moveToFirst()) {
@@ -3327,16 +3327,16 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             String bill_id = cursor.getString(2);
             String payment_id = cursor.getString(3);
             String card_no = cursor.getString(4);
-            loginTemporary = new Beneficiary();
-            loginTemporary.setIban(amount);
-            loginTemporary.setNickname(bill_type);
-            loginTemporary.setOwner(bill_id);
-            loginTemporary.setBank(payment_id);
-            loginTemporary.setNumber(card_no);
+            cardBill = new Beneficiary();
+            cardBill.setIban(amount);
+            cardBill.setNickname(bill_type);
+            cardBill.setOwner(bill_id);
+            cardBill.setBank(payment_id);
+            cardBill.setNumber(card_no);
         }
         cursor.close();
         db.close();
-        return loginTemporary;
+        return cardBill;
     }
 
 }
