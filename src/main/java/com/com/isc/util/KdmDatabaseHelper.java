@@ -1757,7 +1757,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
      * The row is found by the encrypted old number. The number, type, name and isMine are
      * rewritten, and payeePaymentCount is left as stored.
      */
-    public void updatePayeeByNumber(String oldNumuber, String name, String number,
+    public void updatePayeeByNumber(String oldNumber, String name, String number,
                                     String type, int isMine) {
         synchronized ("lock") {
             SQLiteDatabase sqLiteDatabase = getWritableDatabase();
@@ -1772,7 +1772,7 @@ public class KdmDatabaseHelper extends SQLiteOpenHelper implements
             values.put("isMine", isMine);
             try {
                 sqLiteDatabase.update("payee", values, "payeeNumber='"
-                        + KeyedStringCipher.encrypt(oldNumuber) + "'", null);
+                        + KeyedStringCipher.encrypt(oldNumber) + "'", null);
             } catch (org.bouncycastle.crypto.InvalidCipherTextException e) {
                 e.printStackTrace();
             }
