@@ -372,9 +372,9 @@ public class AddFrequentlyUsedNumberActivity extends BaseActivity {
             }
         });
 
-        // Keeps the number the screen opened with. When editing, it is passed to insertPayee
-        // alongside the new number.
-        final String tmpPayeeNo = payeeID;
+        // Keeps the number the screen opened with. When editing, it is passed to
+        // updatePayeeByNumber alongside the new number.
+        final String originalPayeeNo = payeeID;
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -481,11 +481,11 @@ public class AddFrequentlyUsedNumberActivity extends BaseActivity {
 
                     CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox1);
 
-                    // The edit path passes the original and the new number to insertPayee. The add
-                    // path builds a TransactionRequest for savePayee. In both, the checkbox is
-                    // stored as 1 or 0.
+                    // The edit path passes the original and the new number to
+                    // updatePayeeByNumber. The add path builds a TransactionRequest for savePayee.
+                    // In both, the checkbox is stored as 1 or 0.
                     if (isEditing) {
-                        PayeeRepository.insertPayee(getApplicationContext(), tmpPayeeNo, nameInput.getText().toString().trim(), payeeNo.trim(),
+                        PayeeRepository.updatePayeeByNumber(getApplicationContext(), originalPayeeNo, nameInput.getText().toString().trim(), payeeNo.trim(),
                                 type, checkBox.isChecked() ? 1 : 0);
                     } else {
                         TransactionRequest tran = new TransactionRequest(

@@ -70,10 +70,10 @@ public class PayeeRepository {
         database.close();
     }
 
-    public static void insertPayee(Context context, String reference, String originalNumber, String type,
-                                   String bankName, int paymentCount) {
+    public static void updatePayeeByNumber(Context context, String oldNumber, String name, String number,
+                                           String type, int isMine) {
         KdmDatabaseHelper database = new KdmDatabaseHelper(context);
-        database.updatePayeeByNumber(reference, originalNumber, type, bankName, paymentCount);
+        database.updatePayeeByNumber(oldNumber, name, number, type, isMine);
         database.close();
     }
 
