@@ -51,12 +51,12 @@ public class PayeeRepository {
             database.updatePayee(existing);
         } else {
             payee.setAmount(1);
-            String originalNumber = payee.getDestination();
+            String payeeName = payee.getDestination();
             // A reference in Arabic-Indic digits is stored with Latin digits.
             if (PersianTextUtils.isArabicDigitsOnly(payee.getReference())) {
                 payee.setReference(PersianTextUtils.arabicDigitsToLatin(payee.getReference()));
             }
-            payee.setDestination(originalNumber);
+            payee.setDestination(payeeName);
             payee.setFee(payee.getFee());
             database.savePayee(payee);
         }
