@@ -71,8 +71,8 @@ public class CardPayeeAdapter extends BaseAdapter {
 		View root = li.inflate(R.layout.component_payee_list_item, parent, false);
 
 		TextView payeeNumber = (TextView) root.findViewById(R.id.payeeNumber);
-		String destination = payees.get(position).getReference();
-		payeeNumber.setText(destination);
+		String number = payees.get(position).getReference();
+		payeeNumber.setText(number);
 			
 		TextView payeeName = (TextView) root.findViewById(R.id.payeeName);
 		// getAccount() must be non-null, since equals is called on it.

@@ -75,15 +75,15 @@ public class ShebaPayeeAdapter extends BaseAdapter {
 		TextView payeeNumber = (TextView) root.findViewById(R.id.payeeNumber);
 
 		// Shown dashed with the "IR" prefix and without a trailing dash
-		String dest = PersianTextUtils.insertDashEvery4(payees.get(position)
+		String formattedIban = PersianTextUtils.insertDashEvery4(payees.get(position)
 				.getReference());
 
 		// If insertDashEvery4 returns "1234-5678-", the trailing dash is cut to "1234-5678", which
 		// then shows as "IR1234-5678".
-		if (dest.endsWith("-"))
-			dest = dest.substring(0, dest.length() - 1);
-		dest = "IR" + dest;
-		payeeNumber.setText(dest);
+		if (formattedIban.endsWith("-"))
+			formattedIban = formattedIban.substring(0, formattedIban.length() - 1);
+		formattedIban = "IR" + formattedIban;
+		payeeNumber.setText(formattedIban);
 
 		TextView payeeName = (TextView) root.findViewById(R.id.payeeName);
 		// getAccount() must be non-null, since equals is called on it.

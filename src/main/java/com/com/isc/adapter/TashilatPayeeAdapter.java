@@ -71,8 +71,8 @@ public class TashilatPayeeAdapter extends BaseAdapter {
 				false);
 
 		TextView payeeNumber = (TextView) root.findViewById(R.id.payeeNumber);
-		String destination = payees.get(position).getReference();
-		payeeNumber.setText(destination);
+		String number = payees.get(position).getReference();
+		payeeNumber.setText(number);
 
 		TextView payeeName = (TextView) root.findViewById(R.id.payeeName);
 		// getAccount() must be non-null, since equals is called on it.
