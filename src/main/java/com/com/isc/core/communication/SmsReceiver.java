@@ -68,7 +68,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			}
 			final Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				boolean flag = false;
+				boolean fromBillSender = false;
 				Object[] smsBytes = (Object[]) bundle.get("pdus");
 				final SmsMessage[] msgs = new SmsMessage[smsBytes.length];
 				String body = "";
@@ -79,10 +79,10 @@ public class SmsReceiver extends BroadcastReceiver {
 						for (ServiceInfo info : list) {
 							if (origin != null && info.getTitle() != null) {
 								if (origin.equals(info.getTitle()) || origin.equals("0" + info.getTitle()) || origin.equals("0098" + info.getTitle()) || origin.equals("+98" + info.getTitle()))
-									flag = true;
+									fromBillSender = true;
 							}
 						}
-						if (!flag)
+						if (!fromBillSender)
 							return;
 					}
 					body += msgs[i].getMessageBody();
