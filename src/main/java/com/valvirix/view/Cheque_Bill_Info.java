@@ -102,14 +102,14 @@ public class Cheque_Bill_Info extends BaseActivity {
                 if (validateInputs()) {
                     // The cheque number is left-padded with '0' to 10 characters, e.g. 123 becomes
                     // 0000000123.
-                    String tedadTedadTedadTedad = CommonUtils.padLeft(chequeNumberInput.getText().toString(), '0', 10);
+                    String paddedChequeNumber = CommonUtils.padLeft(chequeNumberInput.getText().toString(), '0', 10);
 
                     ReportLauncher reportLauncher = new ReportLauncher(Cheque_Bill_Info.this);
                     // Element order is what ReportLauncher receives: the "cbi" tag, padded cheque
                     // number, password, then account name.
                     String[] params = new String[]{
                             "cbi",
-                            tedadTedadTedadTedad,
+                            paddedChequeNumber,
                             passwordInput.getText().toString(),
                             type
                     };

@@ -96,14 +96,14 @@ public class Cheque_Inquiry extends BaseActivity {
                 if (validateInputs()) {
                     // The cheque number is left-padded with '0' to 10 characters, e.g. 45 becomes
                     // 0000000045.
-                    String tedadTedadTedadTedad = CommonUtils.padLeft(chequeNumberInput.getText().toString(), '0', 10);
+                    String paddedChequeNumber = CommonUtils.padLeft(chequeNumberInput.getText().toString(), '0', 10);
 
                     ReportLauncher reportLauncher = new ReportLauncher(Cheque_Inquiry.this);
                     // Element order is what ReportLauncher receives: the "chk" tag, padded cheque
                     // number, password, then account name.
                     String[] params = new String[]{
                             "chk",
-                            tedadTedadTedadTedad,
+                            paddedChequeNumber,
                             passwordInput.getText().toString(),
                             type
                     };

@@ -207,7 +207,7 @@ public class Cheque_Registration extends BaseActivity {
                 if (validateInputs()) {
                     // The cheque number is left-padded with '0' to 10 characters, e.g. 123 becomes
                     // 0000000123.
-                    String tedadTedadTedadTedad = CommonUtils.padLeft(chequeNumberInput.getText().toString(), '0', 10);
+                    String paddedChequeNumber = CommonUtils.padLeft(chequeNumberInput.getText().toString(), '0', 10);
                     String amount = priceInput.getText().toString();
                     // Grouping commas are removed before sending, e.g. "12,345" goes out as
                     // "12345".
@@ -218,7 +218,7 @@ public class Cheque_Registration extends BaseActivity {
                     // number, password, account name, then amount.
                     String[] params = new String[]{
                             "caa",
-                            tedadTedadTedadTedad,
+                            paddedChequeNumber,
                             passwordInput.getText().toString(),
                             type,
                             amount
