@@ -74,9 +74,9 @@ public class Cheque_Inquiry extends BaseActivity {
             accountCodes[counter] = accountCodeInfo.getTypeCode();
             counter++;
         }
-        StyledTextAdapter spinerArrayAdapter = new StyledTextAdapter(this, R.layout.spinner_item, accountCodes);
-        spinerArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        accountSpinner.setAdapter(spinerArrayAdapter);
+        StyledTextAdapter accountCodeAdapter = new StyledTextAdapter(this, R.layout.spinner_item, accountCodes);
+        accountCodeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        accountSpinner.setAdapter(accountCodeAdapter);
 
         buttonSend.setOnClickListener(new View.OnClickListener() {
 

@@ -167,9 +167,9 @@ public class Cheque_Registration extends BaseActivity {
             accountCodes[counter] = accountCodeInfo.getTypeCode();
             counter++;
         }
-        StyledTextAdapter spinerArrayAdapter = new StyledTextAdapter(this, R.layout.spinner_item, accountCodes);
-        spinerArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        accountSpinner.setAdapter(spinerArrayAdapter);
+        StyledTextAdapter accountCodeAdapter = new StyledTextAdapter(this, R.layout.spinner_item, accountCodes);
+        accountCodeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        accountSpinner.setAdapter(accountCodeAdapter);
 
         final CheckBox confirm = (CheckBox) findViewById(R.id.cheque_amount_confirmation);
         // When amount confirmation is on, send stays disabled until the box is checked, and
