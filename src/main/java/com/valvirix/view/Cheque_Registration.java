@@ -107,8 +107,8 @@ public class Cheque_Registration extends BaseActivity {
                     // This ends the re-entry caused by setText below. For example, typing 4 after
                     // "123" gives "1234", which is regrouped to "1,234"; the nested call then sees
                     // ",234" and stops.
-                    String bikhial = amount.substring(amount.length() - 4);
-                    if (!bikhial.startsWith(",") || start + count < s.length()) {
+                    String lastFourChars = amount.substring(amount.length() - 4);
+                    if (!lastFourChars.startsWith(",") || start + count < s.length()) {
                         if (!amountTooLong) {
                             String val = amount;
                             val = val.replace(",", "");
