@@ -113,21 +113,21 @@ public class Cheque_Registration extends BaseActivity {
                             String val = amount;
                             val = val.replace(",", "");
                             String resultStr = "";
-                            int tedade_ragham = 0;
+                            int digitCount = 0;
 
                             // This walks from the rightmost character and puts a comma before
                             // every third one from the right, except before the leftmost. For
                             // example, "12345" becomes "12,345". Deleting from "1,234" to "1,23"
                             // regroups to "123".
                             for (int i = val.length(); i > 0; i--) {
-                                tedade_ragham += 1;
+                                digitCount += 1;
 
                                 String j = val.substring(i - 1, i);
 
                                 resultStr = j + resultStr;
 
-                                if (val.length() != tedade_ragham) {
-                                    if ((tedade_ragham % 3) == 0) {
+                                if (val.length() != digitCount) {
+                                    if ((digitCount % 3) == 0) {
                                         boolean num = NumberValidator.isNumeric(val.substring(i - 1, i));
                                         if (num) {
                                             resultStr = (("," + resultStr));
@@ -138,7 +138,7 @@ public class Cheque_Registration extends BaseActivity {
 
                             // Once there are exactly 15 characters without commas, grouping stops
                             // until the text gets shorter.
-                            if (tedade_ragham == 15) {
+                            if (digitCount == 15) {
                                 amountTooLong = true;
                             } else {
                                 amountTooLong = false;
