@@ -367,8 +367,8 @@ public class Transfer_To_Mobile extends BaseActivity {
             }
         });
 
-        Button prceedBtn = (Button) findViewById(R.id.btnSend);
-        prceedBtn.setOnClickListener(new View.OnClickListener() {
+        Button proceedButton = (Button) findViewById(R.id.btnSend);
+        proceedButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (validateInputs()) {
