@@ -383,9 +383,9 @@ public class Transfer_To_Mobile extends BaseActivity {
                     ReportLauncher reportLauncher = new ReportLauncher(Transfer_To_Mobile.this);
                     // Commas are removed before sending, so "1,250,000" is sent as "1250000".
                     // Parameter order: service code, account key, mobile, amount.
-                    String parameters = amountEditText.getText().toString().replace(",", "");
+                    String amount = amountEditText.getText().toString().replace(",", "");
                     String[] requestParams = new String[]{"tm1", accountKey,mobileEditText.getText().toString(),
-                            parameters};
+                            amount};
                     reportLauncher.setUseBanner(true);
                     reportLauncher.createReport(requestParams,
                             Transfer_To_Mobile.this, true);
