@@ -259,10 +259,10 @@ public class Transfer_To_Mobile extends BaseActivity {
 
         // The spinner shows each account's type code, in the order getBankAccounts returns them.
         // Proceed maps the selected code back to an account key.
-        ArrayList<TransactionInfo> tl = new KdmDatabaseHelper(getApplicationContext()).getBankAccounts();
-        String[] states = new String[tl.size()];
+        ArrayList<TransactionInfo> accounts = new KdmDatabaseHelper(getApplicationContext()).getBankAccounts();
+        String[] states = new String[accounts.size()];
         int i = 0;
-        for (TransactionInfo ti : tl) {
+        for (TransactionInfo ti : accounts) {
             states[i++] = ti.getTypeCode();
         }
 
