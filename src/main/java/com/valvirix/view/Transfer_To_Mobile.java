@@ -262,8 +262,8 @@ public class Transfer_To_Mobile extends BaseActivity {
         ArrayList<TransactionInfo> accounts = new KdmDatabaseHelper(getApplicationContext()).getBankAccounts();
         String[] states = new String[accounts.size()];
         int i = 0;
-        for (TransactionInfo ti : accounts) {
-            states[i++] = ti.getTypeCode();
+        for (TransactionInfo account : accounts) {
+            states[i++] = account.getTypeCode();
         }
 
         Spinner accountSpinner = (Spinner) findViewById(R.id.spinnerAcountList);
