@@ -260,14 +260,14 @@ public class Transfer_To_Mobile extends BaseActivity {
         // The spinner shows each account's type code, in the order getBankAccounts returns them.
         // Proceed maps the selected code back to an account key.
         ArrayList<TransactionInfo> accounts = new KdmDatabaseHelper(getApplicationContext()).getBankAccounts();
-        String[] states = new String[accounts.size()];
+        String[] typeCodes = new String[accounts.size()];
         int i = 0;
         for (TransactionInfo account : accounts) {
-            states[i++] = account.getTypeCode();
+            typeCodes[i++] = account.getTypeCode();
         }
 
         Spinner accountSpinner = (Spinner) findViewById(R.id.spinnerAcountList);
-        StyledTextAdapter clmspinner = new StyledTextAdapter(this, R.layout.spinner_item, states);
+        StyledTextAdapter clmspinner = new StyledTextAdapter(this, R.layout.spinner_item, typeCodes);
         clmspinner.setDropDownViewResource(R.layout.spinner_dropdown_item);
         accountSpinner.setAdapter(clmspinner);
 
