@@ -267,9 +267,9 @@ public class Transfer_To_Mobile extends BaseActivity {
         }
 
         Spinner accountSpinner = (Spinner) findViewById(R.id.spinnerAcountList);
-        StyledTextAdapter clmspinner = new StyledTextAdapter(this, R.layout.spinner_item, typeCodes);
-        clmspinner.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        accountSpinner.setAdapter(clmspinner);
+        StyledTextAdapter accountAdapter = new StyledTextAdapter(this, R.layout.spinner_item, typeCodes);
+        accountAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        accountSpinner.setAdapter(accountAdapter);
 
         IntentFilter ifilter = new IntentFilter("TransferToMobile");
         ifilter.addAction("tm1");
