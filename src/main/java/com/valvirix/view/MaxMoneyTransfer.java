@@ -148,7 +148,7 @@ public class MaxMoneyTransfer extends BaseActivity {
 				}
 				String selectedName = AccountRepository.getAccountName(MaxMoneyTransfer.this, accountSpinner.getSelectedItem().toString());
 				if (validateInput()){
-					ReportLauncher reportLanucher = new ReportLauncher(MaxMoneyTransfer.this);
+					ReportLauncher reportLauncher = new ReportLauncher(MaxMoneyTransfer.this);
 					// Parameter order: command, PIN, account name, amount, then a fixed "0".
 					String [] params = new String [5];
 					params[0] = "mtn";
@@ -158,7 +158,7 @@ public class MaxMoneyTransfer extends BaseActivity {
 					params[3] = priceEditText.getText().toString();
 					params[4] = "0";
 					responsePending = true;
-					reportLanucher.createReport(params, MaxMoneyTransfer.this, true);
+					reportLauncher.createReport(params, MaxMoneyTransfer.this, true);
 					
 				}
 			}
