@@ -277,11 +277,11 @@ public class AccountSimCredit extends BaseActivity {
                             break;
                     }
                     accountNo = AccountRepository.getAccountName(AccountSimCredit.this, accountNo);
-                    ReportLauncher reportLancher = new ReportLauncher(AccountSimCredit.this);
+                    ReportLauncher reportLauncher = new ReportLauncher(AccountSimCredit.this);
                     // The account comes first and the password last here; keep this order.
                     String[] params = {"sca", accountNo, operator, amount, password};
-                    reportLancher.setUseBanner(true);
-                    reportLancher.createReport(params, AccountSimCredit.this, true);
+                    reportLauncher.setUseBanner(true);
+                    reportLauncher.createReport(params, AccountSimCredit.this, true);
                 }
             }
         });
