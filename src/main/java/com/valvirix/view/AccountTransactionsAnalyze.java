@@ -149,11 +149,11 @@ public class AccountTransactionsAnalyze extends BaseActivity {
                     }
                     String accountNo = selectedAccount.toString();
                     accountNo = AccountRepository.getAccountName(AccountTransactionsAnalyze.this, accountNo);
-                    ReportLauncher reportLancher = new ReportLauncher(AccountTransactionsAnalyze.this);
+                    ReportLauncher reportLauncher = new ReportLauncher(AccountTransactionsAnalyze.this);
                     // The account precedes the password here, the reverse of AccountGetCustomer.
                     // setUseBanner is not called, unlike the other screens.
                     String[] params = {"ats", accountNo, password};
-                    reportLancher.createReport(params, AccountTransactionsAnalyze.this, true);
+                    reportLauncher.createReport(params, AccountTransactionsAnalyze.this, true);
                 }
             }
         });
