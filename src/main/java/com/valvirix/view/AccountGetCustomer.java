@@ -157,12 +157,12 @@ public class AccountGetCustomer extends BaseActivity {
                     // The value from AccountRepository.getAccountName, not the spinner text, is
                     // what goes into params.
                     accountNo = AccountRepository.getAccountName(AccountGetCustomer.this, accountNo);
-                    ReportLauncher reportLancher = new ReportLauncher(AccountGetCustomer.this);
+                    ReportLauncher reportLauncher = new ReportLauncher(AccountGetCustomer.this);
                     // The password comes before the account here, while the analysis screen puts
                     // the account first. Keep each array's order as it is.
                     String[] params = {"aci", password, accountNo};
-                    reportLancher.setUseBanner(true);
-                    reportLancher.createReport(params, AccountGetCustomer.this, true);
+                    reportLauncher.setUseBanner(true);
+                    reportLauncher.createReport(params, AccountGetCustomer.this, true);
                 }
             }
         });
