@@ -234,7 +234,7 @@ public class SimCreditActivity extends BaseActivity {
 				String operator = getOperatorCode();
 				String amount = getAmount();
 				String[] dataToSend;
-				ReportLauncher reportLuncher;
+				ReportLauncher reportLauncher;
 
 				// cardFragment or pinFragment is created by ServiceChoiceHandler when the selector
 				// reports a choice. Only the fragment of the selected kind is read here.
@@ -292,11 +292,11 @@ public class SimCreditActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View v) {
-								ReportLauncher reportLuncher = new ReportLauncher(
+								ReportLauncher reportLauncher = new ReportLauncher(
 										SimCreditActivity.this);
 								String[] dataToSend = new String[] { "int" };
-								reportLuncher.setUseBanner(false);
-								reportLuncher.createReport(dataToSend,
+								reportLauncher.setUseBanner(false);
+								reportLauncher.createReport(dataToSend,
 										SimCreditActivity.this, true);
 							}
 						});
@@ -305,7 +305,7 @@ public class SimCreditActivity extends BaseActivity {
 					}
 
 					String cardExpireyDate = cardFragment.getSecondPass();
-					reportLuncher = new ReportLauncher(SimCreditActivity.this);
+					reportLauncher = new ReportLauncher(SimCreditActivity.this);
 					// Card request layout: "scc", card number, operator code, amount, and the
 					// second pass from cardFragment.
 					dataToSend = new String[] { "scc", cardNumber, operator,
@@ -324,7 +324,7 @@ public class SimCreditActivity extends BaseActivity {
 
 					String myAccount = pinFragment.getSelectedAccount();
 					String pin1 = pinFragment.getPassword();
-					reportLuncher = new ReportLauncher(SimCreditActivity.this);
+					reportLauncher = new ReportLauncher(SimCreditActivity.this);
 					// Account request layout: "sca", the account name from AccountRepository,
 					// operator code, amount, and the password.
 					dataToSend = new String[] {
@@ -335,8 +335,8 @@ public class SimCreditActivity extends BaseActivity {
 				}
 
 				// Payment reports use the banner, unlike the "int" report above.
-				reportLuncher.setUseBanner(true);
-				reportLuncher.createReport(dataToSend, SimCreditActivity.this,
+				reportLauncher.setUseBanner(true);
+				reportLauncher.createReport(dataToSend, SimCreditActivity.this,
 						true);
 			}
 
