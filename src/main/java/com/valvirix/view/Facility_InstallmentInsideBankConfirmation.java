@@ -365,7 +365,7 @@ public class Facility_InstallmentInsideBankConfirmation extends BaseActivity {
                     return;
                 }
 
-                ReportLauncher reportclass = new ReportLauncher(Facility_InstallmentInsideBankConfirmation.this);
+                ReportLauncher reportLauncher = new ReportLauncher(Facility_InstallmentInsideBankConfirmation.this);
 
                 // This strips commas from the field. The local amount declared in this listener
                 // shadows it, and the local is what goes into paramValues.
@@ -382,8 +382,8 @@ public class Facility_InstallmentInsideBankConfirmation extends BaseActivity {
                 String[] paramValues = {"il2", locNo,
                         tashilatNo, pass, amount, amount2};
 
-                reportclass.setUseBanner(true);
-                reportclass.createReport(paramValues, Facility_InstallmentInsideBankConfirmation.this, true);
+                reportLauncher.setUseBanner(true);
+                reportLauncher.createReport(paramValues, Facility_InstallmentInsideBankConfirmation.this, true);
 
                 //clear db
                 KdmDatabaseHelper kdmDb = new KdmDatabaseHelper(getApplicationContext());
