@@ -120,9 +120,9 @@ public class TransferToOthersPinlessStep2 extends BaseActivity {
                     transferType = "pl2";
                     // Request order: "pl2", source account key, destination account, amount.
                     requestParams = new String[] {transferType, accountKey, destinationAccountNo, amount};
-                    ReportLauncher reportLauncherP = new ReportLauncher(TransferToOthersPinlessStep2.this);
-                    reportLauncherP.setUseBanner(true);
-                    reportLauncherP.createReport(requestParams, TransferToOthersPinlessStep2.this, true);
+                    ReportLauncher reportLauncher = new ReportLauncher(TransferToOthersPinlessStep2.this);
+                    reportLauncher.setUseBanner(true);
+                    reportLauncher.createReport(requestParams, TransferToOthersPinlessStep2.this, true);
                     // The stored transfer data is cleared as soon as the report is launched. This
                     // screen is not finished here.
                     KdmDatabaseHelper kdmDatabaseHelper = new KdmDatabaseHelper(getApplicationContext());
