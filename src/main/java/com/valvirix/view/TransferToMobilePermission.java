@@ -152,15 +152,15 @@ public class TransferToMobilePermission extends BaseActivity {
 				String destinationAccountNo = AccountRepository.getAccountName(
 						TransferToMobilePermission.this, selectedAccount.toString());
 
-				ReportLauncher reportLauncherP = new ReportLauncher(
+				ReportLauncher reportLauncher = new ReportLauncher(
 						TransferToMobilePermission.this);
 				String[] requestParams;
 				// Request order is fixed: service code "tmp", then the password, then the mapped
 				// account.
 				requestParams = new String[] { "tmp", password,
 						destinationAccountNo };
-				reportLauncherP.setUseBanner(true);
-				reportLauncherP.createReport(requestParams,
+				reportLauncher.setUseBanner(true);
+				reportLauncher.createReport(requestParams,
 						TransferToMobilePermission.this, true);
 			}
 		});
