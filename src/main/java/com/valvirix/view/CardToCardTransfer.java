@@ -583,7 +583,7 @@ public class CardToCardTransfer extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (validateInputs()) {
-					ReportLauncher mi = new ReportLauncher(CardToCardTransfer.this);
+					ReportLauncher reportLauncher = new ReportLauncher(CardToCardTransfer.this);
 					// Both card numbers are normalized and stripped of separators before sending.
 					// The amount has its grouping commas removed.
 					String srcCard = PersianTextUtils.normalizeDigits(srcCardEdit.getText().toString());
@@ -599,8 +599,8 @@ public class CardToCardTransfer extends BaseActivity {
 							        destCard,
 							        amountEdit.getText().toString().replace(",", "")
 							        };
-					mi.setUseBanner(true);
-					mi.createReport(mtt, CardToCardTransfer.this, true);
+					reportLauncher.setUseBanner(true);
+					reportLauncher.createReport(mtt, CardToCardTransfer.this, true);
 				}
 			}
 		});
