@@ -80,9 +80,9 @@ public class CardToCardTransfer extends BaseActivity {
 					dialog.setOkButtonListener(new OnClickListener() {
 						public void onClick(View v) {
 							ReportLauncher launcher = new ReportLauncher(CardToCardTransfer.this);
-							String mtt[] = {"int"};
+							String requestParams[] = {"int"};
 							launcher.setUseBanner(false);
-							launcher.createReport(mtt, CardToCardTransfer.this, true);
+							launcher.createReport(requestParams, CardToCardTransfer.this, true);
 							
 						}
 					});
@@ -594,13 +594,13 @@ public class CardToCardTransfer extends BaseActivity {
 						destCard = PersianTextUtils.removeMatches(destCard, "-");
 					// The order of the request fields is fixed: the "ct3" tag, then source card,
 					// destination card and amount.
-					String mtt[] = {"ct3", 
+					String requestParams[] = {"ct3", 
 									srcCard,
 							        destCard,
 							        amountEdit.getText().toString().replace(",", "")
 							        };
 					reportLauncher.setUseBanner(true);
-					reportLauncher.createReport(mtt, CardToCardTransfer.this, true);
+					reportLauncher.createReport(requestParams, CardToCardTransfer.this, true);
 				}
 			}
 		});
