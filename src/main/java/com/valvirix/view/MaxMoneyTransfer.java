@@ -69,13 +69,13 @@ public class MaxMoneyTransfer extends BaseActivity {
                 	responseCode = items[0];
                 }
 				char [] responseArray = responseCode.toCharArray();
-				char PIN ;
+				char statusChar ;
 				try{
 					// The fourth character decides the outcome, and '0' means success. A code
 					// shorter than four characters throws here, and the catch swallows it, so no
 					// message is shown. The progress dialog is already dismissed by then.
-					PIN = responseArray[3];
-					if (PIN == '0'){
+					statusChar = responseArray[3];
+					if (statusChar == '0'){
 						// Success code: show the result dialog.
 						PopupDialog popupDialog = new PopupDialog(MaxMoneyTransfer.this);
 						popupDialog.showMessages(getApplicationContext().getString(R.string.maxMoneyTransfer), new String[]{getApplicationContext().getString(R.string.mtn_a)});
