@@ -304,12 +304,12 @@ public class SimCreditActivity extends BaseActivity {
 						return;
 					}
 
-					String cardExpireyDate = cardFragment.getSecondPass();
+					String secondPass = cardFragment.getSecondPass();
 					reportLauncher = new ReportLauncher(SimCreditActivity.this);
 					// Card request layout: "scc", card number, operator code, amount, and the
 					// second pass from cardFragment.
 					dataToSend = new String[] { "scc", cardNumber, operator,
-							amount, cardExpireyDate };
+							amount, secondPass };
 
 				} else {
 					if (pinFragment.getPassword().length() < 4) {
