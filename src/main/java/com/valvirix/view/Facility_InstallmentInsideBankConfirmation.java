@@ -373,13 +373,13 @@ public class Facility_InstallmentInsideBankConfirmation extends BaseActivity {
 
                 String pass = passwordInput.getText().toString();
 
-                String locNo = AccountRepository.getAccountName(Facility_InstallmentInsideBankConfirmation.this,accountNumber);
+                String accountName = AccountRepository.getAccountName(Facility_InstallmentInsideBankConfirmation.this,accountNumber);
 
                 String amount2 = PersianTextUtils.removeCommas(debt);
 
                 // Request order: "il2", account name, facility number, password, amount, debt with
                 // commas removed.
-                String[] paramValues = {"il2", locNo,
+                String[] paramValues = {"il2", accountName,
                         tashilatNo, pass, amount, amount2};
 
                 reportLauncher.setUseBanner(true);
