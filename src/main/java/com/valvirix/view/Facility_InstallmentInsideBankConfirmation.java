@@ -375,12 +375,12 @@ public class Facility_InstallmentInsideBankConfirmation extends BaseActivity {
 
                 String accountName = AccountRepository.getAccountName(Facility_InstallmentInsideBankConfirmation.this,accountNumber);
 
-                String amount2 = PersianTextUtils.removeCommas(debt);
+                String plainDebt = PersianTextUtils.removeCommas(debt);
 
                 // Request order: "il2", account name, facility number, password, amount, debt with
                 // commas removed.
                 String[] paramValues = {"il2", accountName,
-                        tashilatNo, pass, amount, amount2};
+                        tashilatNo, pass, amount, plainDebt};
 
                 reportLauncher.setUseBanner(true);
                 reportLauncher.createReport(paramValues, Facility_InstallmentInsideBankConfirmation.this, true);
