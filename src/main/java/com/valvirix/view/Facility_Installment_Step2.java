@@ -96,7 +96,7 @@ public class Facility_Installment_Step2 extends BaseActivity {
             }
         }
 
-        String tarikHoroof = data.getStringExtra("message");
+        String messageText = data.getStringExtra("message");
 
 
         // The FrameLayout wraps the screen so the help overlay can be stacked on top of the
@@ -146,7 +146,7 @@ public class Facility_Installment_Step2 extends BaseActivity {
         }
 
         TextView message = (TextView) findViewById(R.id.message);
-        message.setText(tarikHoroof);
+        message.setText(messageText);
 
         Button send = (Button) findViewById(R.id.btnSend);
         send.setOnClickListener(new View.OnClickListener() {
