@@ -270,11 +270,11 @@ public class TransferToCardConfirmation extends BaseActivity {
                 ((TextView) findViewById(R.id.textViewAccountPin)).setVisibility(View.GONE);
                 accountPassword.setVisibility(View.GONE);
 
-                List<String> qqq = new ArrayList<>(tokenMap.values());
+                List<String> tokenTitles = new ArrayList<>(tokenMap.values());
 
                 StyledTextAdapter dataAdapter =
                         new StyledTextAdapter(this,
-                                R.layout.spinner_item, qqq);
+                                R.layout.spinner_item, tokenTitles);
 
                 dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
