@@ -152,7 +152,7 @@ public class BlockCardByAccount extends BaseActivity {
                     alertDialog.setOkDismiss();
                     alertDialog.show();
                 } else {
-                    String ps = passwordInput.getText().toString();
+                    String password = passwordInput.getText().toString();
                     String pin = pinInput.getText().toString();
                     Object selectedAccount = accountSpinner.getSelectedItem();
                     if (selectedAccount == null) {
@@ -171,7 +171,7 @@ public class BlockCardByAccount extends BaseActivity {
                     String message[] = new String[4];
                     message[0] = "bc1";
                     message[1] = entAccount;
-                    message[2] = ps;
+                    message[2] = password;
                     message[3] = pin;
                     reportLauncher.setUseBanner(true);
                     reportLauncher.createReport(message, BlockCardByAccount.this, true);
