@@ -161,11 +161,11 @@ public class BlockCardByAccount extends BaseActivity {
                         errorDialog.show();
                         return;
                     }
-                    String sel_acc = selectedAccount.toString();
+                    String selectedTypeCode = selectedAccount.toString();
 
                     // The selected type code is turned back into an account through
                     // AccountRepository before sending.
-                    String entAccount = AccountRepository.getAccountName(BlockCardByAccount.this, sel_acc);
+                    String entAccount = AccountRepository.getAccountName(BlockCardByAccount.this, selectedTypeCode);
                     com.com.isc.data.ReportLauncher reportLauncher = new com.com.isc.data.ReportLauncher(BlockCardByAccount.this);
                     // Positions are fixed: 0 request code, 1 account, 2 password, 3 PIN.
                     String message[] = new String[4];
