@@ -165,12 +165,12 @@ public class BlockCardByAccount extends BaseActivity {
 
                     // The selected type code is turned back into an account through
                     // AccountRepository before sending.
-                    String entAccount = AccountRepository.getAccountName(BlockCardByAccount.this, selectedTypeCode);
+                    String accountName = AccountRepository.getAccountName(BlockCardByAccount.this, selectedTypeCode);
                     com.com.isc.data.ReportLauncher reportLauncher = new com.com.isc.data.ReportLauncher(BlockCardByAccount.this);
                     // Positions are fixed: 0 request code, 1 account, 2 password, 3 PIN.
                     String message[] = new String[4];
                     message[0] = "bc1";
-                    message[1] = entAccount;
+                    message[1] = accountName;
                     message[2] = password;
                     message[3] = pin;
                     reportLauncher.setUseBanner(true);
