@@ -112,7 +112,7 @@ public class Account_Bill_Payment extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	  if (requestCode == 11 && resultCode == RESULT_OK ) {	    
           Bundle bundle = intent.getExtras();
-          String sCard = bundle.getString("BARCODE");
+          String barcode = bundle.getString("BARCODE");
           String barcodeFormat = bundle.getString("BARCODE_FORMAT");
           
           // Any failure while splitting or parsing the scanned text ends in the catch, and both
@@ -126,12 +126,12 @@ public class Account_Bill_Payment extends BaseActivity {
         	  // "000000123456789012" becomes "123456789012". Both 13 and 18 digits fit in a long,
         	  // and the payment part uses BigInteger so any length parses.
         	  if (barcodeFormat.equalsIgnoreCase(BarcodeFormat.CODE_128.name()) &&
-        			  sCard.length() == 36) {
-        		  S1 = String.format("%d", Long.parseLong(sCard.substring(0, 18)));
-        		  S2 = String.format("%d", new BigInteger(sCard.substring(18)));
+        			  barcode.length() == 36) {
+        		  S1 = String.format("%d", Long.parseLong(barcode.substring(0, 18)));
+        		  S2 = String.format("%d", new BigInteger(barcode.substring(18)));
         	  } else {
-        		  S1 = String.format("%d", Long.parseLong(sCard.substring(0, 13)));
-        		  S2 = String.format("%d", new BigInteger(sCard.substring(13)));
+        		  S1 = String.format("%d", Long.parseLong(barcode.substring(0, 13)));
+        		  S2 = String.format("%d", new BigInteger(barcode.substring(13)));
         	  }
         	  billIdEdit.setText(S1);
         	  paymentIdEdit.setText(S2);
