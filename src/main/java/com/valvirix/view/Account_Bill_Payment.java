@@ -118,7 +118,7 @@ public class Account_Bill_Payment extends BaseActivity {
           // Any failure while splitting or parsing the scanned text ends in the catch, and both
           // fields keep their previous text.
           try {
-          	  String S1;
+          	  String scannedBillId;
           	  String S2;
           
         	  // A 36-character code in the CODE_128 format splits 18/18; anything else
@@ -127,13 +127,13 @@ public class Account_Bill_Payment extends BaseActivity {
         	  // and the payment part uses BigInteger so any length parses.
         	  if (barcodeFormat.equalsIgnoreCase(BarcodeFormat.CODE_128.name()) &&
         			  barcode.length() == 36) {
-        		  S1 = String.format("%d", Long.parseLong(barcode.substring(0, 18)));
+        		  scannedBillId = String.format("%d", Long.parseLong(barcode.substring(0, 18)));
         		  S2 = String.format("%d", new BigInteger(barcode.substring(18)));
         	  } else {
-        		  S1 = String.format("%d", Long.parseLong(barcode.substring(0, 13)));
+        		  scannedBillId = String.format("%d", Long.parseLong(barcode.substring(0, 13)));
         		  S2 = String.format("%d", new BigInteger(barcode.substring(13)));
         	  }
-        	  billIdEdit.setText(S1);
+        	  billIdEdit.setText(scannedBillId);
         	  paymentIdEdit.setText(S2);
           } catch (Exception e) {
         	  String message = e.getMessage();
