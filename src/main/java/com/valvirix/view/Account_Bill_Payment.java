@@ -119,7 +119,7 @@ public class Account_Bill_Payment extends BaseActivity {
           // fields keep their previous text.
           try {
           	  String scannedBillId;
-          	  String S2;
+          	  String scannedPaymentId;
           
         	  // A 36-character code in the CODE_128 format splits 18/18; anything else
         	  // splits after 13 characters. Reformatting with %d drops leading zeros, e.g.
@@ -128,13 +128,13 @@ public class Account_Bill_Payment extends BaseActivity {
         	  if (barcodeFormat.equalsIgnoreCase(BarcodeFormat.CODE_128.name()) &&
         			  barcode.length() == 36) {
         		  scannedBillId = String.format("%d", Long.parseLong(barcode.substring(0, 18)));
-        		  S2 = String.format("%d", new BigInteger(barcode.substring(18)));
+        		  scannedPaymentId = String.format("%d", new BigInteger(barcode.substring(18)));
         	  } else {
         		  scannedBillId = String.format("%d", Long.parseLong(barcode.substring(0, 13)));
-        		  S2 = String.format("%d", new BigInteger(barcode.substring(13)));
+        		  scannedPaymentId = String.format("%d", new BigInteger(barcode.substring(13)));
         	  }
         	  billIdEdit.setText(scannedBillId);
-        	  paymentIdEdit.setText(S2);
+        	  paymentIdEdit.setText(scannedPaymentId);
           } catch (Exception e) {
         	  String message = e.getMessage();
           }
