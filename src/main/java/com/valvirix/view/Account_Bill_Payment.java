@@ -244,9 +244,9 @@ public class Account_Bill_Payment extends BaseActivity {
 					for (int i=0; i<payees.size(); i++){
 		    			view = inflater.inflate(R.layout.component_chooser_dialog_child, null);
 		    			
-		    			final TextView inneText = (TextView) view.findViewById(R.id.text);
+		    			final TextView rowText = (TextView) view.findViewById(R.id.text);
 		    			final String payeeNumber = payees.get(i).getReference();
-		    			inneText.setText(payees.get(i).getReference()+ " " + payees.get(i).getDestination());
+		    			rowText.setText(payees.get(i).getReference()+ " " + payees.get(i).getDestination());
 		    			
 		    			View.OnClickListener inneActionListener =  new View.OnClickListener() {
 							
@@ -257,7 +257,7 @@ public class Account_Bill_Payment extends BaseActivity {
 							}
 		    			};
 		    			
-		    			inneText.setOnClickListener(inneActionListener);
+		    			rowText.setOnClickListener(inneActionListener);
 		    			parentLinearLayout = (LinearLayout) sView.getChildAt(0);
 		    			parentLinearLayout.addView(view);
 		    		}
