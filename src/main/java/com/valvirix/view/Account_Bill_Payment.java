@@ -248,7 +248,7 @@ public class Account_Bill_Payment extends BaseActivity {
 		    			final String payeeNumber = payees.get(i).getReference();
 		    			rowText.setText(payees.get(i).getReference()+ " " + payees.get(i).getDestination());
 		    			
-		    			View.OnClickListener inneActionListener =  new View.OnClickListener() {
+		    			View.OnClickListener rowClickListener =  new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -257,7 +257,7 @@ public class Account_Bill_Payment extends BaseActivity {
 							}
 		    			};
 		    			
-		    			rowText.setOnClickListener(inneActionListener);
+		    			rowText.setOnClickListener(rowClickListener);
 		    			parentLinearLayout = (LinearLayout) sView.getChildAt(0);
 		    			parentLinearLayout.addView(view);
 		    		}
