@@ -414,25 +414,25 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
             try {
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
-                    String barparam = bundle.getString("BARCODE");
+                    String barcode = bundle.getString("BARCODE");
                     String Barcode_Format = bundle.getString("BARCODE_FORMAT");
                     try {
                         String billId;
                         String payId;
                         // A 36-digit barcode holds 18 digits of bill id, otherwise the bill id has 13 digits
-                        if (Barcode_Format.equalsIgnoreCase(com.google.zxing.BarcodeFormat.CODE_128.name()) && barparam.length() == 36) {
-                            billId = PersianTextUtils.persianDigitsToLatin(barparam.substring(0, 18));
+                        if (Barcode_Format.equalsIgnoreCase(com.google.zxing.BarcodeFormat.CODE_128.name()) && barcode.length() == 36) {
+                            billId = PersianTextUtils.persianDigitsToLatin(barcode.substring(0, 18));
                             // BigInteger drops leading zeros from the payment part:
                             // "000000000000012345" becomes "12345". A non-digit character or a
                             // barcode shorter than 13 characters throws, and the catch below
                             // leaves the fields unchanged.
-                            payId = (new BigInteger(barparam.substring(18))).toString();
+                            payId = (new BigInteger(barcode.substring(18))).toString();
                         } else {
                             // Any other barcode is split after 13 characters. For example, a
                             // 26-character code gives a 13-digit bill id and a 13-digit payment
                             // part.
-                            billId = PersianTextUtils.persianDigitsToLatin(barparam.substring(0, 13));
-                            payId = (new BigInteger(barparam.substring(13))).toString();
+                            billId = PersianTextUtils.persianDigitsToLatin(barcode.substring(0, 13));
+                            payId = (new BigInteger(barcode.substring(13))).toString();
                         }
 
                         payId = PersianTextUtils.persianDigitsToLatin(payId);
