@@ -415,12 +415,12 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String barcode = bundle.getString("BARCODE");
-                    String Barcode_Format = bundle.getString("BARCODE_FORMAT");
+                    String barcodeFormat = bundle.getString("BARCODE_FORMAT");
                     try {
                         String billId;
                         String payId;
                         // A 36-digit barcode holds 18 digits of bill id, otherwise the bill id has 13 digits
-                        if (Barcode_Format.equalsIgnoreCase(com.google.zxing.BarcodeFormat.CODE_128.name()) && barcode.length() == 36) {
+                        if (barcodeFormat.equalsIgnoreCase(com.google.zxing.BarcodeFormat.CODE_128.name()) && barcode.length() == 36) {
                             billId = PersianTextUtils.persianDigitsToLatin(barcode.substring(0, 18));
                             // BigInteger drops leading zeros from the payment part:
                             // "000000000000012345" becomes "12345". A non-digit character or a
