@@ -48,10 +48,10 @@ public class Transfer_to_Card extends BaseActivity {
 	private LinearLayout helpView;
 	private boolean helpShown = false;
 	/**
-	 * The card watcher reads and overwrites this flag and cardPassCharSequence.
+	 * The card watcher reads and overwrites this flag and previousCardText.
 	 */
 	private boolean limitLength = false;
-	private String cardPassCharSequence="";
+	private String previousCardText="";
 	private boolean amountLimitLength = false;
 	private String amountPassCharSequence="";
 	private AlertDialog payeeDialog;
@@ -100,7 +100,7 @@ public class Transfer_to_Card extends BaseActivity {
 					String cardFieldText = token;
 					// A shorter text means a deletion. Clear the limit, and below 16 characters
 					// skip regrouping so the user can delete freely.
-					if (token.length() < cardPassCharSequence.length()) {
+					if (token.length() < previousCardText.length()) {
 						if(cardFieldText.length() >= 16) {
 							cuttingString = false;
 						} else {
@@ -108,7 +108,7 @@ public class Transfer_to_Card extends BaseActivity {
 						}
 						limitLength = false;
 					}
-					cardPassCharSequence = token;
+					previousCardText = token;
 					// Stop if the text ends with "-". This is also how the re-entry caused by
 					// setText below ends.
 					if(token.substring(token.length()-1).equals(seprator) || limitLength == true ||
