@@ -53,7 +53,7 @@ public class Transfer_to_Card extends BaseActivity {
 	private boolean limitLength = false;
 	private String previousCardText="";
 	private boolean amountLimitLength = false;
-	private String amountPassCharSequence="";
+	private String previousAmountText="";
 	private AlertDialog payeeDialog;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -241,10 +241,10 @@ public class Transfer_to_Card extends BaseActivity {
 					String token;
 					
 					token= amountField.getText().toString();
-					if (token.length() < amountPassCharSequence.length()) {
+					if (token.length() < previousAmountText.length()) {
 						amountLimitLength = false;
 					}
-					amountPassCharSequence = token;
+					previousAmountText = token;
 					// Same grouping as the account screen's amount watcher. The ",": check also
 					// ends the re-entry from setText; an edit before the end is regrouped too.
 					if(token.length()>3 && (!token.substring(token.length()-4).startsWith(",") || start + count < s.length())&& amountLimitLength==false){
