@@ -94,7 +94,7 @@ public class Transfer_to_Card extends BaseActivity {
 				if(cardField.getText().length()!=0)
 				{
 					String token =cardField.getText().toString();
-					String seprator="-";
+					String separator="-";
 					
 					boolean cuttingString = false;
 					String cardFieldText = token;
@@ -111,7 +111,7 @@ public class Transfer_to_Card extends BaseActivity {
 					previousCardText = token;
 					// Stop if the text ends with "-". This is also how the re-entry caused by
 					// setText below ends.
-					if(token.substring(token.length()-1).equals(seprator) || limitLength == true ||
+					if(token.substring(token.length()-1).equals(separator) || limitLength == true ||
 							cuttingString == true){
 					   return;
 					}
