@@ -118,7 +118,7 @@ public class Transfer_to_Card extends BaseActivity {
 						
 					String cardFieldStr = token;
 					cardFieldStr = cardFieldStr.replace("-", "");
-					StringBuffer fa_Card=new StringBuffer();
+					StringBuffer groupedCard=new StringBuffer();
 					int number=0;
 					// Regroup only at a whole group: "1234" becomes "1234-" and "12345678" becomes
 					// "1234-5678-". Other lengths stay as typed.
@@ -126,7 +126,7 @@ public class Transfer_to_Card extends BaseActivity {
 						for(int z=0; z<cardFieldStr.length(); z++ )
 						{
 							number++;
-							fa_Card.append(cardFieldStr.substring(z,z+1));
+							groupedCard.append(cardFieldStr.substring(z,z+1));
 							
 						   // A "-" follows every fourth character that
 						   // PersianTextUtils.isDigitsOnly accepts, including the sixteenth, so a
@@ -134,7 +134,7 @@ public class Transfer_to_Card extends BaseActivity {
 						   if(number%4==0&&PersianTextUtils.isDigitsOnly(cardFieldStr.substring(z,z+1)))
 						   {
 							   char ss=(char) 45;
-							   fa_Card.append(ss);
+							   groupedCard.append(ss);
 						   }
 							
 						}
@@ -145,7 +145,7 @@ public class Transfer_to_Card extends BaseActivity {
 						}else {
 							  limitLength = false;
 						}
-						cardField.setText(fa_Card.toString());
+						cardField.setText(groupedCard.toString());
 
 						// Set Curser to last character of EditText View
 						cardField.setSelection(cardField.getText().length());
