@@ -133,8 +133,8 @@ public class Transfer_to_Card extends BaseActivity {
 						   // full number ends in "-".
 						   if(number%4==0&&PersianTextUtils.isDigitsOnly(cardFieldStr.substring(z,z+1)))
 						   {
-							   char ss=(char) 45;
-							   groupedCard.append(ss);
+							   char dash=(char) 45;
+							   groupedCard.append(dash);
 						   }
 							
 						}
