@@ -250,16 +250,16 @@ public class Transfer_to_Card extends BaseActivity {
 					if(token.length()>3 && (!token.substring(token.length()-4).startsWith(",") || start + count < s.length())&& amountLimitLength==false){
 					// Remove "," from entered text
 					token =token.replace(",", "");
-					StringBuffer fa_Amount=new StringBuffer();
+					StringBuffer groupedAmount=new StringBuffer();
 					for(int z=token.length(); z>0; z-- )
 			   		{
 						number++;
-						fa_Amount.insert(0, (token.substring(z-1,z)));
+						groupedAmount.insert(0, (token.substring(z-1,z)));
 					    
 					    if(token.length()!=number&&number%3==0&&PersianTextUtils.isDigitsOnly(token.substring(z-1,z)))
 					    {
 					    	char fa=',';
-					    	fa_Amount.insert(0, fa);
+					    	groupedAmount.insert(0, fa);
 					    }
 					    
 						// Ends true only when the stripped amount has exactly 9 characters, for
@@ -273,7 +273,7 @@ public class Transfer_to_Card extends BaseActivity {
 						
 					}
 					
-					amountField.setText(fa_Amount.toString());
+					amountField.setText(groupedAmount.toString());
 					amountField.setSelection(amountField.getText().length());
 					}
 				}
