@@ -258,8 +258,8 @@ public class Transfer_to_Card extends BaseActivity {
 					    
 					    if(token.length()!=number&&number%3==0&&PersianTextUtils.isDigitsOnly(token.substring(z-1,z)))
 					    {
-					    	char fa=',';
-					    	groupedAmount.insert(0, fa);
+					    	char comma=',';
+					    	groupedAmount.insert(0, comma);
 					    }
 					    
 						// Ends true only when the stripped amount has exactly 9 characters, for
