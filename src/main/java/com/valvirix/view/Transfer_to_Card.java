@@ -350,7 +350,7 @@ public class Transfer_to_Card extends BaseActivity {
 	private boolean validate() {
 
 		boolean requestValidation = false;
-		String fa_card4;
+		String cardDigits;
 		ErrorDialog error;
 
 		if ( amountField.getText().length() == 0 &&
@@ -360,19 +360,19 @@ public class Transfer_to_Card extends BaseActivity {
 					getString(R.string.fill_all_fields));
 
 		} else if (cardField.getText().length()== 0 ||
-				!PersianTextUtils.isDigitsOnly((fa_card4=this.cardField.getText().toString().replace("-", "")))) {
+				!PersianTextUtils.isDigitsOnly((cardDigits=this.cardField.getText().toString().replace("-", "")))) {
 
 			error = new ErrorDialog(this, getString(R.string.error),
 					getString(R.string.card_number_must_be_16_chars));
 
-		} else if (fa_card4.length()!= 16) {
+		} else if (cardDigits.length()!= 16) {
 
-			// fa_card4 was set inside the previous condition. This branch is reached only when
+			// cardDigits was set inside the previous condition. This branch is reached only when
 			// that assignment ran.
 			error = new ErrorDialog(this, getString(R.string.error),
 					getString(R.string.card_number_must_be_16_chars));
 
-		} else if(!(AppConfig.isKeyValid(fa_card4.substring(0, 6)))) {
+		} else if(!(AppConfig.isKeyValid(cardDigits.substring(0, 6)))) {
 
 			// The first six digits of the card must pass AppConfig.isKeyValid.
 			error = new ErrorDialog(this, getString(R.string.error),
