@@ -207,7 +207,7 @@ public class Transfer_to_Card extends BaseActivity {
 					while(payeeNumber<requests.size()){
 						childElement = inflater.inflate(R.layout.component_chooser_dialog_child, null);
 						childElement_text = (TextView) childElement.findViewById(R.id.text);
-						final String payeeNumber2 = requests.get(payeeNumber).getReference();
+						final String payeeReference = requests.get(payeeNumber).getReference();
 						childElement_text.setText(requests.get(payeeNumber).getReference()+" "+requests.get(payeeNumber).getDestination());
 						childElement_text.setOnClickListener(new OnClickListener() {
 
@@ -215,7 +215,7 @@ public class Transfer_to_Card extends BaseActivity {
 							public void onClick(View v) {
 								// Putting the reference into the card field runs the card watcher
 								// above.
-								cardField.setText(payeeNumber2);
+								cardField.setText(payeeReference);
 								payeeDialog.dismiss();
 							}
 						});
