@@ -44,7 +44,7 @@ public class Transfer_to_Account extends BaseActivity {
 
 	private int languageMode;
 	Spinner source;
-	private EditText cardPASS;
+	private EditText passwordInput;
 	private AutoCompleteTextView destination;
 	private EditText amount;
 	KdmDatabaseHelper dataHelper;
@@ -97,7 +97,7 @@ public class Transfer_to_Account extends BaseActivity {
 
 		setupActionBar();
 		setupHelpIcon();
-        this.cardPASS = (EditText)findViewById(R.id.editText1);
+        this.passwordInput = (EditText)findViewById(R.id.editText1);
         this.amount =(EditText)findViewById(R.id.editText);
         // Groups the amount digits by three with ","
         this.amount.addTextChangedListener(new TextWatcher() {
@@ -220,7 +220,7 @@ public class Transfer_to_Account extends BaseActivity {
 						
 						String sourceAccount = AccountRepository.getAccountName(Transfer_to_Account.this, selectedSource);
 						
-						String cardPASS1 = cardPASS.getText().toString();
+						String cardPASS1 = passwordInput.getText().toString();
 						
 						// Initialize requestLauncher
 						ReportLauncher requestLauncher = new ReportLauncher(Transfer_to_Account.this);
@@ -269,7 +269,7 @@ public class Transfer_to_Account extends BaseActivity {
 		
 		int passLen = 0;
 		boolean requestValidation = false;
-		passLen = cardPASS.getText().length();
+		passLen = passwordInput.getText().length();
 		
 		// Taken only when all four fields are empty; a partly filled form falls through to the
 		// specific checks below.
