@@ -220,7 +220,7 @@ public class Transfer_to_Account extends BaseActivity {
 						
 						String sourceAccount = AccountRepository.getAccountName(Transfer_to_Account.this, selectedSource);
 						
-						String cardPASS1 = passwordInput.getText().toString();
+						String password = passwordInput.getText().toString();
 						
 						// Initialize requestLauncher
 						ReportLauncher requestLauncher = new ReportLauncher(Transfer_to_Account.this);
@@ -233,7 +233,7 @@ public class Transfer_to_Account extends BaseActivity {
 						// amount, settle id.
 						requestLauncher.createReport(new String[] {
 										"tn0",
-										cardPASS1, sourceAccount,
+										password, sourceAccount,
 										destination.getText().toString(),
 										amount1, settleId }, Transfer_to_Account.this, true);											
 						
