@@ -124,16 +124,16 @@ public class Transfer_to_Account extends BaseActivity {
 					{
 						token =token.replace(",", "");
 				
-					    StringBuffer fa_Amount=new StringBuffer();
+					    StringBuffer groupedAmount=new StringBuffer();
 					// Builds from the right and puts a comma before every third character except
 					// at the start, so "12345" yields "12,345".
 					for(int z=token.length(); z>0; z-- )
 					{
 						number++;
-						fa_Amount.insert(0, token.substring(z-1,z));
+						groupedAmount.insert(0, token.substring(z-1,z));
 					if(token.length()!=number&&number%3==0&&PersianTextUtils.isDigitsOnly(token.substring(z-1,z))){
 						char fa=',';
-						fa_Amount.insert(0, fa);	
+						groupedAmount.insert(0, fa);	
 						
 						}
 					    	// Set on every pass, so the flag ends true only when the stripped
@@ -145,7 +145,7 @@ public class Transfer_to_Account extends BaseActivity {
 					    		amountLengthLimit = false;
 					}
 					    
-					    amount.setText(fa_Amount.toString());
+					    amount.setText(groupedAmount.toString());
 					    
 					    // setText moves the cursor, so put it back at the end.
 					    amount.setSelection(amount.getText().length());
