@@ -132,8 +132,8 @@ public class Transfer_to_Account extends BaseActivity {
 						number++;
 						groupedAmount.insert(0, token.substring(z-1,z));
 					if(token.length()!=number&&number%3==0&&PersianTextUtils.isDigitsOnly(token.substring(z-1,z))){
-						char fa=',';
-						groupedAmount.insert(0, fa);	
+						char comma=',';
+						groupedAmount.insert(0, comma);	
 						
 						}
 					    	// Set on every pass, so the flag ends true only when the stripped
