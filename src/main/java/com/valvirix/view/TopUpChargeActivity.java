@@ -52,7 +52,7 @@ public class TopUpChargeActivity extends BaseActivity {
     private static final int startneAddingActivity = 1;
     private Spinner _sampleSpinner = null;
     EditText editText2;
-    private EditText editText1;
+    private EditText cardNumberInput;
     private RelativeLayout mainLayout;
     private LinearLayout aboutLayout;
     private boolean isAboutShown = false;
@@ -457,18 +457,18 @@ public class TopUpChargeActivity extends BaseActivity {
 
             editText2 = (EditText) findViewById(R.id.secondPass);
             new MainMenu();
-            editText1 = (EditText) findViewById(R.id.cardEditText);
+            cardNumberInput = (EditText) findViewById(R.id.cardEditText);
 
 
             // groups the card number in blocks of four separated by dashes
-            editText1.addTextChangedListener(new TextWatcher() {
+            cardNumberInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if (editText1.getText().length() == 0)
+                    if (cardNumberInput.getText().length() == 0)
                         return;
 
                     boolean _deleteKeyCalled = false;
-                    String content = editText1.getText().toString();
+                    String content = cardNumberInput.getText().toString();
 
                     // A deletion that leaves 16 or more characters is still regrouped. A shorter
                     // one is left as typed so the user can remove dashes.
@@ -513,8 +513,8 @@ public class TopUpChargeActivity extends BaseActivity {
                                 canAddMoreChar = false;
                             }
 
-                            editText1.setText(ss.toString());
-                            editText1.setSelection(editText1.getText().length());
+                            cardNumberInput.setText(ss.toString());
+                            cardNumberInput.setSelection(cardNumberInput.getText().length());
                         }
                     }
                 }
@@ -578,7 +578,7 @@ public class TopUpChargeActivity extends BaseActivity {
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            editText1.setText(cardNumber);
+                                            cardNumberInput.setText(cardNumber);
                                             chooser.dismiss();
                                         }
                                     }
@@ -610,14 +610,14 @@ public class TopUpChargeActivity extends BaseActivity {
                         mobileNo = mobile.getText().toString();
                         // This error appears only when both card and PIN are empty. If one is
                         // filled, the checks below report the specific problem.
-                        if (editText1.getText().length() == 0 && editText2.getText().length() == 0) {
+                        if (cardNumberInput.getText().length() == 0 && editText2.getText().length() == 0) {
                             ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.fill_all_fields));
                             errorDialog.setOkDismiss();
                             errorDialog.show();
                         } else {
                             // Dashes from the card formatter are stripped before counting, so
                             // "1234-5678-9012-3456-" counts as 16 digits.
-                            String cardNo = editText1.getText().toString().replace("-", "");
+                            String cardNo = cardNumberInput.getText().toString().replace("-", "");
 
                             if (!PersianTextUtils.isDigitsOnly(cardNo) || cardNo.length() != 16) {
                                 ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.card_number_must_be_16_chars));
