@@ -51,7 +51,7 @@ public class TopUpChargeActivity extends BaseActivity {
      */
     private static final int startneAddingActivity = 1;
     private Spinner _sampleSpinner = null;
-    EditText editText2;
+    EditText secondPassInput;
     private EditText cardNumberInput;
     private RelativeLayout mainLayout;
     private LinearLayout aboutLayout;
@@ -455,7 +455,7 @@ public class TopUpChargeActivity extends BaseActivity {
                 }
             });
 
-            editText2 = (EditText) findViewById(R.id.secondPass);
+            secondPassInput = (EditText) findViewById(R.id.secondPass);
             new MainMenu();
             cardNumberInput = (EditText) findViewById(R.id.cardEditText);
 
@@ -610,7 +610,7 @@ public class TopUpChargeActivity extends BaseActivity {
                         mobileNo = mobile.getText().toString();
                         // This error appears only when both card and PIN are empty. If one is
                         // filled, the checks below report the specific problem.
-                        if (cardNumberInput.getText().length() == 0 && editText2.getText().length() == 0) {
+                        if (cardNumberInput.getText().length() == 0 && secondPassInput.getText().length() == 0) {
                             ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.fill_all_fields));
                             errorDialog.setOkDismiss();
                             errorDialog.show();
@@ -624,12 +624,12 @@ public class TopUpChargeActivity extends BaseActivity {
                                 errorDialog.setOkDismiss();
                                 errorDialog.show();
                             } else {
-                                if (editText2.getText().length() < 5) {
+                                if (secondPassInput.getText().length() < 5) {
                                     ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.fill_pin2));
                                     errorDialog.setOkDismiss();
                                     errorDialog.show();
                                 } else {
-                                    String pin = editText2.getText().toString();
+                                    String pin = secondPassInput.getText().toString();
 
                                     // Check if amount is valid
                                     if (!flag) {
