@@ -72,7 +72,7 @@ public class TopUpChargeActivity extends BaseActivity {
     private AlertDialog chooser;
     private String spinnerValue;
     private boolean flag = true;
-    EditText editText3 = null;
+    EditText amountInput = null;
 
     private void createActionBar() {
         ActionBar ab = (ActionBar) findViewById(R.id.actionBar);
@@ -138,7 +138,7 @@ public class TopUpChargeActivity extends BaseActivity {
                 borderSelectedUser.setVisibility(View.VISIBLE);
 
                 _sampleSpinner.setVisibility(View.GONE);
-                editText3.setVisibility(View.VISIBLE);
+                amountInput.setVisibility(View.VISIBLE);
                 flag = true;
             }
         });
@@ -154,7 +154,7 @@ public class TopUpChargeActivity extends BaseActivity {
 
                 borderSelectedUser.setVisibility(View.VISIBLE);
                 _sampleSpinner.setVisibility(View.VISIBLE);
-                editText3.setVisibility(View.GONE);
+                amountInput.setVisibility(View.GONE);
                 flag = false;
 
             }
@@ -171,7 +171,7 @@ public class TopUpChargeActivity extends BaseActivity {
 
                 borderSelectedUser.setVisibility(View.VISIBLE);
                 _sampleSpinner.setVisibility(View.GONE);
-                editText3.setVisibility(View.VISIBLE);
+                amountInput.setVisibility(View.VISIBLE);
                 flag = true;
             }
         });
@@ -305,17 +305,17 @@ public class TopUpChargeActivity extends BaseActivity {
             createAbout();
             final EditText mobile = (EditText) findViewById(R.id.mobileEdittext);
 
-            editText3 = (EditText) findViewById(R.id.amountEdittext);
+            amountInput = (EditText) findViewById(R.id.amountEdittext);
             // groups the typed amount in thousands with commas
-            editText3.addTextChangedListener(new TextWatcher() {
+            amountInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Clearing the field fires this watcher with empty text, and there is nothing
                     // to group.
-                    if (editText3.getText().length() == 0)
+                    if (amountInput.getText().length() == 0)
                         return;
 
-                    String content = editText3.getText().toString();
+                    String content = amountInput.getText().toString();
 
                     // A shorter text means a deletion, so the hold at 15 characters is lifted.
                     // oldAmountContent and canAddMoreAmountChar belong to this watcher alone; the
@@ -363,8 +363,8 @@ public class TopUpChargeActivity extends BaseActivity {
                             canAddMoreAmountChar = false;
                         }
 
-                        editText3.setText(sb.toString());
-                        editText3.setSelection(editText3.getText().length());
+                        amountInput.setText(sb.toString());
+                        amountInput.setSelection(amountInput.getText().length());
                     }
                 }
 
@@ -415,11 +415,11 @@ public class TopUpChargeActivity extends BaseActivity {
                                 && (mobile.getText().toString().startsWith("091")
                                 || mobile.getText().toString().startsWith("0990"))) {
                             _sampleSpinner.setVisibility(View.VISIBLE);
-                            editText3.setVisibility(View.GONE);
+                            amountInput.setVisibility(View.GONE);
                             flag = false;
                         } else {
                             _sampleSpinner.setVisibility(View.GONE);
-                            editText3.setVisibility(View.VISIBLE);
+                            amountInput.setVisibility(View.VISIBLE);
                             flag = true;
                         }
 
@@ -642,7 +642,7 @@ public class TopUpChargeActivity extends BaseActivity {
 
                                         spinnerValue = spinnerValue.replace(getString(R.string.currency), "");
                                     } else {
-                                        spinnerValue = editText3.getText().toString();
+                                        spinnerValue = amountInput.getText().toString();
 
                                         spinnerValue = spinnerValue.replace(",", "");
                                     }
