@@ -50,7 +50,7 @@ public class TopUpChargeActivity extends BaseActivity {
      * Request code that ties the contact-pick result back to onActivityResult.
      */
     private static final int startneAddingActivity = 1;
-    private Spinner _sampleSpinner = null;
+    private Spinner amountSpinner = null;
     EditText secondPassInput;
     private EditText cardNumberInput;
     private RelativeLayout mainLayout;
@@ -137,7 +137,7 @@ public class TopUpChargeActivity extends BaseActivity {
 
                 borderSelectedUser.setVisibility(View.VISIBLE);
 
-                _sampleSpinner.setVisibility(View.GONE);
+                amountSpinner.setVisibility(View.GONE);
                 amountInput.setVisibility(View.VISIBLE);
                 flag = true;
             }
@@ -153,7 +153,7 @@ public class TopUpChargeActivity extends BaseActivity {
                 borderSelectedUser = (ImageView) parentFrameLayout.findViewById(R.id.borderMCI);
 
                 borderSelectedUser.setVisibility(View.VISIBLE);
-                _sampleSpinner.setVisibility(View.VISIBLE);
+                amountSpinner.setVisibility(View.VISIBLE);
                 amountInput.setVisibility(View.GONE);
                 flag = false;
 
@@ -170,7 +170,7 @@ public class TopUpChargeActivity extends BaseActivity {
                 borderSelectedUser = (ImageView) parentFrameLayout.findViewById(R.id.borderIrancell);
 
                 borderSelectedUser.setVisibility(View.VISIBLE);
-                _sampleSpinner.setVisibility(View.GONE);
+                amountSpinner.setVisibility(View.GONE);
                 amountInput.setVisibility(View.VISIBLE);
                 flag = true;
             }
@@ -380,7 +380,7 @@ public class TopUpChargeActivity extends BaseActivity {
 
             TextView score = (TextView) findViewById(R.id.mobileText);
 
-            _sampleSpinner = (Spinner) findViewById(R.id.amount);
+            amountSpinner = (Spinner) findViewById(R.id.amount);
             amount[0] = "20,000 " + getString(R.string.currency);
             amount[1] = "50,000 " + getString(R.string.currency);
             amount[2] = "100,000 " + getString(R.string.currency);
@@ -391,7 +391,7 @@ public class TopUpChargeActivity extends BaseActivity {
 
             adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_item, amount);
             adapter1.setDropDownViewResource(R.layout.spinner_dropdown_item);
-            _sampleSpinner.setAdapter(adapter1);
+            amountSpinner.setAdapter(adapter1);
             // With showSplash on, the operator tiles in displayFields3 choose the amount input
             // instead, so this watcher only hides the owner label.
             if (!AppConfig.showSplash)
@@ -414,11 +414,11 @@ public class TopUpChargeActivity extends BaseActivity {
                         if (mobile.getText().length() > 2
                                 && (mobile.getText().toString().startsWith("091")
                                 || mobile.getText().toString().startsWith("0990"))) {
-                            _sampleSpinner.setVisibility(View.VISIBLE);
+                            amountSpinner.setVisibility(View.VISIBLE);
                             amountInput.setVisibility(View.GONE);
                             flag = false;
                         } else {
-                            _sampleSpinner.setVisibility(View.GONE);
+                            amountSpinner.setVisibility(View.GONE);
                             amountInput.setVisibility(View.VISIBLE);
                             flag = true;
                         }
@@ -635,7 +635,7 @@ public class TopUpChargeActivity extends BaseActivity {
                                     if (!flag) {
                                         // flag picks the amount source. A spinner entry such as
                                         // "20,000 " plus the currency text is reduced to "20000".
-                                        spinnerValue = (String) _sampleSpinner.getSelectedItem();
+                                        spinnerValue = (String) amountSpinner.getSelectedItem();
 
                                         spinnerValue = spinnerValue.replace(",", "");
                                         spinnerValue = spinnerValue.replace(" ", "");
