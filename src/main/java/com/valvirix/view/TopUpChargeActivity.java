@@ -71,7 +71,7 @@ public class TopUpChargeActivity extends BaseActivity {
     private String mobileNo = "";
     private AlertDialog chooser;
     private String spinnerValue;
-    private boolean flag = true;
+    private boolean usesAmountField = true;
     EditText amountInput = null;
 
     private void createActionBar() {
@@ -109,7 +109,7 @@ public class TopUpChargeActivity extends BaseActivity {
 
     /**
      * Shows the operator tiles. Each tile click records an operator code, highlights only its own
-     * border, and switches between the spinner (flag false) and the free amount field (flag true).
+     * border, and switches between the spinner (usesAmountField false) and the free amount field (usesAmountField true).
      */
     private void displayFields3() {
         LinearLayout layoutPel = (LinearLayout) parentFrameLayout.findViewById(R.id.chooseOperatorLayout);
@@ -139,7 +139,7 @@ public class TopUpChargeActivity extends BaseActivity {
 
                 amountSpinner.setVisibility(View.GONE);
                 amountInput.setVisibility(View.VISIBLE);
-                flag = true;
+                usesAmountField = true;
             }
         });
 
@@ -155,7 +155,7 @@ public class TopUpChargeActivity extends BaseActivity {
                 borderSelectedUser.setVisibility(View.VISIBLE);
                 amountSpinner.setVisibility(View.VISIBLE);
                 amountInput.setVisibility(View.GONE);
-                flag = false;
+                usesAmountField = false;
 
             }
         });
@@ -172,7 +172,7 @@ public class TopUpChargeActivity extends BaseActivity {
                 borderSelectedUser.setVisibility(View.VISIBLE);
                 amountSpinner.setVisibility(View.GONE);
                 amountInput.setVisibility(View.VISIBLE);
-                flag = true;
+                usesAmountField = true;
             }
         });
         try {
@@ -409,18 +409,18 @@ public class TopUpChargeActivity extends BaseActivity {
 
 
                         // When showSplash is off, the prefix decides the amount input. Numbers
-                        // starting with "091" or "0990" get the fixed-amount spinner (flag false).
-                        // Anything else gets the free amount field (flag true).
+                        // starting with "091" or "0990" get the fixed-amount spinner (usesAmountField false).
+                        // Anything else gets the free amount field (usesAmountField true).
                         if (mobile.getText().length() > 2
                                 && (mobile.getText().toString().startsWith("091")
                                 || mobile.getText().toString().startsWith("0990"))) {
                             amountSpinner.setVisibility(View.VISIBLE);
                             amountInput.setVisibility(View.GONE);
-                            flag = false;
+                            usesAmountField = false;
                         } else {
                             amountSpinner.setVisibility(View.GONE);
                             amountInput.setVisibility(View.VISIBLE);
-                            flag = true;
+                            usesAmountField = true;
                         }
 
                     }
@@ -632,8 +632,8 @@ public class TopUpChargeActivity extends BaseActivity {
                                     String pin = secondPassInput.getText().toString();
 
                                     // Check if amount is valid
-                                    if (!flag) {
-                                        // flag picks the amount source. A spinner entry such as
+                                    if (!usesAmountField) {
+                                        // usesAmountField picks the amount source. A spinner entry such as
                                         // "20,000 " plus the currency text is reduced to "20000".
                                         spinnerValue = (String) amountSpinner.getSelectedItem();
 
