@@ -70,7 +70,7 @@ public class TopUpChargeActivity extends BaseActivity {
     private FrameLayout parentFrameLayout;
     private String mobileNo = "";
     private AlertDialog chooser;
-    private String spinnerValue;
+    private String chargeAmount;
     private boolean usesAmountField = true;
     EditText amountInput = null;
 
@@ -635,24 +635,24 @@ public class TopUpChargeActivity extends BaseActivity {
                                     if (!usesAmountField) {
                                         // usesAmountField picks the amount source. A spinner entry such as
                                         // "20,000 " plus the currency text is reduced to "20000".
-                                        spinnerValue = (String) amountSpinner.getSelectedItem();
+                                        chargeAmount = (String) amountSpinner.getSelectedItem();
 
-                                        spinnerValue = spinnerValue.replace(",", "");
-                                        spinnerValue = spinnerValue.replace(" ", "");
+                                        chargeAmount = chargeAmount.replace(",", "");
+                                        chargeAmount = chargeAmount.replace(" ", "");
 
-                                        spinnerValue = spinnerValue.replace(getString(R.string.currency), "");
+                                        chargeAmount = chargeAmount.replace(getString(R.string.currency), "");
                                     } else {
-                                        spinnerValue = amountInput.getText().toString();
+                                        chargeAmount = amountInput.getText().toString();
 
-                                        spinnerValue = spinnerValue.replace(",", "");
+                                        chargeAmount = chargeAmount.replace(",", "");
                                     }
 
-                                    if (spinnerValue.length() < 1) {
+                                    if (chargeAmount.length() < 1) {
                                         ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.insert_amount));
                                         errorDialog.setOkDismiss();
                                         errorDialog.show();
-                                    } else if (Long.parseLong(spinnerValue) < Long.parseLong("10000")
-                                            || Long.parseLong(spinnerValue) > Long.parseLong("1000000")) {
+                                    } else if (Long.parseLong(chargeAmount) < Long.parseLong("10000")
+                                            || Long.parseLong(chargeAmount) > Long.parseLong("1000000")) {
                                         ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.error), getString(R.string.charge_amount_range));
                                         errorDialog.setOkDismiss();
                                         errorDialog.show();
@@ -663,11 +663,11 @@ public class TopUpChargeActivity extends BaseActivity {
                                         if ("2".equals(operatorSelected) && AppConfig.getPinRequired()) {
                                             comment = BankMessages.getMessage("confirm_charge_with_irancell_fee_changed_warning",
                                                     new String[]{mobileNo,
-                                                    PersianTextUtils.groupThousands(spinnerValue)});
+                                                    PersianTextUtils.groupThousands(chargeAmount)});
                                         } else {
                                             comment = BankMessages.getMessage("confirm_charge",
                                                     mobileNo,
-                                                    PersianTextUtils.groupThousands(spinnerValue));
+                                                    PersianTextUtils.groupThousands(chargeAmount));
                                         }
 
                                         final ErrorDialog errorDialog = new ErrorDialog(TopUpChargeActivity.this, getString(R.string.topupCharge), comment);
@@ -688,9 +688,9 @@ public class TopUpChargeActivity extends BaseActivity {
                                                 // only when showSplash is on, which is also the only
                                                 // case where displayFields3 sets it.
                                                 if (AppConfig.showSplash) {
-                                                    args = new String[]{"tcc", cardNumber, spinnerValue, passInput, mobileNo, operatorSelected};
+                                                    args = new String[]{"tcc", cardNumber, chargeAmount, passInput, mobileNo, operatorSelected};
                                                 } else {
-                                                    args = new String[]{"tcc", cardNumber, spinnerValue, passInput, mobileNo};
+                                                    args = new String[]{"tcc", cardNumber, chargeAmount, passInput, mobileNo};
                                                 }
                                                 reportLauncher.setUseBanner(true);
                                                 reportLauncher.createReport(args, TopUpChargeActivity.this, true);
