@@ -63,7 +63,7 @@ public class TopUpChargeActivity extends BaseActivity {
     private String operatorSelected;
     private ImageView borderSelectedUser = null;
     private static String ownerName = "";
-    private boolean canAddMoreChar = false;
+    private boolean cardNumberComplete = false;
     private String oldContent = "";
     private boolean canAddMoreAmountChar = false;
     private String oldAmountContent = "";
@@ -319,7 +319,7 @@ public class TopUpChargeActivity extends BaseActivity {
 
                     // A shorter text means a deletion, so the hold at 15 characters is lifted.
                     // oldAmountContent and canAddMoreAmountChar belong to this watcher alone; the
-                    // card-number watcher keeps oldContent and canAddMoreChar.
+                    // card-number watcher keeps oldContent and cardNumberComplete.
                     if (content.length() < oldAmountContent.length())
                         canAddMoreAmountChar = false;
 
@@ -478,7 +478,7 @@ public class TopUpChargeActivity extends BaseActivity {
                         else
                             _deleteKeyCalled = true;
 
-                        canAddMoreChar = false;
+                        cardNumberComplete = false;
                     }
 
                     oldContent = content;
@@ -486,7 +486,7 @@ public class TopUpChargeActivity extends BaseActivity {
                     // Reformat only when the last character is not a dash, the 16-digit hold is
                     // off, and this is not a deletion. Otherwise setText would re-enter forever,
                     // or a dash the user just deleted would come straight back.
-                    if (!content.substring(content.length() - 1).equals("-") && !canAddMoreChar && !_deleteKeyCalled) {
+                    if (!content.substring(content.length() - 1).equals("-") && !cardNumberComplete && !_deleteKeyCalled) {
                         content = content.replace("-", "");
                         StringBuffer ss = new StringBuffer();
                         // Dashes are added only when the digit count is a multiple of four. A dash
@@ -508,9 +508,9 @@ public class TopUpChargeActivity extends BaseActivity {
                             // At 16 digits the text is "1234-5678-9012-3456-", and reformatting is
                             // held off until a deletion.
                             if (c == 16) {
-                                canAddMoreChar = true;
+                                cardNumberComplete = true;
                             } else {
-                                canAddMoreChar = false;
+                                cardNumberComplete = false;
                             }
 
                             cardNumberInput.setText(ss.toString());
