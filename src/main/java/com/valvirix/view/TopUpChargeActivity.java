@@ -65,7 +65,7 @@ public class TopUpChargeActivity extends BaseActivity {
     private static String ownerName = "";
     private boolean cardNumberComplete = false;
     private String oldContent = "";
-    private boolean canAddMoreAmountChar = false;
+    private boolean amountLengthReached = false;
     private String oldAmountContent = "";
     private FrameLayout parentFrameLayout;
     private String mobileNo = "";
@@ -318,10 +318,10 @@ public class TopUpChargeActivity extends BaseActivity {
                     String content = amountInput.getText().toString();
 
                     // A shorter text means a deletion, so the hold at 15 characters is lifted.
-                    // oldAmountContent and canAddMoreAmountChar belong to this watcher alone; the
+                    // oldAmountContent and amountLengthReached belong to this watcher alone; the
                     // card-number watcher keeps oldContent and cardNumberComplete.
                     if (content.length() < oldAmountContent.length())
-                        canAddMoreAmountChar = false;
+                        amountLengthReached = false;
 
                     oldAmountContent = content;
 
@@ -330,7 +330,7 @@ public class TopUpChargeActivity extends BaseActivity {
                     // setText re-enters this watcher with, for example, "12,345", the last four
                     // characters are ",345", so the check fails and the recursion stops.
                     if (content.length() > 3 && (!content.substring(content.length() - 4).startsWith(",")
-                            || start + count < s.length()) && !canAddMoreAmountChar) {
+                            || start + count < s.length()) && !amountLengthReached) {
                         content = content.replace(",", "");
                         StringBuilder sb = new StringBuilder();
                         String inputStringWithout3Dash = content;
@@ -358,9 +358,9 @@ public class TopUpChargeActivity extends BaseActivity {
                         // After 15 characters have been grouped, further reformatting is held off
                         // until the text gets shorter again.
                         if (c == 15) {
-                            canAddMoreAmountChar = true;
+                            amountLengthReached = true;
                         } else {
-                            canAddMoreAmountChar = false;
+                            amountLengthReached = false;
                         }
 
                         amountInput.setText(sb.toString());
