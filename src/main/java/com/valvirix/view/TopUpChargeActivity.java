@@ -49,7 +49,7 @@ public class TopUpChargeActivity extends BaseActivity {
     /**
      * Request code that ties the contact-pick result back to onActivityResult.
      */
-    private static final int startneAddingActivity = 1;
+    private static final int pickContactRequestCode = 1;
     private Spinner amountSpinner = null;
     EditText secondPassInput;
     private EditText cardNumberInput;
@@ -189,7 +189,7 @@ public class TopUpChargeActivity extends BaseActivity {
         super.onActivityResult(reqCode, resultCode, data);
 
         switch (reqCode) {
-            case (startneAddingActivity):
+            case (pickContactRequestCode):
                 // Only a completed pick carries contact data. A cancelled pick leaves the fields
                 // untouched.
                 if (resultCode == RESULT_OK) {
@@ -451,7 +451,7 @@ public class TopUpChargeActivity extends BaseActivity {
                 @Override
                 public void onClick(View arg0) {
                     Intent contact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(contact, startneAddingActivity);
+                    startActivityForResult(contact, pickContactRequestCode);
                 }
             });
 
