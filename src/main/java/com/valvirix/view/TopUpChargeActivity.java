@@ -193,9 +193,9 @@ public class TopUpChargeActivity extends BaseActivity {
                 // Only a completed pick carries contact data. A cancelled pick leaves the fields
                 // untouched.
                 if (resultCode == RESULT_OK) {
-                    Uri contectData = data.getData();
+                    Uri contactUri = data.getData();
 
-                    Cursor cursor = getContentResolver().query(contectData, null, null, null, null);
+                    Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
 
                     if (cursor.moveToFirst()) {
                         try {
