@@ -44,10 +44,10 @@ public class Card_Balance extends BaseActivity {
 	// Card EditText Related
 	private EditText editText;
 	/**
-	 * OK becomes true once 16 digits are grouped and stops further regrouping until text is
+	 * cardComplete becomes true once 16 digits are grouped and stops further regrouping until text is
 	 * deleted. goodText holds the previous text so deletions can be detected.
 	 */
-	private boolean OK = false;
+	private boolean cardComplete = false;
 	private String goodText = "";
 
 	// Dialog Related
@@ -116,7 +116,7 @@ public class Card_Balance extends BaseActivity {
 					// so the text is regrouped.
 					if (currentText.length() >= 16)
 						deleting = false;
-					OK = false;
+					cardComplete = false;
 				} else {
 					deleting = false;
 				}
@@ -125,7 +125,7 @@ public class Card_Balance extends BaseActivity {
 				// setText below runs this watcher again. That new text ends in "-", so this branch
 				// stops the loop. For example, "1234" becomes "1234-", and the re-entry does
 				// nothing.
-				if (lastChar.equals("-") || (OK) || deleting) {
+				if (lastChar.equals("-") || (cardComplete) || deleting) {
 					// do nothing
 				} else {
 					currentText = currentText.replace("-", "");
@@ -144,9 +144,9 @@ public class Card_Balance extends BaseActivity {
 							}
 						}
 						if (counter == 16)
-							OK = true;
+							cardComplete = true;
 						else
-							OK = false;
+							cardComplete = false;
 						editText.setText(sb.toString());
 						editText.setSelection(editText.getText().length());
 					}
