@@ -45,10 +45,10 @@ public class Card_Balance extends BaseActivity {
 	private EditText editText;
 	/**
 	 * cardComplete becomes true once 16 digits are grouped and stops further regrouping until text is
-	 * deleted. goodText holds the previous text so deletions can be detected.
+	 * deleted. previousText holds the previous text so deletions can be detected.
 	 */
 	private boolean cardComplete = false;
-	private String goodText = "";
+	private String previousText = "";
 
 	// Dialog Related
 	private AlertDialog dialog;
@@ -110,7 +110,7 @@ public class Card_Balance extends BaseActivity {
 					return;
 				currentText = editText.getText().toString();
 				boolean deleting;
-				if ((currentText.length() < goodText.length())) {
+				if ((currentText.length() < previousText.length())) {
 					deleting = true;
 					// A deletion that still leaves 16 or more characters is handled like typing,
 					// so the text is regrouped.
@@ -120,7 +120,7 @@ public class Card_Balance extends BaseActivity {
 				} else {
 					deleting = false;
 				}
-				goodText = currentText;
+				previousText = currentText;
 				String lastChar = currentText.substring(currentText.length() - 1);
 				// setText below runs this watcher again. That new text ends in "-", so this branch
 				// stops the loop. For example, "1234" becomes "1234-", and the re-entry does
