@@ -42,7 +42,7 @@ public class Card_Balance extends BaseActivity {
 	private FrameLayout baseLayout;
 
 	// Card EditText Related
-	private EditText editText;
+	private EditText cardNumberInput;
 	/**
 	 * cardComplete becomes true once 16 digits are grouped and stops further regrouping until text is
 	 * deleted. previousText holds the previous text so deletions can be detected.
@@ -99,16 +99,16 @@ public class Card_Balance extends BaseActivity {
 		Button sendButton = (Button) findViewById(R.id.buttonSend);
 
 		// region cardEditText Text Watcher
-		editText = (EditText) findViewById(R.id.cardEditText);
-		editText.addTextChangedListener(new TextWatcher() {
+		cardNumberInput = (EditText) findViewById(R.id.cardEditText);
+		cardNumberInput.addTextChangedListener(new TextWatcher() {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				String currentText;
 				// Returning early on empty text keeps the substring below from failing.
-				if (editText.getText().length() == 0)
+				if (cardNumberInput.getText().length() == 0)
 					return;
-				currentText = editText.getText().toString();
+				currentText = cardNumberInput.getText().toString();
 				boolean deleting;
 				if ((currentText.length() < previousText.length())) {
 					deleting = true;
@@ -147,8 +147,8 @@ public class Card_Balance extends BaseActivity {
 							cardComplete = true;
 						else
 							cardComplete = false;
-						editText.setText(sb.toString());
-						editText.setSelection(editText.getText().length());
+						cardNumberInput.setText(sb.toString());
+						cardNumberInput.setSelection(cardNumberInput.getText().length());
 					}
 				}
 			}
@@ -209,7 +209,7 @@ public class Card_Balance extends BaseActivity {
 
 							public void onClick(View v) {
 								// Setting the text runs the card-number watcher above.
-								editText.setText(s);
+								cardNumberInput.setText(s);
 								// dialog always refers to the most recently created chooser.
 								dialog.dismiss();
 							}
@@ -245,14 +245,14 @@ public class Card_Balance extends BaseActivity {
 			public void onClick(View v) {
 				// Only the case where both fields are empty lands here. If just one field is
 				// empty, the checks below report it.
-				if ((editText.getText().length() == 0) && (passwordEdit.getText().length() == 0)) { // Fill all items
+				if ((cardNumberInput.getText().length() == 0) && (passwordEdit.getText().length() == 0)) { // Fill all items
 					CustomDialog dialog = new CustomDialog(Card_Balance.this, getString(R.string.error), getString(R.string.fill_all_fields));
 					dialog.setOkDismiss();
 					dialog.show();
 				} else { // Fill card Number - Check card Length - Check Code
 					// Dashes are removed, and the result must be exactly 16 digits. Its six-digit
 					// prefix must then pass AppConfig.isKeyValid.
-					String cardNum = editText.getText().toString().replace("-", "");
+					String cardNum = cardNumberInput.getText().toString().replace("-", "");
 					if ((PersianTextUtils.isDigitsOnly(cardNum)) && (cardNum.length() == 16)) {
 						if (passwordEdit.getText().length() < 5) {
 							CustomDialog dialog = new CustomDialog(Card_Balance.this, getString(R.string.error), getString(R.string.fill_pin2));
