@@ -164,10 +164,10 @@ public class ShowChartActivity extends Activity {
         chartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vr) {
-                SeriesSelection b2Seriesselection = chartView.getCurrentSeriesAndPoint();
-                if (b2Seriesselection != null) {
-                    b2Seriesselection.getSeriesIndex();
-                    int seriesIndex = (int) b2Seriesselection.getXValue();
+                SeriesSelection seriesSelection = chartView.getCurrentSeriesAndPoint();
+                if (seriesSelection != null) {
+                    seriesSelection.getSeriesIndex();
+                    int seriesIndex = (int) seriesSelection.getXValue();
                     String name = "";
                     for (int k = 0; k < balanceEntries.size(); k++) {
                         TransferData transferData = balanceEntries.get(k);
@@ -189,7 +189,7 @@ public class ShowChartActivity extends Activity {
                                     + transferData.getBranchCode() + "\n";
                         }
                     }
-                    b2Seriesselection.getValue();
+                    seriesSelection.getValue();
                     Toast.makeText(getBaseContext(), name, Toast.LENGTH_SHORT).show();
                 }
             }
