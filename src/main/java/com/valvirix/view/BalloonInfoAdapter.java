@@ -44,13 +44,13 @@ public class BalloonInfoAdapter implements com.google.android.gms.maps.GoogleMap
 		{
 			// Each marker needs an entry holding at least three strings. A marker missing from the
 			// map gives null here.
-			ArrayList<String> artmp = branchInfo.get(m);
+			ArrayList<String> branchDetails = branchInfo.get(m);
 			tvBranchName = (TextView) v.findViewById(R.id.tvBranchName);
-			tvBranchName.setText(artmp.get(0));
+			tvBranchName.setText(branchDetails.get(0));
 			tvBranchAddress = (TextView) v.findViewById(R.id.tvBranchAddress);
-			tvBranchAddress.setText(artmp.get(1));
+			tvBranchAddress.setText(branchDetails.get(1));
 			tvBranchDistance = (TextView) v.findViewById(R.id.tvBranchDistance);
-			tvBranchDistance.setText(artmp.get(2));
+			tvBranchDistance.setText(branchDetails.get(2));
 			bankIcon = (ImageView) v.findViewById(R.id.bankicon);
 			bankIcon.setImageResource(R.drawable.logo2);
 		}
