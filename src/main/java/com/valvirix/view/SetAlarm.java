@@ -32,11 +32,11 @@ public class SetAlarm extends BaseActivity {
 
     private void initActionBar() {
         actionBar = (ActionBar) findViewById(R.id.actionBar);
-        int[] arr = new int[]{R.drawable.message2};
+        int[] icons = new int[]{R.drawable.message2};
         String[] arr2 = new String[]{getString(R.string.inbox)};
         // alarmLayout must already be inflated when this runs, so onCreate calls initActionBar
         // only after the inflate.
-        actionBar.setMenuData(arr2, arr, alarmLayout);
+        actionBar.setMenuData(arr2, icons, alarmLayout);
         Intent[] intents = new Intent[]{new Intent(this, Inbox_Activity.class)};
         actionBar.setIntents(intents);
         actionBar.setHeaderText(getString(R.string.SMS_Alarm));
