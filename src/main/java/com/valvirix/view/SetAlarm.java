@@ -33,10 +33,10 @@ public class SetAlarm extends BaseActivity {
     private void initActionBar() {
         actionBar = (ActionBar) findViewById(R.id.actionBar);
         int[] icons = new int[]{R.drawable.message2};
-        String[] arr2 = new String[]{getString(R.string.inbox)};
+        String[] labels = new String[]{getString(R.string.inbox)};
         // alarmLayout must already be inflated when this runs, so onCreate calls initActionBar
         // only after the inflate.
-        actionBar.setMenuData(arr2, icons, alarmLayout);
+        actionBar.setMenuData(labels, icons, alarmLayout);
         Intent[] intents = new Intent[]{new Intent(this, Inbox_Activity.class)};
         actionBar.setIntents(intents);
         actionBar.setHeaderText(getString(R.string.SMS_Alarm));
