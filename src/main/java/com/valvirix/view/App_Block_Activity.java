@@ -111,9 +111,9 @@ public class App_Block_Activity extends android.support.v4.app.FragmentActivity 
 
 		// A missing logo view or image is ignored, and the screen still shows.
 		try {
-			ImageView situImg = (ImageView) findViewById(R.id.logo);
-			situImg.setImageResource(R.drawable.logo);
-			situImg.setVisibility(View.VISIBLE);
+			ImageView logoImage = (ImageView) findViewById(R.id.logo);
+			logoImage.setImageResource(R.drawable.logo);
+			logoImage.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			
 		}
