@@ -176,7 +176,7 @@ public class Change_Password extends BaseActivity {
 					String currentPin = currentPinField.getText().toString();
 					String newPin = newPinField.getText().toString();
 					String newPinRepeat = confirmPinField.getText().toString();
-					String th_tranNo = "pin";
+					String command = "pin";
 		
 						
 					String accountName = AccountRepository.getAccountName(Change_Password.this,spinner.getSelectedItem().toString());
@@ -186,7 +186,7 @@ public class Change_Password extends BaseActivity {
 	
 					// The order of the fields is the order passed to createReport. The first entry
 					// is the fixed tag "pin".
-					String[] formFields = new String[] { th_tranNo, currentPin, newPin, newPinRepeat, accountName };
+					String[] formFields = new String[] { command, currentPin, newPin, newPinRepeat, accountName };
 	
 					launcher.setUseBanner(true);
 	
