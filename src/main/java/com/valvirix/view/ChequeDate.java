@@ -445,13 +445,13 @@ public class ChequeDate extends BaseActivity {
 					if (day.length() == 1) {
 						day = "0" + day;
 					}
-					String cd = year + month + day;
+					String chequeDate = year + month + day;
 	
 					ReportLauncher launcher = new ReportLauncher(ChequeDate.this);
 	
 					// The order of the fields is the order passed to createReport. The first entry
 					// is the fixed tag "chd".
-					String[] formFields = new String[] {"chd",accountName,chequeNumber,price,cd };
+					String[] formFields = new String[] {"chd",accountName,chequeNumber,price,chequeDate };
 	
 					launcher.setUseBanner(true);
 	
