@@ -576,11 +576,11 @@ public class Branches_Nearby extends BaseActivity implements
 
 						// bearingTo returns -180..180. It is shifted into 0..360 to match the
 						// heading, e.g. -90 becomes 270.
-						float euclideanPotentialAngle = currentLocation.bearingTo(point);
+						float bearingToBranch = currentLocation.bearingTo(point);
 
-						if (euclideanPotentialAngle < 0) {
+						if (bearingToBranch < 0) {
 
-							euclideanPotentialAngle += 360;
+							bearingToBranch += 360;
 
 						}
 
@@ -590,7 +590,7 @@ public class Branches_Nearby extends BaseActivity implements
 						// The angle can range from -360 to 360. For example, heading 10 and
 						// bearing 350 gives -340. It is stored as a String like every other entry.
 						branch.put("angle", heading
-								- euclideanPotentialAngle + "");
+								- bearingToBranch + "");
 						// Only branches inside the radius reach here, so this ratio lies in 0..1.
 						// For example, 250 m at a 1000 m radius gives 0.25.
 						branch.put("scale_distance",
