@@ -131,13 +131,13 @@ public class PauseActivity extends Activity {
 
 	/**
 	 * Synchronized so two callers cannot interleave generating and saving the key. When
-	 * StringCipher.enabled, ps is four segments, each from a SecureRandom int turned positive.
+	 * StringCipher.enabled, generatedKey is four segments, each from a SecureRandom int turned positive.
 	 */
 	public static synchronized String generateAndStoreKey(Context context)
 			throws NoSuchAlgorithmException, org.bouncycastle.crypto.InvalidCipherTextException {
-		String ps = "11111111111111111111111111111111";
+		String generatedKey = "11111111111111111111111111111111";
 		if (StringCipher.enabled) {
-			ps = "";
+			generatedKey = "";
 			SecureRandom sr;
 			for (int i = 0; i < 4; i++) {
 				sr = new SecureRandom();
@@ -150,17 +150,17 @@ public class PauseActivity extends Activity {
 				} else if (s.length() > 8) {
 					s = s.substring(0, 8);
 				}
-				ps += s;
+				generatedKey += s;
 			}
 		}
-		// The SHA-256 of the wizard payload, 32 bytes, becomes the cipher key. ps is stored
+		// The SHA-256 of the wizard payload, 32 bytes, becomes the cipher key. generatedKey is stored
 		// encrypted, and the plain value is returned.
 		MessageDigest md = MessageDigest.getInstance("SHA-256");
 		md.update(WizardState.getWizardPayload().getBytes());
 		KeyedStringCipher.setEncryptKey(md.digest());
 		KdmDatabaseHelper.getInstance(context).saveEncryptionKey(
-				KeyedStringCipher.encrypt(ps));
-		return ps;
+				KeyedStringCipher.encrypt(generatedKey));
+		return generatedKey;
 	}
 
 	
