@@ -141,10 +141,10 @@ public class PauseActivity extends Activity {
 			SecureRandom sr;
 			for (int i = 0; i < 4; i++) {
 				sr = new SecureRandom();
-				int ir = sr.nextInt();
-				if (ir < 0)
-					ir = -ir;
-				String s = String.valueOf(ir);
+				int randomInt = sr.nextInt();
+				if (randomInt < 0)
+					randomInt = -randomInt;
+				String s = String.valueOf(randomInt);
 				if (s.length() < 8) {
 					s = PersianTextUtils.padLeft(s, '6', 8);
 				} else if (s.length() > 8) {
