@@ -138,10 +138,10 @@ public class PauseActivity extends Activity {
 		String generatedKey = "11111111111111111111111111111111";
 		if (StringCipher.enabled) {
 			generatedKey = "";
-			SecureRandom sr;
+			SecureRandom random;
 			for (int i = 0; i < 4; i++) {
-				sr = new SecureRandom();
-				int randomInt = sr.nextInt();
+				random = new SecureRandom();
+				int randomInt = random.nextInt();
 				if (randomInt < 0)
 					randomInt = -randomInt;
 				String s = String.valueOf(randomInt);
