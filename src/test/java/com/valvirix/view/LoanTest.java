@@ -68,6 +68,7 @@ public class LoanTest {
         Facility_Installment screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
         type(screen, R.id.ibanEditText, "370170000006100000000010");
         type(screen, R.id.price, "1500000");
+        assertEquals("the amount is grouped after a whole IBAN", "1,500,000", ((TextView) screen.findViewById(R.id.price)).getText().toString());
         type(screen, R.id.PIN, "1234");
         screen.findViewById(R.id.button).performClick();
 
