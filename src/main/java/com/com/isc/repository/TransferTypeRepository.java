@@ -49,17 +49,15 @@ public class TransferTypeRepository {
     public static void saveType(Context context, TransactionInfo type) {
         KdmDatabaseHelper database = new KdmDatabaseHelper(context);
 
+        // The static lock keeps other saveType calls in this process from running between the
+        // lookup and the save, or between the delete and the insert of an update.
         synchronized (LOCK) {
             TransactionInfo existing = getTypeById(context, type.getCode());
             if (existing == null) {
                 database.saveSetting(type);
             } else {
-                // Updating is a delete followed by an insert. The static lock keeps other saveType
-                // calls in this process from running between those two steps.
-                synchronized (LOCK) {
-                    database.deleteSetting(type.getCode());
-                    database.saveSetting(type);
-                }
+                database.deleteSetting(type.getCode());
+                database.saveSetting(type);
             }
         }
 
