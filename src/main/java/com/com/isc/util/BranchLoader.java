@@ -23,15 +23,15 @@ public class BranchLoader {
     public static void loadBranches(Context context) {
         KdmDatabaseHelper kdmDatabaseHelper = new KdmDatabaseHelper(context);
         SQLiteDatabase database = kdmDatabaseHelper.openWritableDatabase();
+        // All inserts share one transaction, so rows are kept only if every line is read and
+        // inserted.
+        database.beginTransaction();
         try {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(context.getAssets()
                             .open(AppConfig.getBranchesFileName()),
                             "UTF-8"));
             String mLine;
-            // All inserts share one transaction, so rows are kept only if every line is read and
-            // inserted.
-            database.beginTransaction();
             while ((mLine = reader.readLine()) != null) {
                 // Each line must split on tabs into exactly the 15 values of one branches row.
                 String lineTokens[] = mLine.split("\t");
@@ -41,7 +41,6 @@ public class BranchLoader {
             reader.close();
         } catch (Exception e) {
             e.printStackTrace();
-            database.close();
         } finally {
             // Runs even after a failure, so the updated flag and branch info version are reset
             // whether or not the load succeeded.
