@@ -101,7 +101,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
                     "tq6",
                     sourceAccountNumber,
                     dest,
-                    amount,
+                    amount.replace(",", ""),
                     getIdentityOrText(input),
                     getMobileOrDash()
             };
@@ -113,7 +113,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
                     "tq5",
                     sourceAccountNumber,
                     dest,
-                    amount,
+                    amount.replace(",", ""),
                     getIdentityOrText(input),
                     password,
                     getMobileOrDash()
@@ -140,7 +140,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
                 "tq1",
                 sourceAccountNumber,
                 PersianTextUtils.parseSeparatedValue(accountNumber),
-                amount,
+                amount.replace(",", ""),
                 getMobileOrDash(),
                 getIdentityOrText(input)
         };
@@ -169,7 +169,7 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
                     "cq3",
                     serviceInfoFragment.getCardNumber().replace("-", ""),
                     cardNo,
-                    amount,
+                    amount.replace(",", ""),
                     getMobileOrDash(),
                     getIdentityOrText(input)
             };
@@ -740,29 +740,31 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
 
     /**
      * The input is read only when no amount is held yet. Empty text and any value starting with
-     * "0" are rejected, so both "0" and "0500" fail. Once amount is set, later calls return true
-     * without reading the input again.
+     * "0" are rejected, so both "0" and "0500" fail, and a rejected amount is dropped so that the
+     * next call reads the input again. An accepted amount is kept, and later calls do not read the
+     * input again.
      */
     public boolean validateAmount()
     {
         if (amount == null || amount.trim().length() == 0)
         {
             amount = amountInput.getText().toString().replace(",", "");
-            CustomDialog dialog;
-            if (amount.length() < 1)
-            {
-                dialog = new CustomDialog(this, getString(R.string.error), getString(R.string.insert_amount));
-                dialog.setOkDismiss();
-                dialog.show();
-                return false;
-            }
-            else if (amount.startsWith("0"))
-            {
-                dialog = new CustomDialog(this, getString(R.string.error), getString(R.string.enteredAmountCantBeZero));
-                dialog.setOkDismiss();
-                dialog.show();
-                return false;
-            }
+        }
+        CustomDialog dialog;
+        if (amount.length() < 1)
+        {
+            dialog = new CustomDialog(this, getString(R.string.error), getString(R.string.insert_amount));
+            dialog.setOkDismiss();
+            dialog.show();
+            return false;
+        }
+        else if (amount.startsWith("0"))
+        {
+            amount = null;
+            dialog = new CustomDialog(this, getString(R.string.error), getString(R.string.enteredAmountCantBeZero));
+            dialog.setOkDismiss();
+            dialog.show();
+            return false;
         }
         return true;
     }
@@ -780,6 +782,8 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
             mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mainActivity);
             setResult(RESULT_OK);
+            // Main_Activity is started; onPause must not start it a second time.
+            nfcData = null;
         }
         finish();
     }
@@ -802,7 +806,9 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
     {
         try
         {
-            super.onCreate(savedInstanceState);
+            // onCreate builds every fragment again, so none is restored from the saved state: a
+            // restored one would come back without its constructor's arguments.
+            super.onCreate(null);
 
             contentFrame = new FrameLayout(this);
             rootLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_accept_request_money_transfer, contentFrame, false);
@@ -849,13 +855,13 @@ public class AcceptRequestMoneyTransferActivity extends BaseActivity
     @Override
     public void onPause()
     {
-        // Every pause while nfcData is set starts Main_Activity, not only a finish.
-        if (nfcData != null)
+        // While nfcData is set, leaving this screen for good starts Main_Activity.
+        if (nfcData != null && isFinishing())
         {
             Intent mainActivity = new Intent(this, Main_Activity.class);
             mainActivity.putExtra("checkInternetAvailability", true);
-            startActivity(mainActivity);
             mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(mainActivity);
             setResult(RESULT_OK);
         }
         super.onPause();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.com.isc.menu.AppConfig;
 import com.com.isc.util.BankMessages;
 import com.valvirix.bts.R;
 
@@ -108,6 +109,44 @@ public class RequestMoneyTest {
         return accept;
     }
 
+    /** Scans the given plain request text with the scanner of the transfer menu; returns the screen it opens. */
+    private static Activity scanned(Activity transfers, String request) {
+        Activity scanner = AppDriver.open(transfers, R.string.scanQrCodeForRequestMoney);
+        ZXingScannerView camera = (ZXingScannerView) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(camera.onScanned(request));
+        ShadowLooper.idleMainLooper();
+        return AppDriver.next(scanner);
+    }
+
+    @Test
+    public void theAcceptScreensAmountIsCheckedOnEveryTapAndSentAsDigits() throws Exception {
+        Activity transfers = AppDriver.open(AppDriver.loggedIn(bank), R.string.money_transfer_services);
+        Activity accept = scanned(transfers, "A/" + SAVINGS);
+        AppDriver.type(accept, R.id.inputAmount, "0500");
+        for (int tap = 0; tap < 2; tap++) {
+            accept.findViewById(R.id.transferBtn).performClick();
+            assertEquals(accept.getString(R.string.enteredAmountCantBeZero), AppDriver.shown());
+        }
+        assertEquals(null, AppDriver.next(accept));
+
+        Activity byCard = scanned(transfers, "C/6276481111333305");
+        AppDriver.type(byCard, R.id.cardEditText, "6276481111444408");
+        AppDriver.type(byCard, R.id.inputAmount, "0");
+        byCard.findViewById(R.id.transferBtn).performClick();
+        assertEquals(byCard.getString(R.string.enteredAmountCantBeZero), AppDriver.shown());
+        assertEquals(null, AppDriver.next(byCard));
+
+        Activity grouped = scanned(transfers, "A/" + SAVINGS + "/700,000");
+        grouped.findViewById(R.id.transferBtn).performClick();
+        bank.settle(5000);
+        Activity confirm = AppDriver.next(grouped);
+        ((EditText) confirm.findViewById(R.id.account_password)).setText(AppDriver.ACCOUNT_PIN);
+        confirm.findViewById(R.id.btn_ok).performClick();
+        bank.settle(5000);
+        assertTrue(AppDriver.next(confirm) instanceof ResponseResult);
+        assertEquals(3700000, bank.server.getLedger().accounts.get(SAVINGS).balance);
+    }
+
     @Test
     public void cardRequestIsPaidByAnOwnBankCardWithThePin2Alone() throws Exception {
         Activity main = AppDriver.loggedIn(bank);
@@ -185,6 +224,17 @@ public class RequestMoneyTest {
         error.findViewById(R.id.OKBtn).performClick();
         assertTrue(scanner.isFinishing());
         assertEquals(null, AppDriver.next(scanner));
+
+        // a request to an account of another bank stops the camera as well
+        scanner = AppDriver.open(transfers, R.string.scanQrCodeForRequestMoney);
+        camera = (ZXingScannerView) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(camera.onScanned("A/" + SAVINGS + "/1000/-/OtherBank"));
+        ShadowLooper.idleMainLooper();
+        error = ShadowDialog.getLatestDialog();
+        assertEquals(BankMessages.getMessage("dest_acc_no_bank_error", AppConfig.getBankName(scanner)),
+                ((TextView) error.findViewById(R.id.message)).getText().toString());
+        error.findViewById(R.id.OKBtn).performClick();
+        assertTrue(scanner.isFinishing());
     }
 
     @Test
