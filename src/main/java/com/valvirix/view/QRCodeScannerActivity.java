@@ -39,11 +39,12 @@ public class QRCodeScannerActivity extends BaseActivity implements me.dm7.barcod
 		}
 
 		// Only A payloads with at least five fields are matched against the bank-name literal, so
-		// shorter A payloads pass. This dialog only dismisses.
+		// shorter A payloads pass. The camera is stopped, so OK on this dialog finishes the activity
+		// too.
 		if (fields.length >= 5 && fields[0].equalsIgnoreCase("A") && !fields[4].equalsIgnoreCase("Tsaderat")) {
 			ErrorDialog errorDialog = new ErrorDialog(this, getString(R.string.error),
 					BankMessages.getMessage("dest_acc_no_bank_error", AppConfig.getBankName(this)));
-			errorDialog.setOkDismiss();
+			errorDialog.setOkFinishActivity(this);
 			errorDialog.show();
 			return false;
 		}
