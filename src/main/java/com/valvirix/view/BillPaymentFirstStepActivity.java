@@ -318,7 +318,9 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // onCreate builds every fragment again, so none is restored from the saved state: a
+        // restored one would come back without its constructor's arguments.
+        super.onCreate(null);
 
         // The content is wrapped in a FrameLayout so the help overlay can be stacked on top of it
         // and removed again.
@@ -393,11 +395,13 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
     }
 
     /**
-     * Undoes the switch to read-only views made by the barcode button. Any exception is ignored.
+     * Undoes the switch to read-only views made by the barcode button, so that the next button
+     * reads the editable fields again. Any exception is ignored.
      */
     private void restoreFieldVisibility() {
         try {
             if (AppConfig.isBarcodeTextFlavor()) {
+                barcodeScanned = false;
                 paymentIdInput.setVisibility(View.VISIBLE);
                 paymentIdText.setVisibility(View.GONE);
                 billIdPanel.setVisibility(View.VISIBLE);
@@ -425,7 +429,7 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
                             // BigInteger drops leading zeros from the payment part:
                             // "000000000000012345" becomes "12345". A non-digit character or a
                             // barcode shorter than 13 characters throws, and the catch below
-                            // leaves the fields unchanged.
+                            // leaves the values unchanged and shows the editable fields again.
                             payId = (new BigInteger(barcode.substring(18))).toString();
                         } else {
                             // Any other barcode is split after 13 characters. For example, a
@@ -448,6 +452,7 @@ public class BillPaymentFirstStepActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         String err = e.getMessage();
+                        restoreFieldVisibility();
                     }
                 } else {
                     // Any result other than OK, such as a cancelled scan, restores the editable

@@ -227,7 +227,9 @@ public class InsuranceActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// onCreate builds every fragment again, so none is restored from the saved state: a
+		// restored one would come back without its constructor's arguments.
+		super.onCreate(null);
 
 		container = new FrameLayout(this);
 		// The content is wrapped in a FrameLayout so the help overlay can be stacked over it.

@@ -392,7 +392,9 @@ public class SimCreditActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// onCreate builds every fragment again, so none is restored from the saved state: a
+		// restored one would come back without its constructor's arguments.
+		super.onCreate(null);
 		// The FrameLayout root lets the help overlay stack above contentLayout.
 		rootLayout = new FrameLayout(this);
 		contentLayout = (RelativeLayout) getLayoutInflater().inflate(

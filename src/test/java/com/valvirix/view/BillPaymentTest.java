@@ -89,6 +89,20 @@ public class BillPaymentTest {
     }
 
     @Test
+    public void theBillScreenStillAsksForTheBillAfterARotation() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
+            Intent opened = AppDriver.open(bills, R.string.billPayment).getIntent();
+            Activity first = Robolectric.buildActivity(BillPaymentFirstStepActivity.class, opened).setup().recreate().get();
+            type(first, R.id.billEditText, BILL_ID);
+            type(first, R.id.editTextBillPayment, PAYMENT_ID);
+            type(first, R.id.cardEditText, CARD);
+            first.findViewById(R.id.next).performClick();
+            assertTrue(next(bank, first) instanceof BillPaymentSecondStepActivity);
+        }
+    }
+
+    @Test
     public void billIdsWithABadCheckDigitAreRefused() throws Exception {
         try (TestBank bank = TestBank.start()) {
             Activity bills = AppDriver.open(AppDriver.loggedIn(bank), R.string.bill_services);
