@@ -436,6 +436,12 @@ public class Facility_Installment extends BaseActivity {
 							errorDialog.setOkDismiss();
 							errorDialog.show();
 						}
+						else if (spinner.getSelectedItem() == null)
+						{
+							ErrorDialog errorDialog = new ErrorDialog(Facility_Installment.this, getString(R.string.error), getString(R.string.noaccount));
+							errorDialog.setOkDismiss();
+							errorDialog.show();
+						}
 						else if (AccountUtils.endsWithSuffix(ibanField_.toString(), spinner.getSelectedItem().toString()))
 						{
 							ErrorDialog errorDialog = new ErrorDialog(

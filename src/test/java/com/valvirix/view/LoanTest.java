@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.com.isc.data.ReportLauncher;
+import com.com.isc.repository.AccountRepository;
 import com.com.isc.util.BankMessages;
 import com.valvirix.bts.R;
 
@@ -142,6 +143,14 @@ public class LoanTest {
         screen.findViewById(R.id.button).performClick();
         assertEquals(BankMessages.getMessage("acc.invalid.pin"), resultText());
         assertEquals(21000000, loan.totalDebt);
+
+        AccountRepository.resetAccounts(main);
+        screen = AppDriver.open(main, R.string.installment_payment_services, R.string.facility_installment, Facility_Installment.class);
+        type(screen, R.id.ibanEditText, "370170000006100000000010");
+        type(screen, R.id.price, "1500000");
+        type(screen, R.id.PIN, "1234");
+        screen.findViewById(R.id.button).performClick();
+        assertEquals(screen.getString(R.string.noaccount), shown());
     }
 
     @Test
