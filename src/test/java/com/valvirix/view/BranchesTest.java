@@ -83,6 +83,9 @@ public class BranchesTest {
             here.setTime(System.currentTimeMillis());
             shadowOf(locations).simulateLocation(here);
             ShadowLooper.idleMainLooper();
+            // A distance too long for a whole number is cut to fit, not a crash.
+            ((EditText) nearby.findViewById(R.id.distance)).setText("99999999999");
+            nearby.findViewById(R.id.search_btn).performClick();
             ((EditText) nearby.findViewById(R.id.distance)).setText("2000");
             nearby.findViewById(R.id.search_btn).performClick();
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
