@@ -243,7 +243,6 @@ public class LoginActivity extends Activity {
 				if (notices.size() != 0) {
 					ResponseProcessor responseProcessor = new ResponseProcessor(context, false);
 					if (!responseProcessor.process(notices.get(0).getMessage(), true)) {
-						tmpKdmDb.clearInbox();
 						tmpKdmDb.close();
 						String key;
 						try {
@@ -272,8 +271,10 @@ public class LoginActivity extends Activity {
 								wizPayload = KeyedStringCipher.decrypt(key);
 							}
 
-							// Encrypt the notices with the stored key and save them again
+							// The inbox is cleared only once the key is known. The notices are then
+							// encrypted with it and saved again.
 							KdmDatabaseHelper dbHelper = new KdmDatabaseHelper(context);
+							dbHelper.clearInbox();
 							String[] columns = null;
 							for (Notice item : notices) {
 								StringCipher sc = new StringCipher();
