@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.com.isc.data.ReportLauncher;
+import com.com.isc.data.TransactionController;
 import com.com.isc.repository.AccountRepository;
 import com.com.isc.util.AppPreferences;
 import com.com.isc.util.KdmDatabaseHelper;
 import com.com.isc.util.PersianTextUtils;
+import com.valvirix.bts.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,20 @@ public class ProtocolTest {
             String[] answer = send(bank, main, "bal", AppDriver.ACCOUNT_PIN, firstAccountKey());
             assertTrue(answer[1], answer[1].contains("25,000,000"));
             assertEquals(smsBefore, bank.smsSent());
+        }
+    }
+
+    @Test
+    public void theEndOfARequestClosesTheScreenItWasSentFromOnly() throws Exception {
+        try (TestBank bank = TestBank.start()) {
+            Activity main = AppDriver.loggedIn(bank);
+            Activity older = AppDriver.open(main, R.string.money_transfer_services);
+            Activity newer = AppDriver.open(main, R.string.money_transfer_services);
+            TransactionController olderRequest = new TransactionController(older, older);
+            new TransactionController(newer, newer);
+            olderRequest.onFinished();
+            assertTrue(older.isFinishing());
+            assertFalse(newer.isFinishing());
         }
     }
 

@@ -32,6 +32,8 @@ public class TransactionController implements WizardListener, Serializable {
 
     private static Activity activity;
     private static RelativeLayout overlay;
+    /** The screen this request was sent from; a later controller replaces the static one. */
+    private Activity requestActivity;
     private Context context;
     private boolean cancelled = false;
     private boolean timedOut = false;
@@ -39,6 +41,7 @@ public class TransactionController implements WizardListener, Serializable {
 
     public TransactionController(Context context, Activity activity) {
         this.context = context;
+        this.requestActivity = activity;
         TransactionController.activity = activity;
     }
 
@@ -64,8 +67,8 @@ public class TransactionController implements WizardListener, Serializable {
         timedOut = true;
         if (progressDialog != null)
             progressDialog.dismiss();
-        if (activity != null && !(activity instanceof Main_Activity) && !(activity instanceof CalculateSheba))
-            activity.finish();
+        if (requestActivity != null && !(requestActivity instanceof Main_Activity) && !(requestActivity instanceof CalculateSheba))
+            requestActivity.finish();
     }
 
     public void setOverlay(RelativeLayout overlay) {
