@@ -85,16 +85,20 @@ public class RequestMoneyTest {
         assertEquals(accept.getString(R.string.with_amount) + " 700,000 " + BankMessages.getMessage("rial"),
                 text(accept, R.id.qrInputTypeMsgAmount));
 
+        assertTrue(paidWithTheAccountPin(accept) instanceof ResponseResult);
+        assertEquals(24300000, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
+        assertEquals(3700000, bank.server.getLedger().accounts.get(SAVINGS).balance);
+    }
+
+    /** Taps transfer on the accept screen, confirms with the account's PIN and returns the screen of the bank's answer. */
+    private Activity paidWithTheAccountPin(Activity accept) throws Exception {
         accept.findViewById(R.id.transferBtn).performClick();
         bank.settle(5000);
         Activity confirm = AppDriver.next(accept);
         ((EditText) confirm.findViewById(R.id.account_password)).setText(AppDriver.ACCOUNT_PIN);
         confirm.findViewById(R.id.btn_ok).performClick();
         bank.settle(5000);
-        Activity done = AppDriver.next(confirm);
-        assertTrue(done instanceof ResponseResult);
-        assertEquals(24300000, bank.server.getLedger().accounts.get(AppDriver.ACCOUNT).balance);
-        assertEquals(3700000, bank.server.getLedger().accounts.get(SAVINGS).balance);
+        return AppDriver.next(confirm);
     }
 
     /** Scans the request's QR code with the scanner of the transfer menu; returns the accept screen it opens. */
@@ -137,13 +141,7 @@ public class RequestMoneyTest {
         assertEquals(null, AppDriver.next(byCard));
 
         Activity grouped = scanned(transfers, "A/" + SAVINGS + "/700,000");
-        grouped.findViewById(R.id.transferBtn).performClick();
-        bank.settle(5000);
-        Activity confirm = AppDriver.next(grouped);
-        ((EditText) confirm.findViewById(R.id.account_password)).setText(AppDriver.ACCOUNT_PIN);
-        confirm.findViewById(R.id.btn_ok).performClick();
-        bank.settle(5000);
-        assertTrue(AppDriver.next(confirm) instanceof ResponseResult);
+        assertTrue(paidWithTheAccountPin(grouped) instanceof ResponseResult);
         assertEquals(3700000, bank.server.getLedger().accounts.get(SAVINGS).balance);
     }
 
